@@ -1,0 +1,22 @@
+package com.galderel.upload;
+
+import com.galderel.b.b.resolver.Resolver;
+import com.galderel.b.b.transform.StringTransform;
+
+/**
+ * 请求配置
+ */
+
+public class UploadOptions {
+    private StringTransform networkPolicy;
+    private Resolver interceptor;
+
+    public StringTransform getNetworkPolicy() {
+        return networkPolicy;
+    }
+
+    public Resolver getInterceptor() {
+        return interceptor;
+    }
+
+}

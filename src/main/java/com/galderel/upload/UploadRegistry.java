@@ -1,0 +1,59 @@
+package com.galderel.upload;
+
+import com.galderel.b.b.state.ReadState;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * Tracks tasks and maps each ReadState to the id given to its upload.
+ */
+public class UploadRegistry {
+
+    private UploadConfiguration config;
+    private List<UploadRunnable> tasks;
+    private Object lock;
+
+    /**
+     * Keyed by getLength(), so two ReadStates with the same length share one entry and the later
+     * put overwrites the earlier tag.
+     */
+    private Map<Integer, String> tagsById =  Collections.synchronizedMap(new HashMap<Integer, String>());
+
+
+    private Executor executor;
+
+    public UploadRegistry(UploadConfiguration config) {
+        tasks = new ArrayList<>();
+        lock = new Object();
+        this.config = config;
+        executor = config.getExecutor();
+    }
+
+    public UploadConfiguration getConfig() {
+        return config;
+    }
+
+    public void removeTask(UploadRunnable uploadRunnable) {
+        // Removal goes through lock so the list is not changed concurrently.
+        synchronized (lock){
+            tasks.remove(uploadRunnable);
+        }
+    }
+
+    public void putTag(ReadState imageAware, String tag) {
+        tagsById.put(imageAware.getLength(),tag);
+    }
+
+    public void removeTag(ReadState imageAware) {
+        tagsById.remove(imageAware.getLength());
+    }
+    public String getTag(ReadState imageAware) {
+        return  tagsById.get(imageAware.getLength());
+    }
+
+}

@@ -1,0 +1,580 @@
+package com.pritatra.dreamlive.api;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
+import com.pritatra.dreamlive.data.entity.account.AttentionFansResponse;
+import com.pritatra.dreamlive.data.entity.circle.AwardResponse;
+import com.pritatra.dreamlive.data.entity.consume.DynamicInfoResponse;
+import com.pritatra.dreamlive.data.entity.live.AddCommentResponse;
+import com.pritatra.dreamlive.data.entity.live.AnnouncementResponse;
+import com.pritatra.dreamlive.data.entity.live.BarrageListResponse;
+import com.pritatra.dreamlive.data.entity.live.GetCoverResponse;
+import com.pritatra.dreamlive.data.entity.live.GetHottestLiveRecommendResponse;
+import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
+import com.pritatra.dreamlive.data.entity.live.LiveListResponse;
+import com.pritatra.dreamlive.data.entity.live.LiveRecordResponse;
+import com.pritatra.dreamlive.data.entity.live.ModuleListResponse;
+import com.pritatra.dreamlive.data.entity.live.StartLiveResponse;
+import com.pritatra.dreamlive.data.entity.live.VodCommentListResponse;
+import com.pritatra.dreamlive.data.entity.live.WatchLiveResponse;
+import com.pritatra.dreamlive.data.entity.live.WatchVodResponse;
+import com.pritatra.dreamlive.http.BaseRequest;
+import com.pritatra.dreamlive.http.JsonPostRequest;
+import com.pritatra.dreamlive.http.ResponseCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiRequests2 {
+
+    public static BaseRequest startLive(String liveGuid, String gameGuid, String title, String groupId,
+                                        String champion, String topTeam, String bottomTeam,
+                                   ResponseCallback<StartLiveResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/startLive" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<StartLiveResponse>(url, StartLiveResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("title", title);
+                params.put("subject", champion);
+                params.put("selectA", topTeam);
+                params.put("selectB", bottomTeam);
+                params.put("moduleId", groupId);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+    
+    public static BaseRequest endLive(String liveGuid, String gameGuid, int privacy,
+                                 ResponseCallback<AwardResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/ending" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("mode", privacy);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest joinLive(String otherGuid, String gameGuid, String ownGuid, String liveId,
+                                    ResponseCallback<WatchLiveResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/join" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<WatchLiveResponse>(url, WatchLiveResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", otherGuid);
+                params.put("token", gameGuid);
+                params.put("roomId", liveId);
+                params.put("deviceId", ownGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+    
+    public static BaseRequest getLiveList(String liveGuid, String gameGuid, int liveType, int pageId, int pageSize,
+                                     ResponseCallback<LiveListResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/getList" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<LiveListResponse>(url, LiveListResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("type", liveType);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+
+            }
+        };
+        request.execute();
+        return request;
+    }
+    public static BaseRequest searchVods(String liveGuid, String gameGuid, String type, int pageId, int pageSize,
+                                          ResponseCallback<LiveHistoryResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/search" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("keyword", type);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+
+            }
+        };
+        request.execute();
+        return request;
+    }
+    public static BaseRequest  searchLiveUsers(String userId,
+                                                  String expectName,
+                                                  int pageIndex,
+                                                  int pageSize,
+                                                  ResponseCallback<AttentionFansResponse> callback){
+        String url = "http://live-api.example/v1/api/user/auth/searchLiveUser"+ ApiConstants.urlParams;
+        BaseRequest baseRequest = new JsonPostRequest<AttentionFansResponse>(url, AttentionFansResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+
+                Map<String, Object> map = new HashMap<>();
+                map.put("userId",userId);
+                map.put("expectName",expectName);
+                map.put("pageNo",pageIndex);
+                map.put("pageSize",pageSize);
+                return JSON.toJSONString(map);
+            }
+        };
+        baseRequest.execute();
+        return baseRequest;
+    }
+    
+    public static BaseRequest getLiveModuleList(int pageId, int pageSize,
+                                               ResponseCallback<ModuleListResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/moduleList" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<ModuleListResponse>(url, ModuleListResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest leaveLive(String userId, String token, String wangGuid, String roomId,
+                                   ResponseCallback<BaseHttpResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/leave" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("roomId", roomId);
+                params.put("deviceId", wangGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getAnnouncement(String liveGuid, String password,
+                                         ResponseCallback<AnnouncementResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/getAnnouncement" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<AnnouncementResponse>(url, AnnouncementResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", password);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest editAnnouncement(String liveGuid, String gameGuid, String message,
+                                          ResponseCallback<BaseHttpResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/editAnnouncement" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("announcement", message);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getDynamicInfo(String liveId, ResponseCallback<DynamicInfoResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/getDynamicInfo" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<DynamicInfoResponse>(url, DynamicInfoResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("roomId", liveId);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getMyLiveHistory(String userId, String token, int pageId, int pageSize,
+                                         ResponseCallback<LiveRecordResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/user/info/getMyLiveHistory" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<LiveRecordResponse>(url, LiveRecordResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getLiveHistory(String userId, int pageId, int pageSize,
+                                         ResponseCallback<LiveHistoryResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/historyList" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", userId);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest editVod(String liveGuid, String gameGuid, String mediaId, String imgUrl, String title,
+                                    ResponseCallback<BaseHttpResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/editMedia" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", liveGuid);
+                params.put("token", gameGuid);
+                params.put("mediaId", mediaId);
+                if (!TextUtils.isEmpty(imgUrl)) {
+                    params.put("coverUrl", imgUrl);
+                }
+                params.put("title", title);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest playVod(String selfGuid, String gameGuid, String wangGuid,
+                                    ResponseCallback<WatchVodResponse> callback) {
+        String url = "http://live-api.example/v1/api/vod/play" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<WatchVodResponse>(url, WatchVodResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("mediaId", wangGuid);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getVodList(int mediaType, int groupId, String selfGuid, String liveId, int pageId,
+                                          int pageSize, ResponseCallback<LiveHistoryResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/getList" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("type", mediaType);
+                params.put("subType", groupId);
+                if (!TextUtils.isEmpty(selfGuid)) {
+                    params.put("userId", selfGuid);
+                }
+                params.put("moduleId", liveId);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+                return JSON.toJSONString(params);
+            }
+        };
+
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getVodBarrages(String selfGuid, String gameGuid, String wangGuid, long start, long end,
+                                         ResponseCallback<BarrageListResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/barrage" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BarrageListResponse>(url, BarrageListResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("mediaId", wangGuid);
+                params.put("start", start);
+                params.put("end", end);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest sendVodBarrage(String selfGuid, String gameGuid, String wangGuid, long time, String message,
+                                           ResponseCallback<AwardResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/sendBarrage" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("mediaId", wangGuid);
+                params.put("time", time);
+                params.put("content", message);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest sendLiveBarrage(String selfGuid, String gameGuid, String wangGuid, String message,
+                                            ResponseCallback<AwardResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/barrage" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+
+                params.put("roomId", wangGuid);
+
+                params.put("content", message);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest reportLive(String selfGuide, String password, String liveId,
+                                          ResponseCallback<BaseHttpResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/report" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuide);
+                params.put("token", password);
+                params.put("roomId", liveId);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest reportVod(String selfGuide, String password, String wangGuid,
+                                       ResponseCallback<BaseHttpResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/report" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuide);
+                params.put("token", password);
+                params.put("mediaId", wangGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest addVodComment(String selfGuid, String gameGuid, String wangGuid,String message,
+                                       ResponseCallback<AddCommentResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/comment" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<AddCommentResponse>(url, AddCommentResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("mediaId", wangGuid);
+                params.put("content", message);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getVodComments(String wangGuid,int pageId, int pageSize,
+                                       ResponseCallback<VodCommentListResponse> callback) {
+        String url = "http://live-api.example/v1/api/vod/getCommentList" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<VodCommentListResponse>(url, VodCommentListResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("mediaId", wangGuid);
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest deleteVodComment(String selfGuid, String gameGuid, String wangGuid,
+                                             ResponseCallback<BaseHttpResponse> callback) {
+        String url = "http://live-api.example/v1/api/vod/delComment" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("commentId", wangGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+
+    public static BaseRequest reportVodComment(String selfGuid, String gameGuid, String wangGuid,
+                                             ResponseCallback<BaseHttpResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/vod/reportComment" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("commentId", wangGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest changeLiveCover(String selfGuid, String gameGuid, String wangGuid,
+                                             ResponseCallback<BaseHttpResponse> callback) {
+
+        String url = "http://live-api.example/v1/api/live/changeCover" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+                params.put("coverUrl", wangGuid);
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getLiveCover(String selfGuid, String gameGuid,
+                                         ResponseCallback<GetCoverResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/getCover" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<GetCoverResponse>(url, GetCoverResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("userId", selfGuid);
+                params.put("token", gameGuid);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getHottestLiveRecommend(
+                                               ResponseCallback<GetHottestLiveRecommendResponse> callback) {
+        String url = "http://live-api.example/v1/api/live/getLiveRecommend" + ApiConstants.urlParams;
+        BaseRequest request = new JsonPostRequest<GetHottestLiveRecommendResponse>(url, GetHottestLiveRecommendResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+
+    public static BaseRequest getVodModuleList(int pageId, int pageSize,
+                                          ResponseCallback<ModuleListResponse> callback) {
+        String url = "http://live-api.example/v1/api/vod/vodModuleList" + ApiConstants.urlParams;
+
+        BaseRequest request = new JsonPostRequest<ModuleListResponse>(url, ModuleListResponse.class, callback) {
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> params = new HashMap<>();
+                params.put("pageNo", pageId);
+                params.put("pageSize", pageSize);
+
+                return JSON.toJSONString(params);
+            }
+        };
+        request.execute();
+        return request;
+    }
+    
+}
