@@ -10,7 +10,6 @@ import android.view.OrientationEventListener;
 public class OrientationTracker extends OrientationEventListener {
 
     private int rotation;
-    private int lastRotation;
 
     public OrientationTracker(Context context) {
         super(context, SensorManager.SENSOR_DELAY_NORMAL);
@@ -47,10 +46,9 @@ public class OrientationTracker extends OrientationEventListener {
     }
 
     /**
-     * Returns lastRotation, which nothing here assigns, so it stays 0; the quantized value goes to
-     * rotation.
+     * Returns the last known rotation, snapped to 0, 90, 180 or 270.
      */
     public int getLastRotation() {
-        return lastRotation;
+        return rotation;
     }
 }

@@ -15,7 +15,7 @@ import com.galderel.http.download.FileDownloader;
 import com.galderel.upload.FileUploader;
 import com.galderel.upload.UploadConfiguration;
 import com.pritatra.dreamlive.api.ApiConstants;
-import com.pritatra.dreamlive.data.event.UserInvalidEvent;
+import com.pritatra.dreamlive.data.event.LogoutEvent;
 import com.pritatra.dreamlive.data.db.DbUtil;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.global.ActivityStack;
@@ -158,7 +158,7 @@ public class BaseApplication extends Application {
         UploadConfiguration config = new UploadConfiguration.Builder(this)
                 .setInterceptor(new QnUploadParser()).build();
 
-        FileUploader.getInstance().init2(config);
+        FileUploader.getInstance().init(config);
     }
 
 
@@ -209,7 +209,7 @@ public class BaseApplication extends Application {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUserInvalid(UserInvalidEvent event) {
+    public void onEventUserInvalid(LogoutEvent event) {
         ToastUtil.show(this, R.string.login_expire);
 
         ActivityStack.getInstance().finishAll();

@@ -26,7 +26,7 @@ public class CircleApi {
 
 	public static BaseRequest requestModuleList(final int pageNo, final int pageSize, ResponseCallback<ModuleListResponse> callback) {
 		BaseRequest request = new JsonPostRequest<ModuleListResponse>("http://api.example/v1/api/sns/getModuleList"
-				+ ApiConstants.URL_SUFFIX, ModuleListResponse.class, callback) {
+				+ ApiConstants.urlParams, ModuleListResponse.class, callback) {
 
 			@Override
             public String getJsonBody() {
@@ -48,10 +48,10 @@ public class CircleApi {
 		requestMap.put("pagesize", pageSize);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getModuleList" + ApiConstants.URL_SUFFIX;
-		Logger.log("HttpUtils", "url:\n" + url);
+		String url = "http://api.example/v1/api/sns/getModuleList" + ApiConstants.urlParams;
+		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
-		Logger.log("HttpUtils", "resp:" + resp);
+		Logger.d("HttpUtils", "resp:" + resp);
 
 		if (resp != null) {
 			try {
@@ -70,10 +70,10 @@ public class CircleApi {
 		requestMap.put("moduleId", moduleId);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getModule" + ApiConstants.URL_SUFFIX;
-		Logger.log("HttpUtils", "url:\n" + url);
+		String url = "http://api.example/v1/api/sns/getModule" + ApiConstants.urlParams;
+		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
-		Logger.log("HttpUtils", "resp:" + resp);
+		Logger.d("HttpUtils", "resp:" + resp);
 
 		if (resp != null) {
 			try {
@@ -94,7 +94,7 @@ public class CircleApi {
 										  final List<String> imgUrls,
 										  ResponseCallback<BaseHttpResponse> callback) {
 		BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/createTheme"
-				+ ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+				+ ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
 			@Override
             public String getJsonBody() {
@@ -118,7 +118,7 @@ public class CircleApi {
                                           final String themeId,
                                           ResponseCallback<BaseHttpResponse> callback) {
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/deleteTheme"
-                + ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+                + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -136,7 +136,7 @@ public class CircleApi {
 
 	public static BaseRequest getRecommendThemeList(ResponseCallback<ArticleInfoResponse> callback) {
 		BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getRecommendThemeList"
-				+ ApiConstants.URL_SUFFIX, ArticleInfoResponse.class, callback) {
+				+ ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
 			@Override
             public String getJsonBody() {
@@ -150,7 +150,7 @@ public class CircleApi {
 
 	public static BaseRequest getUserThemeList(final int pageNo, final int pageSize, final String userId, ResponseCallback<ArticleInfoResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getUserThemeList"
-                + ApiConstants.URL_SUFFIX, ArticleInfoResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -172,10 +172,10 @@ public class CircleApi {
 		requestMap.put("moduleId", moduleId);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getTopThemeList" + ApiConstants.URL_SUFFIX;
-		Logger.log("HttpUtils", "url:\n" + url);
+		String url = "http://api.example/v1/api/sns/getTopThemeList" + ApiConstants.urlParams;
+		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
-		Logger.log("HttpUtils", "resp:" + resp);
+		Logger.d("HttpUtils", "resp:" + resp);
 
 		if (resp != null) {
 			try {
@@ -189,7 +189,7 @@ public class CircleApi {
 
 	public static BaseRequest getThemeList(final int pageNo, final int pageSize, final String moduleId, ResponseCallback<ArticleInfoResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getThemeList"
-                + ApiConstants.URL_SUFFIX, ArticleInfoResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -205,9 +205,32 @@ public class CircleApi {
 		return request;
 	}
 
+	/**
+	 * getThemeList with a sort order (1 newest, 2 hottest) and an optional keyword ("" = all).
+	 */
+	public static BaseRequest getArticleList(final int pageNo, final int pageSize, final String moduleId, final int sortType, final String keyword, ResponseCallback<ArticleInfoResponse> callback) {
+        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getThemeList"
+                + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
+
+            @Override
+            public String getJsonBody() {
+                Map<String, Object> requestMap = new HashMap<>();
+				requestMap.put("pageno", pageNo);
+				requestMap.put("pagesize", pageSize);
+				requestMap.put("moduleId", moduleId);
+				requestMap.put("sortType", sortType);
+				requestMap.put("keyword", keyword);
+                return JSON.toJSONString(requestMap);
+            }
+        };
+		
+		request.execute();
+		return request;
+	}
+
 	public static BaseRequest searchThemeList(final int pageNo, final int pageSize, final String keyword, ResponseCallback<ArticleInfoResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/searchThemeList"
-                + ApiConstants.URL_SUFFIX, ArticleInfoResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -225,7 +248,7 @@ public class CircleApi {
 
 	public static BaseRequest getTheme(final String userId, final String themeId, ResponseCallback<ArticleDetailResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleDetailResponse>("http://api.example/v1/api/sns/getTheme"
-                + ApiConstants.URL_SUFFIX, ArticleDetailResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleDetailResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -242,7 +265,7 @@ public class CircleApi {
 
 	public static BaseRequest getCommentList(final int pageNo, final int pageSize, final String themeId, final int type, ResponseCallback<ArticleCommentResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleCommentResponse>("http://api.example/v1/api/sns/getCommentList"
-                + ApiConstants.URL_SUFFIX, ArticleCommentResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleCommentResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -261,7 +284,7 @@ public class CircleApi {
 
 	public static BaseRequest getChildCommentList(final int pageNo, final int pageSize, final String commentId, ResponseCallback<ArticleChildCommentResponse> callback) {
         BaseRequest request = new JsonPostRequest<ArticleChildCommentResponse>("http://api.example/v1/api/sns/getChildCommentList"
-                + ApiConstants.URL_SUFFIX, ArticleChildCommentResponse.class, callback) {
+                + ApiConstants.urlParams, ArticleChildCommentResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -279,7 +302,7 @@ public class CircleApi {
 
 	public static BaseRequest deleteComment(final String userId, final String token, final String commentId, ResponseCallback<BaseHttpResponse> callback) {
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/deleteComment"
-                + ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+                + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -297,7 +320,7 @@ public class CircleApi {
 
 	public static BaseRequest reportContent(final String userId, final String token, final int type, final String objectId, ResponseCallback<BaseHttpResponse> callback) {
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/report"
-                + ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+                + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -318,7 +341,7 @@ public class CircleApi {
 											 final CommentReplyInfo replyInfo, final String content,
 											 final List<String> imgUrls, final AudioInfo audio,
 											 ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url + ApiConstants.URL_SUFFIX,
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url + ApiConstants.urlParams,
                 BaseHttpResponse.class, callback) {
 
             @Override
@@ -345,7 +368,7 @@ public class CircleApi {
 
 	public static BaseRequest getPopularityHonorRoll(final int pageNo, final int pageSize, final int type, ResponseCallback<RankResponse> callback) {
         BaseRequest request = new JsonPostRequest<RankResponse>("http://api.example/v1/apino/consume/popularityhonorroll"
-                + ApiConstants.URL_SUFFIX, RankResponse.class, callback) {
+                + ApiConstants.urlParams, RankResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -363,7 +386,7 @@ public class CircleApi {
 
 	public static BaseRequest getGiftSendHonorRoll(final String anchorId, final int pageNo, final int pageSize, final int type, ResponseCallback<RankResponse> callback) {
         BaseRequest request = new JsonPostRequest<RankResponse>("http://api.example/v1/apino/consume/giftsendhonorroll"
-                + ApiConstants.URL_SUFFIX, RankResponse.class, callback) {
+                + ApiConstants.urlParams, RankResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -382,7 +405,7 @@ public class CircleApi {
 
 	public static BaseRequest addThemeToCollection(final String userId, final String token, final String themeId, ResponseCallback<BaseHttpResponse> callback) {
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/user/collection/addTheme"
-                + ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+                + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -400,7 +423,7 @@ public class CircleApi {
 
 	public static BaseRequest cancelCollection(final String userId, final String token, final String collectionId, ResponseCallback<BaseHttpResponse> callback) {
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/user/collection/cancel"
-                + ApiConstants.URL_SUFFIX, BaseHttpResponse.class, callback) {
+                + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -420,7 +443,7 @@ public class CircleApi {
 												final int pageNo, final int pageSize,
 												ResponseCallback<CollectArticleResponse> callback) {
         BaseRequest request = new JsonPostRequest<CollectArticleResponse>("http://api.example/v1/api/user/collection/getCollectionList"
-                + ApiConstants.URL_SUFFIX, CollectArticleResponse.class, callback) {
+                + ApiConstants.urlParams, CollectArticleResponse.class, callback) {
 
             @Override
             public String getJsonBody() {

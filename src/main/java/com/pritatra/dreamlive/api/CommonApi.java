@@ -19,7 +19,7 @@ public class CommonApi {
 	public static BaseRequest checkNewNotice(final String userId, final String token, final String timestamps,
 											 ResponseCallback<NoticeCountResponse> callback) {
         BaseRequest request = new JsonPostRequest<NoticeCountResponse>("http://api.example/v1/api/common/checkhasnewnotice"
-                + ApiConstants.URL_SUFFIX, NoticeCountResponse.class, callback) {
+                + ApiConstants.urlParams, NoticeCountResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -38,7 +38,7 @@ public class CommonApi {
 	public static BaseRequest getNoticeComments(String url, final String userId, final String token,
 												final int pageNo, final int pageSize, final String timestamps,
 												ResponseCallback<NoticeCommentResponse> callback) {
-        BaseRequest request = new JsonPostRequest<NoticeCommentResponse>(url + ApiConstants.URL_SUFFIX,
+        BaseRequest request = new JsonPostRequest<NoticeCommentResponse>(url + ApiConstants.urlParams,
                 NoticeCommentResponse.class, callback) {
 
             @Override
@@ -61,7 +61,7 @@ public class CommonApi {
 											   final int pageNo, final int pageSize, final String timestamps,
 											   ResponseCallback<NoticeResponse> callback) {
         BaseRequest request = new JsonPostRequest<NoticeResponse>("http://api.example/v1/api/common/newsysteminfomationlist"
-                + ApiConstants.URL_SUFFIX, NoticeResponse.class, callback) {
+                + ApiConstants.urlParams, NoticeResponse.class, callback) {
 
             @Override
             public String getJsonBody() {
@@ -85,10 +85,10 @@ public class CommonApi {
 		requestMap.put("type", type);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/apino/common/advertisementlist" + ApiConstants.URL_SUFFIX;
-		Logger.log("HttpUtils", "url:\n" + url);
+		String url = "http://api.example/v1/apino/common/advertisementlist" + ApiConstants.urlParams;
+		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
-		Logger.log("HttpUtils", "resp:" + resp);
+		Logger.d("HttpUtils", "resp:" + resp);
 
 		if (resp != null) {
 			try {
@@ -102,7 +102,7 @@ public class CommonApi {
 
 	public static BaseRequest getAdvertisements(final int type, ResponseCallback<AdvResponse> callback) {
         BaseRequest request = new JsonPostRequest<AdvResponse>("http://api.example/v1/apino/common/advertisementlist"
-                + ApiConstants.URL_SUFFIX, AdvResponse.class, callback) {
+                + ApiConstants.urlParams, AdvResponse.class, callback) {
 
             @Override
             public String getJsonBody() {

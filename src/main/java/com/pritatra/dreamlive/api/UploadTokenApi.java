@@ -1,7 +1,7 @@
 package com.pritatra.dreamlive.api;
 
 import com.alibaba.fastjson.JSON;
-import com.galderel.http.HttpHelper;
+import com.galderel.http.HttpUtils;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQNResponse;
 import com.pritatra.dreamlive.util.Logger;
 
@@ -27,7 +27,7 @@ public class UploadTokenApi
 
         // A null resp leaves response null, so the caller receives null both when the post fails
         // and when parsing fails.
-        String resp = HttpHelper.post(url, json);
+        String resp = HttpUtils.post(url, json);
         // the response carries the upload token, so only its length is logged
         Logger.d("HttpUtils", "resp:" + (resp != null ? resp.length() + " chars" : null));
         if(resp != null){

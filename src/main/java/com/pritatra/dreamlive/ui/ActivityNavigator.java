@@ -224,18 +224,18 @@ public class ActivityNavigator {
     }
 
     /**
-     * "title_type" carries the isCircle flag, not a numeric type.
+     * "title_type" carries the isMine flag (the viewer's own list), not a numeric type.
      */
-    public static void startFans(Context context, String userId, boolean isCircle) {
+    public static void startFans(Context context, String userId, boolean isMine) {
         Intent intent = new Intent(context, FansActivity.class);
-        intent.putExtra("title_type", isCircle);
+        intent.putExtra("title_type", isMine);
         intent.putExtra("user_id", userId);
         context.startActivity(intent);
     }
 
-    public static void startAttention(Context context, String userId, boolean isCircle) {
+    public static void startAttention(Context context, String userId, boolean isMine) {
         Intent intent = new Intent(context, AttentionActivity.class);
-        intent.putExtra("title_type", isCircle);
+        intent.putExtra("title_type", isMine);
         intent.putExtra("user_id", userId);
         context.startActivity(intent);
     }
@@ -325,6 +325,11 @@ public class ActivityNavigator {
         // An empty link, or an open type outside 1 to 4, opens nothing and returns false, so the
         // caller can go on with its own default flow.
         if (!StringUtil.isEmpty(advInfo.getLinkurl())) {
+            // From the launch advert nothing lies below the target, so the main screen goes under
+            // it first; the web page (type 1) opens the main screen itself when it closes.
+            if (fromLaunch && opentype >= 2 && opentype <= 4) {
+                startMainActivity(context);
+            }
             if (opentype == 1) {
                 processed = true;
                 // The title is passed as an empty string, leaving the web page to supply its own

@@ -3,6 +3,7 @@ package com.pritatra.dreamlive.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galderel.http.download.FileDownloader;
 import com.pritatra.dreamlive.api.CommonApi;
 import com.pritatra.dreamlive.data.entity.common.AdvInfo;
 import com.pritatra.dreamlive.data.entity.common.AdvResponse;
@@ -73,8 +74,8 @@ public class LaunchAdvHelper {
                     // The timestamp suffix gives each download its own file name, so a new image
                     // never overwrites the one currently in use.
                     File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
-                    com.galderel.b.a.c downloader = com.galderel.b.a.c.a(context);
-                    File downloadFile = downloader.a(file, hashCode() + "", info.getImgurl());
+                    FileDownloader downloader = FileDownloader.getInstance(context);
+                    File downloadFile = downloader.download(file, hashCode() + "", info.getImgurl());
                     return downloadFile;
                 }
 

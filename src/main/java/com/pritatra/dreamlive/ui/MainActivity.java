@@ -59,6 +59,12 @@ public class MainActivity extends BaseActivity
 
     private int currentTabId;
 
+    /**
+     * The tabs' view ids in bottom-bar order.
+     */
+    private static final int[] TAB_IDS = {R.id.BottomTab_Main_Live, R.id.BottomTab_Main_Vod,
+            R.id.BottomTab_Main_Circle, R.id.BottomTab_Main_Mine};
+
     private LiveMainTabFragment liveTab;
     private VodMainTabFragment vodTab;
     private CircleMainTabFragment circleTab;
@@ -152,7 +158,7 @@ public class MainActivity extends BaseActivity
             .OnCheckedChangeListener.class)
     private void onTabChanged(BottomTabGroup group, int checkedId)
     {
-        Logger.log("MainActivity", "change tab " + checkedId);
+        Logger.d("MainActivity", "change tab " + checkedId);
         showTab(checkedId);
     }
 
@@ -303,6 +309,13 @@ public class MainActivity extends BaseActivity
         PushRouter.route(this, content);
         // Replaces the push payload in the intent so the same intent is not routed again.
         intent.putExtra("push_info", "");
+        // PushRouter.openMainTab names the tab by its index in the bottom bar.
+        int tabIndex = intent.getIntExtra("tab_id", -1);
+        if (tabIndex >= 0)
+        {
+            intent.removeExtra("tab_id");
+            showTab(TAB_IDS[tabIndex]);
+        }
     }
 
     /**
@@ -386,7 +399,7 @@ public class MainActivity extends BaseActivity
                         {
                             redDot.setVisibility(View.GONE);
                         }
-                        Logger.log("MainActivity", "timestamps = " + noticeCountInfo.getTimestamps());
+                        Logger.d("MainActivity", "timestamps = " + noticeCountInfo.getTimestamps());
                         // The new timestamps and counts are stored so the next check asks only for
                         // notices after them.
                         CommonPrefs.setNoticeTimestamps(MainActivity.this, noticeCountInfo.getTimestamps());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pritatra.dreamlive.R;
 
 /**
- * Overlay that switches between a loading layout and an error layout. hide() removes the whole
+ * Overlay that switches between a loading, an empty and an error layout. hide() removes the whole
  * view.
  */
 public class SpecialLoadingView extends FrameLayout {
@@ -82,6 +82,25 @@ public class SpecialLoadingView extends FrameLayout {
 		loadingLayout.setVisibility(GONE);
 		errorLayout.setVisibility(VISIBLE);
 		emptyLayout.setVisibility(GONE);
+	}
+	
+	public void showEmpty(){
+		setVisibility(VISIBLE);
+		loadingLayout.setVisibility(GONE);
+		errorLayout.setVisibility(GONE);
+		emptyLayout.setVisibility(VISIBLE);
+	}
+	
+	public void showEmpty(int drawableRes){
+		emptyImage.setImageResource(drawableRes);
+		showEmpty();
+	}
+	
+	/**
+	 * The server answered but refused the request; shown as the error state, so its retry works too.
+	 */
+	public void showFailed(){
+		showError();
 	}
 	
 	public void setLoadingLabel(CharSequence label){

@@ -57,6 +57,16 @@ public class TabRadioTextView extends TextView implements Checkable{
         }
 	}
 
+	/**
+	 * Same as setChecked(boolean), but the listener is told only when notify is true.
+	 */
+	public void setChecked(boolean checked, boolean notify) {
+		boolean wasUpdating = updatingChecked;
+		updatingChecked = wasUpdating || !notify;
+		setChecked(checked);
+		updatingChecked = wasUpdating;
+	}
+
 	@Override
 	public boolean isChecked() {
 		return checked;

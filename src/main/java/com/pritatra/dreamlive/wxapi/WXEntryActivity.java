@@ -65,8 +65,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp wxResp = (SendAuth.Resp) resp;
-            Logger.log("WXLOGIN", "errcode : " + wxResp.errCode);
-            Logger.log("WXLOGIN", wxResp.state + ", " + wxResp.country + "," + wxResp.lang + ",");
+            Logger.d("WXLOGIN", "errcode : " + wxResp.errCode);
+            Logger.d("WXLOGIN", wxResp.state + ", " + wxResp.country + "," + wxResp.lang + ",");
             // An errCode of 0 alone is not enough; the state must also equal the one generated
             // when the login began.
             if (wxResp.errCode == 0 && isExpectedState(wxResp.state)) {
@@ -130,7 +130,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     // subscribers can already read the user.
                     DbUtil.saveUserInfo(userResponse.getResult());
                     UserSession.getInstance().setUserInfo(userResponse.getResult());
-                    Logger.log("UserInfo", userResponse.getResult().toString());
+                    Logger.d("UserInfo", userResponse.getResult().toString());
                     EventBus.getDefault().post(new LoginEvent());
                     finish();
                 } else {

@@ -25,7 +25,7 @@ public class MultipartUploader extends Uploader {
         File file = new File(info.getFileName());
 
         MultipartBuilder multipartBuilder = new MultipartBuilder()
-                .type(MultipartBuilder.e);
+                .type(MultipartBuilder.FORM);
         Map<String, String> extraMap = info.getFormParams();
         if (extraMap != null && !extraMap.isEmpty()) {
             for (Map.Entry<String, String> extra : extraMap.entrySet()) {
@@ -50,10 +50,10 @@ public class MultipartUploader extends Uploader {
 
         Request request = new Request.Builder()
                 .tag((Object) tagFor(info))
-                .a(info.getUrl())
-                .a("Content-Type", info.getMimeType())
-                .a(progressRequestBody)
-                .a();
+                .url(info.getUrl())
+                .header("Content-Type", info.getMimeType())
+                .post(progressRequestBody)
+                .build();
 
 
         Response response = HttpClient.execute(request);
@@ -62,10 +62,10 @@ public class MultipartUploader extends Uploader {
         // message "Cancelled".
         if (response == null) {
             throw new IOException("Cancelled");
-        } else if (!response.d()) {
+        } else if (!response.isSuccessful()) {
             throw new IOException(response.toString());
         } else {
-            return response.g().f();
+            return response.body().string();
         }
     }
 

@@ -23,13 +23,13 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public MediaType a() {
-        return requestBody.a();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return requestBody.b();
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ProgressRequestBody extends RequestBody {
                 // The total is read lazily on the first write; if the length is 0 or unknown (-1),
                 // it is simply requested again on the next write.
                 if (total == 0) {
-                    total = b();
+                    total = contentLength();
                 }
                 progress += byteCount;
                 // The callback runs on the thread that writes the request, once for each chunk;

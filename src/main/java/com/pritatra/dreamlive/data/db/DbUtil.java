@@ -36,7 +36,7 @@ public class DbUtil {
 
     public static int deleteAllUserInfo() {
         int r = SugarRecord.deleteAll(UserInfo.class);
-        Logger.log("DB", "r = " + r);
+        Logger.d("DB", "r = " + r);
         return r;
     }
 
@@ -80,9 +80,9 @@ public class DbUtil {
      */
     public static void initAreaInfo(Context context) {
         long areaCount = SugarRecord.count(AreaInfo.class);
-        Logger.log("DbUtil", "total area count = " + areaCount);
+        Logger.d("DbUtil", "total area count = " + areaCount);
         if (areaCount < 100) {
-            Logger.log("DbUtil", "init area db data");
+            Logger.d("DbUtil", "init area db data");
             AssetManager assetManager = context.getAssets();
             try {
                 InputStream is = assetManager.open("area.json");
@@ -96,7 +96,7 @@ public class DbUtil {
                 is.close();
                 reader.close();
                 List<AreaInfo> areaInfoList = JSON.parseArray(jsonSb.toString(), AreaInfo.class);
-                Logger.log("DbUtil", "save area info size : " + (areaInfoList == null ? 0 : areaInfoList.size()));
+                Logger.d("DbUtil", "save area info size : " + (areaInfoList == null ? 0 : areaInfoList.size()));
 
                 // Inserts all rows in one transaction. Any exception is caught and printed,
                 // leaving the table as it was.

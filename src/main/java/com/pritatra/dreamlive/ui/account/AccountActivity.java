@@ -126,7 +126,7 @@ public class AccountActivity extends BaseActivity implements IUiListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent e) {
-        Logger.log("EventBus", "login succ");
+        Logger.d("EventBus", "login succ");
         // Stays null when nobody is logged in (back or cancel pressed), so the client id is bound
         // with a null uid.
         String uid = null;
@@ -151,10 +151,10 @@ public class AccountActivity extends BaseActivity implements IUiListener {
         // If MainActivity is already on the stack, finishing reveals it; otherwise it is started
         // first so the user does not leave the app.
         if (ActivityStack.getInstance().isActivityOpen(MainActivity.class)) {
-            Logger.log("Account", "only finish dont open Main");
+            Logger.d("Account", "only finish dont open Main");
             finish();
         } else {
-            Logger.log("Account", "jump to MainActivity");
+            Logger.d("Account", "jump to MainActivity");
             ActivityNavigator.startMainActivity(this);
             finish();
         }
@@ -176,7 +176,7 @@ public class AccountActivity extends BaseActivity implements IUiListener {
 
     @Override
     public void onComplete(Object o) {
-        Logger.log("Login", "qq onComplete");
+        Logger.d("Login", "qq onComplete");
         try {
             // A missing "openid" or "access_token" throws JSONException; it is only printed, with
             // no dialog and no message to the user.
@@ -215,7 +215,7 @@ public class AccountActivity extends BaseActivity implements IUiListener {
         @Override
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            Logger.log("Login", "weibo onComplete");
+            Logger.d("Login", "weibo onComplete");
             Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
             // An invalid token from an otherwise completed flow is reported as a Weibo error and
             // no server login is sent.
@@ -224,7 +224,7 @@ public class AccountActivity extends BaseActivity implements IUiListener {
                 String uid = accessToken.getUid();
                 loadingDialog = DialogHelper.showProgressDialogRes(AccountActivity.this, 0,
                         R.string.acc_logging);
-                ApiRequests.weiboLogin(token, uid, loginCallback);
+                ApiRequests.weiboLogin(uid, token, loginCallback);
             } else {
                 ToastUtil.show(AccountActivity.this, R.string.weibo_login_err);
             }
@@ -255,7 +255,7 @@ public class AccountActivity extends BaseActivity implements IUiListener {
                 ToastUtil.show(AccountActivity.this, R.string.acc_login_success);
                 DbUtil.saveUserInfo(result.getResult());
                 UserSession.getInstance().setUserInfo(result.getResult());
-                Logger.log("UserInfo", result.getResult().toString());
+                Logger.d("UserInfo", result.getResult().toString());
                 // Saved to the database and session before posting, so onEventMainThread reads the
                 // new user id from the session.
                 EventBus.getDefault().post(new LoginEvent());

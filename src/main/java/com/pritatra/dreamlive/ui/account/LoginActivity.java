@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.show(LoginActivity.this, R.string.acc_login_success);
                 DbUtil.saveUserInfo(result.getResult());
                 UserSession.getInstance().setUserInfo(result.getResult());
-                Logger.log("UserInfo", result.getResult().toString());
+                Logger.d("UserInfo", result.getResult().toString());
                 // Posted before finish so AccountActivity, still registered, binds the client id
                 // and closes as well.
                 EventBus.getDefault().post(new LoginEvent());

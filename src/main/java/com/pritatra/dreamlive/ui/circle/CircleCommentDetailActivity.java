@@ -15,7 +15,7 @@ import com.pritatra.dreamlive.data.entity.circle.ArticleChildCommentInfo;
 import com.pritatra.dreamlive.data.entity.circle.ArticleChildCommentResponse;
 import com.pritatra.dreamlive.data.entity.circle.ArticleCommentInfo;
 import com.pritatra.dreamlive.data.entity.circle.CommentReplyInfo;
-import com.pritatra.dreamlive.data.event.RefreshChildCommentEvent;
+import com.pritatra.dreamlive.data.event.CommentPublishedEvent;
 import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
@@ -74,7 +74,7 @@ public class CircleCommentDetailActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Only the latest list request is held here. Delete requests are not tracked or cancelled.
-        if (request != null && !request.isCanceled()) {
+        if (request != null && !request.isFinished()) {
             request.cancel();
         }
     }
@@ -83,25 +83,25 @@ public class CircleCommentDetailActivity extends BaseActivity {
     private void onClick(View v) {
         if(v.getId() == R.id.RelativeLayout_Comment){
             //回复评论
-            boolean isLogin = UserSession.getInstance().isLogin();
+            boolean isLogin = UserSession.getInstance().isLoggedIn();
             if (!isLogin) {
-                ActivityNavigator.startLogin(this);
+                ActivityNavigator.startAccountActivity(this);
                 return;
             }
-            ActivityNavigator.startCommentReply(this,new CommentReplyInfo(2,null,null,commentInfo.getCommentId()));
+            ActivityNavigator.startCircleCommentEdit(this,new CommentReplyInfo(2,null,null,commentInfo.getCommentId()));
         }
     }
 
     /**
-     * Posted after a successful delete. The adapter is cleared and paging restarts at page 1, so
-     * the list is rebuilt from the server.
+     * Posted after a reply is published or a reply is deleted. The adapter is cleared and paging
+     * restarts at page 1, so the list is rebuilt from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventRefreshChildComment(RefreshChildCommentEvent event) {
+    public void onEventRefreshChildComment(CommentPublishedEvent event) {
         // Clearing first keeps stale rows from showing while the first page loads.
-        adapter.clear();
+        adapter.clearChildComments();
         page = 1;
-        commentList.d();
+        commentList.reset();
         loadChildComments();
     }
 
@@ -117,7 +117,7 @@ public class CircleCommentDetailActivity extends BaseActivity {
 
         adapter = new CommentAdapter(this, commentInfo);
         commentList.setAdapter(adapter);
-        adapter.setOnDeleteListener(new CommentAdapter.OnDeleteListener() {
+        adapter.setDeleteListener(new CommentAdapter.OnDeleteListener() {
             @Override
             public void onDeleteComment(String commentId) {
                 confirmDelete(commentId);
@@ -131,14 +131,14 @@ public class CircleCommentDetailActivity extends BaseActivity {
                 // Pull to refresh resets to page 1. The first successful response then replaces
                 // the adapter data instead of appending.
                 page = 1;
-                commentList.d();
+                commentList.reset();
                 loadChildComments();
             }
         });
 
-        commentList.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        commentList.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more keeps the current page, which was already advanced by the last
                 // success.
                 loadChildComments();
@@ -158,27 +158,27 @@ public class CircleCommentDetailActivity extends BaseActivity {
                     List<ArticleChildCommentInfo> comments = response.getResult();
                     // Page 1 replaces the data. Later pages append.
                     if (page == 1) {
-                        adapter.setData(comments);
+                        adapter.setChildComments(comments);
                     } else {
-                        adapter.addData(comments);
+                        adapter.addChildComments(comments);
                     }
                     page++;
                     // A page with fewer than 10 items is treated as the last one. For example, 10
                     // then 3 results stops after page 2. If nothing was loaded at all, the empty
                     // text is shown instead.
                     if (comments.size() < 10) {
-                        if (adapter.getDataCount() == 0) {
-                            commentList.b("暂无子评论");
+                        if (adapter.getChildCount() == 0) {
+                            commentList.noMoreData("暂无子评论");
                         } else {
-                            commentList.c();
+                            commentList.noMoreData();
                         }
                     } else {
-                        commentList.a();
+                        commentList.loadMoreComplete();
                     }
                 } else {
                     // An unsuccessful reply also shows the server's message. A transport failure
                     // below shows no toast.
-                    commentList.b();
+                    commentList.loadMoreFailed();
                     ToastUtil.show(CircleCommentDetailActivity.this, response.getMsg());
                 }
             }
@@ -186,7 +186,7 @@ public class CircleCommentDetailActivity extends BaseActivity {
             @Override
             public void onFailure(ErrorType errorType, String errorMsg) {
                 refreshLayout.setRefreshing(false);
-                commentList.b();
+                commentList.loadMoreFailed();
             }
         });
     }
@@ -218,9 +218,9 @@ public class CircleCommentDetailActivity extends BaseActivity {
                 dialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtil.show(CircleCommentDetailActivity.this, R.string.data_submit_success);
-                    // The list is reloaded through the event rather than directly, and this
-                    // activity's own subscriber handles it.
-                    EventBus.getDefault().post(new RefreshChildCommentEvent());
+                    // The list is reloaded through the event rather than directly: this activity's
+                    // own subscriber and the article screen beneath both handle it.
+                    EventBus.getDefault().post(new CommentPublishedEvent());
                 } else {
                     ToastUtil.show(CircleCommentDetailActivity.this, response.getMsg());
                 }

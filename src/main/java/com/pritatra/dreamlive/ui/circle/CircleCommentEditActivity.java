@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galderel.http.upload.FileUploadManager;
+import com.galderel.upload.FileUploader;
 import com.galderel.imagepicker.PhotoPicker;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.CircleApi;
@@ -246,7 +246,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                                 }
                                 audioFile = new File(dir, "" + recordStartTime);
                                 startRecording(audioFile.getAbsolutePath(), event);
-                                Logger.debug("Voice", "start record...");
+                                Logger.d("Voice", "start record...");
                                 recording = true;
                             }
                             break;
@@ -265,7 +265,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                                 recording = false;
                             }
 
-                            Logger.debug("Voice", "stop record.");
+                            Logger.d("Voice", "stop record.");
                             voiceRecorder.stopRecording();
 
                             voicePress.setImageResource(R.drawable.ic_speak_normal);
@@ -495,7 +495,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.ImageView_Article_Info);
             String file = imagePaths.get(position);
-            Logger.debug("Article", "file = " + file);
+            Logger.d("Article", "file = " + file);
             ImageLoader.getInstance().displayImage("file://" + file, imageView);
             holder.itemView.findViewById(R.id.ImageView_Article_Del).setTag(Integer.valueOf(position));
         }
@@ -554,7 +554,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
     private void requestCameraPermission() {
         int cameraGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int storageGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Logger.debug("CircleCommentEditActivity", "permission = " + cameraGranted + "," + storageGranted);
+        Logger.d("CircleCommentEditActivity", "permission = " + cameraGranted + "," + storageGranted);
 
         List<String> permissions = new ArrayList<>();
         if (cameraGranted != PackageManager.PERMISSION_GRANTED) {
@@ -674,7 +674,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground(String... params) {
+        protected UploadKeyQNResponse doInBackground2(String... params) {
             String userId = params[0];
             String token = params[1];
 
@@ -688,7 +688,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                         params2.put("key", uploadKeyQN.getKey());
                         params2.put("token", uploadKeyQN.getToken());
 
-                        Object rsp = FileUploadManager.getInstance().upload(params2, audioFile.getAbsolutePath().hashCode() + "", audioFile.getAbsolutePath(), "audio/*", "https://upload.qiniu.com/");
+                        Object rsp = FileUploader.getInstance().upload(params2, audioFile.getAbsolutePath().hashCode() + "", audioFile.getAbsolutePath(), "audio/*", "https://upload.qiniu.com/");
                         if (rsp != null && rsp instanceof UploadFileQNResponse) {
                             UploadFileQNResponse response = (UploadFileQNResponse) rsp;
                             audioInfo.setUrl(response.getKey());
@@ -713,7 +713,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                             params2.put("token", uploadKeyQN.getToken());
 
                             String path = ImageUtil.compressImage(getApplicationContext(), image);
-                            Object rsp = FileUploadManager.getInstance().upload(params2, image.hashCode() + "", new File(path).getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
+                            Object rsp = FileUploader.getInstance().upload(params2, image.hashCode() + "", new File(path).getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
                             if (rsp != null && rsp instanceof UploadFileQNResponse) {
                                 UploadFileQNResponse response = (UploadFileQNResponse) rsp;
                                 uploadedKeys.put(image, response.getKey());

@@ -23,9 +23,9 @@ import com.pritatra.dreamlive.data.entity.circle.ArticleDetailResponse;
 import com.pritatra.dreamlive.data.entity.circle.AwardInfo;
 import com.pritatra.dreamlive.data.entity.circle.AwardResponse;
 import com.pritatra.dreamlive.data.entity.circle.CommentReplyInfo;
+import com.pritatra.dreamlive.data.event.CommentPublishedEvent;
 import com.pritatra.dreamlive.data.event.RefreshArticleEvent;
 import com.pritatra.dreamlive.data.event.RefreshCollectEvent;
-import com.pritatra.dreamlive.data.event.RefreshCommentEvent;
 import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
@@ -107,7 +107,7 @@ public class CircleDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventRefreshComment(RefreshCommentEvent event) {
+    public void onEventRefreshComment(CommentPublishedEvent event) {
         loadArticle();
     }
 
@@ -122,7 +122,7 @@ public class CircleDetailActivity extends BaseActivity {
      */
     private void reloadComments() {
         page = 1;
-        commentList.d();
+        commentList.reset();
         loadComments(sortType);
     }
 
@@ -147,9 +147,9 @@ public class CircleDetailActivity extends BaseActivity {
                 reloadComments();
             }
         });
-        commentList.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        commentList.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadComments(sortType);
             }
         });
@@ -167,7 +167,7 @@ public class CircleDetailActivity extends BaseActivity {
         CircleApi.getTheme(userInfo != null ? userInfo.getUserId() : null, articleId, new ResponseCallback<ArticleDetailResponse>() {
             @Override
             public void onSuccess(ArticleDetailResponse response) {
-                loadingView.hideLoading();
+                loadingView.hide();
                 // The comment bar is shown on any server reply, including an unsuccessful one, but
                 // not on a network failure.
                 commentBar.setVisibility(View.VISIBLE);
@@ -266,15 +266,15 @@ public class CircleDetailActivity extends BaseActivity {
                     // extra empty request.
                     if (commentList.size() < 10) {
                         if (adapter.getCommentCount() == 0) {
-                            CircleDetailActivity.this.commentList.b("暂无评论");
+                            CircleDetailActivity.this.commentList.noMoreData("暂无评论");
                         } else {
-                            CircleDetailActivity.this.commentList.c();
+                            CircleDetailActivity.this.commentList.noMoreData();
                         }
                     } else {
-                        CircleDetailActivity.this.commentList.a();
+                        CircleDetailActivity.this.commentList.loadMoreComplete();
                     }
                 } else {
-                    CircleDetailActivity.this.commentList.b();
+                    CircleDetailActivity.this.commentList.loadMoreFailed();
                     ToastUtil.show(CircleDetailActivity.this, response.getMsg());
                 }
             }
@@ -282,7 +282,7 @@ public class CircleDetailActivity extends BaseActivity {
             @Override
             public void onFailure(ErrorType type, String error) {
                 swipeRefresh.setRefreshing(false);
-                CircleDetailActivity.this.commentList.b();
+                CircleDetailActivity.this.commentList.loadMoreFailed();
             }
         });
     }
@@ -409,7 +409,7 @@ public class CircleDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtil.show(CircleDetailActivity.this, R.string.data_submit_success);
-                    loadArticle();
+                    EventBus.getDefault().post(new RefreshCollectEvent());
                 } else {
                     ToastUtil.show(CircleDetailActivity.this, response.getMsg());
                 }
@@ -434,7 +434,7 @@ public class CircleDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtil.show(CircleDetailActivity.this, R.string.data_submit_success);
-                    loadArticle();
+                    EventBus.getDefault().post(new RefreshCollectEvent());
                 } else {
                     ToastUtil.show(CircleDetailActivity.this, response.getMsg());
                 }
@@ -459,7 +459,7 @@ public class CircleDetailActivity extends BaseActivity {
 
             @Override
             public void shareQQCircleClick() {
-                ShareUtil.shareToQzone(CircleDetailActivity.this, getString(R.string.app_name), content);
+                ShareUtil.shareToQZone(CircleDetailActivity.this, getString(R.string.app_name), content);
             }
 
             @Override

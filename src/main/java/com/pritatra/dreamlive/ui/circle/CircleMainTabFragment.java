@@ -191,7 +191,7 @@ public class CircleMainTabFragment extends BaseFragment {
         @Override
         protected void onPostExecute(AdvResponse result) {
             super.onPostExecute(result);
-            loadingView.hideLoading();
+            loadingView.hide();
             if (result == null) {
                 loadingView.showError();
             } else if (result.isSuccessfull()) {

@@ -116,7 +116,7 @@ public class CircleModuleActivity extends BaseActivity {
                 // Clearing the adapter first empties the list at once, while pull-to-refresh keeps
                 // the old rows until new data arrives.
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 articleAdapter.clearArticles();
                 loadArticles();
                 break;
@@ -135,13 +135,13 @@ public class CircleModuleActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadArticles();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadArticles();
             }
         });
@@ -189,12 +189,12 @@ public class CircleModuleActivity extends BaseActivity {
                     // A page shorter than the page size of 10 is taken as the last page. A full
                     // final page triggers one more load, which returns fewer items, possibly none.
                     if (articles.size() < 10) {
-                        recyclerView.c();
+                        recyclerView.noMoreData();
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(CircleModuleActivity.this, response.getMsg());
                 }
             }
@@ -202,7 +202,7 @@ public class CircleModuleActivity extends BaseActivity {
             @Override
             public void onFailure(ErrorType errorType, String msg) {
                 refreshLayout.setRefreshing(false);
-                recyclerView.b();
+                recyclerView.loadMoreFailed();
             }
         });
     }
@@ -220,7 +220,7 @@ public class CircleModuleActivity extends BaseActivity {
         }
 
         @Override
-        protected ArticleInfoResponse doInBackground(String... params) {
+        protected ArticleInfoResponse doInBackground2(String... params) {
             ModuleDetailResponse moduleResponse = CircleApi.fetchModuleDetail(moduleId);
             // Both requests are always sent, but the top list is kept only when the module detail
             // succeeded.
@@ -241,7 +241,7 @@ public class CircleModuleActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArticleInfoResponse response) {
             super.onPostExecute(response);
-            loadingView.hideLoading();
+            loadingView.hide();
             if (response == null) {
                 loadingView.showError();
             } else if (response.isSuccessfull()) {

@@ -96,7 +96,7 @@ public class CircleMoreActivity extends BaseActivity
                 new ResponseCallback<ModuleInfoResponse>()
                 {
                     @Override
-                    public void onError(ErrorType errorType, String error)
+                    public void onFailure(ErrorType errorType, String error)
                     {
                         loadingView.showError();
                     }
@@ -104,7 +104,7 @@ public class CircleMoreActivity extends BaseActivity
                     @Override
                     public void onSuccess(ModuleInfoResponse result)
                     {
-                        loadingView.hideLoading();
+                        loadingView.hide();
                         divider.setVisibility(View.VISIBLE);
 
                         // A delivered response can still report failure; that case shows a
@@ -126,7 +126,7 @@ public class CircleMoreActivity extends BaseActivity
                             }
                         } else
                         {
-                            loadingView.showRequestFailed();
+                            loadingView.showFailed();
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.BaseFragment;
-import com.pritatra.dreamlive.ui.circle.adapter.ArticleListAdapter;
+import com.pritatra.dreamlive.ui.circle.adapter.CircleRecommendAdapter;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CircleMoreListFragment extends BaseFragment
     @ViewInject(R.id.RecyclerView_Vod)
     private EndlessRecyclerView recyclerView;
 
-    private ArticleListAdapter adapter;
+    private CircleRecommendAdapter adapter;
 
     private BaseRequest request;
     private String moduleId;
@@ -84,7 +84,7 @@ public class CircleMoreListFragment extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        if (request != null && !request.isCancelled())
+        if (request != null && !request.isFinished())
         {
             request.cancel();
         }
@@ -92,7 +92,7 @@ public class CircleMoreListFragment extends BaseFragment
 
     private void setupViews()
     {
-        adapter = new ArticleListAdapter(getActivity(), false);
+        adapter = new CircleRecommendAdapter(getActivity(), false);
         recyclerView.setAdapter(adapter);
         // First page loads as soon as the views are set up.
         loadArticles();
@@ -105,14 +105,14 @@ public class CircleMoreListFragment extends BaseFragment
                 // Pull to refresh restarts at page 1 but keeps old rows until the new page
                 // replaces them.
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadArticles();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a()
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadArticles();
             }
@@ -122,16 +122,16 @@ public class CircleMoreListFragment extends BaseFragment
     private void refresh()
     {
         // Changing sort clears rows at once so items from the other order are not shown meanwhile.
-        adapter.clear();
+        adapter.clearArticles();
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadArticles();
     }
 
     private void loadArticles()
     {
         // Only one request runs at a time; a newer load cancels the pending one.
-        if (request != null && !request.isCancelled())
+        if (request != null && !request.isFinished())
         {
             request.cancel();
         }
@@ -139,7 +139,7 @@ public class CircleMoreListFragment extends BaseFragment
         request = CircleApi.getArticleList(page, 10, moduleId, sortType, "", new ResponseCallback<ArticleInfoResponse>()
         {
             @Override
-            public void onError(ErrorType errorType, String msg)
+            public void onFailure(ErrorType errorType, String msg)
             {
                 request = null;
                 refreshLayout.setRefreshing(false);
@@ -147,11 +147,11 @@ public class CircleMoreListFragment extends BaseFragment
                 // A failed first page clears the list; a failed later page keeps loaded rows.
                 if (page == 1)
                 {
-                    adapter.clear();
-                    recyclerView.f();
+                    adapter.clearArticles();
+                    recyclerView.showError();
                 } else
                 {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
 
@@ -166,10 +166,10 @@ public class CircleMoreListFragment extends BaseFragment
                     List<ArticleInfo> articles = result.getResult();
                     if (page == 1)
                     {
-                        adapter.setData(articles);
+                        adapter.setArticles(articles);
                     } else
                     {
-                        adapter.addData(articles);
+                        adapter.appendArticles(articles);
                     }
                     // Advances only on success, so a failed load retries the same page.
                     page++;
@@ -179,17 +179,17 @@ public class CircleMoreListFragment extends BaseFragment
                         // Zero items in total shows the empty state; otherwise the list ends with
                         // no more to load.
                         if (adapter.getItemCount() == 0)
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         else
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                     } else
                     {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else
                 {
                     // A delivered but unsuccessful or empty response shows the server message.
-                    recyclerView.a(result.getMsg());
+                    recyclerView.loadMoreFailed(result.getMsg());
                 }
             }
         });

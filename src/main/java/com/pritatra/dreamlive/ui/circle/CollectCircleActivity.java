@@ -67,13 +67,13 @@ public class CollectCircleActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadCollectedArticles();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadCollectedArticles();
             }
         });
@@ -103,15 +103,15 @@ public class CollectCircleActivity extends BaseActivity {
                     // instead of the end-of-list footer.
                     if (articles.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         }else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 }else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(CollectCircleActivity.this, response.getMsg());
                 }
             }
@@ -123,9 +123,9 @@ public class CollectCircleActivity extends BaseActivity {
                 // state. Later pages keep their rows and show only a load-more failure.
                 if (page == 1) {
                     adapter.clearArticles();
-                    recyclerView.f();
+                    recyclerView.showError();
                 }else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -73,13 +73,13 @@ public class RankListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadRanks();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadRanks();
             }
         });
@@ -107,16 +107,16 @@ public class RankListActivity extends BaseActivity {
                     // footer text is cleared and the empty image is shown.
                     if(rankInfos == null || rankInfos.size() < 15) {
                         if(adapter.getRankCount() == 0) {
-                            recyclerView.b("");
+                            recyclerView.noMoreData("");
                             emptyView.setVisibility(View.VISIBLE);
                         }else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 }else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(RankListActivity.this, response.getMsg());
                 }
             }
@@ -124,7 +124,7 @@ public class RankListActivity extends BaseActivity {
             @Override
             public void onFailure(ErrorType errorType, String msg) {
                 refreshLayout.setRefreshing(false);
-                recyclerView.b();
+                recyclerView.loadMoreFailed();
             }
         });
     }

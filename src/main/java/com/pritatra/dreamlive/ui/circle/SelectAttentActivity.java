@@ -119,7 +119,7 @@ public class SelectAttentActivity extends BaseActivity {
                     // reset so load-more works again.
                     adapter.clearUsers();
                     page = 1;
-                    recyclerView.d();
+                    recyclerView.reset();
                     loadAttentions();
                     return true;
                 }
@@ -131,13 +131,13 @@ public class SelectAttentActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadAttentions();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadAttentions();
             }
         });
@@ -162,15 +162,15 @@ public class SelectAttentActivity extends BaseActivity {
                     page++;
                     if(userInfos == null || userInfos.size() < 10) {
                         if(adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         }else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 }else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(SelectAttentActivity.this, response.getMsg());
                 }
             }
@@ -182,9 +182,9 @@ public class SelectAttentActivity extends BaseActivity {
                 // failure therefore clears the list and shows the full error state.
                 if(page == 1) {
                     adapter.clearUsers();
-                    recyclerView.f();
+                    recyclerView.showError();
                 }else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

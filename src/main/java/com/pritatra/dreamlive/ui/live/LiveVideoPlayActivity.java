@@ -45,7 +45,7 @@ import com.pritatra.dreamlive.ui.ActivityNavigator;
 import com.pritatra.dreamlive.ui.BaseActivity;
 import com.pritatra.dreamlive.ui.circle.dialog.MoreFunDialog;
 import com.pritatra.dreamlive.ui.circle.dialog.ShareDialog;
-import com.pritatra.dreamlive.ui.live.adapter.LivePagerAdapter;
+import com.pritatra.dreamlive.ui.live.a.PlayPagerAdapter;
 import com.pritatra.dreamlive.ui.live.play.DanmuController;
 import com.pritatra.dreamlive.ui.live.play.EmojiPopupWindow;
 import com.pritatra.dreamlive.ui.live.play.GiftAnimController;
@@ -137,7 +137,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                Logger.debug(TAG, "setup onTouchEvent.");
+                Logger.d(TAG, "setup onTouchEvent.");
 
                 hideInputPanels();
             }
@@ -174,7 +174,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.debug(TAG, "onCreate()");
+        Logger.d(TAG, "onCreate()");
 
         // Keeps the screen awake while this page is open. onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -243,7 +243,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
                     // then, clockController and giftAnimController stay null, which is why every
                     // lifecycle method checks them for null.
                     if (response.isSuccessfull() && response.getResult() != null) {
-                        Logger.debug(TAG, response.getResult().toString());
+                        Logger.d(TAG, response.getResult().toString());
 
                         liveInfo = response.getResult();
                         playUrl = liveInfo.getRtmp();
@@ -328,7 +328,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.debug(TAG, "onConfigurationChanged()");
+        Logger.d(TAG, "onConfigurationChanged()");
 
         adjustLayoutForOrientation();
     }
@@ -336,7 +336,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.debug(TAG, "onSaveInstanceState()");
+        Logger.d(TAG, "onSaveInstanceState()");
 
         outState.putString("room_id", roomId);
         outState.putBoolean("is_live", isLive);
@@ -456,7 +456,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     }
 
     private void adjustLayoutForOrientation() {
-        Logger.debug(TAG, "screenWidth = " + getResources().getDisplayMetrics().widthPixels);
+        Logger.d(TAG, "screenWidth = " + getResources().getDisplayMetrics().widthPixels);
 
         // Portrait mode shrinks the danmaku area to 200 units scaled by ScreenConfig.scale; for
         // example, with a scale of 1.5 this gives 300 px. Landscape fills the parent instead. Gift
@@ -558,11 +558,11 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
     private void setupPager() {
         viewPager.setOffscreenPageLimit(3);
-        LivePagerAdapter adapter;
+        PlayPagerAdapter adapter;
         if (isLive) {
-            adapter = new LivePagerAdapter(getSupportFragmentManager(), liveTabGroup, liveInfo);
+            adapter = new PlayPagerAdapter(getSupportFragmentManager(), liveTabGroup, liveInfo);
         } else {
-            adapter = new LivePagerAdapter(getSupportFragmentManager(), liveTabGroup, vodInfo);
+            adapter = new PlayPagerAdapter(getSupportFragmentManager(), liveTabGroup, vodInfo);
         }
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(adapter);
@@ -594,20 +594,20 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     }
 
     private void hideInputPanels() {
-        AppUtils.hideSoftInput(this);
+        AppUtils.hideKeyboard(this);
 
         if (chatInput != null) {
-            if (chatInput.isInputPanelShown()) {
-                chatInput.setInputPanelShown(false);
+            if (chatInput.isEmojiShown()) {
+                chatInput.setEmojiVisible(false);
             }
-            if (chatInput.isGiftViewShown()) {
+            if (chatInput.isGiftShown()) {
                 chatInput.getGiftView().setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Tab indices 0, 1 and 2 must match the page order built by LivePagerAdapter.
+     * Tab indices 0, 1 and 2 must match the page order built by PlayPagerAdapter.
      */
     @Event(value = R.id.RadioGroup_Live_Tab, type = RadioGroup.OnCheckedChangeListener.class)
     private void onCheckedChangeListener(RadioGroup group, int checkedId) {
@@ -616,11 +616,11 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         } else if (checkedId == R.id.RadioButton_Live_Program) {
             viewPager.setCurrentItem(1, true);
 
-            AppUtils.hideSoftInput(this);
+            AppUtils.hideKeyboard(this);
         } else if (checkedId == R.id.RadioButton_Live_Rank) {
             viewPager.setCurrentItem(2, true);
 
-            AppUtils.hideSoftInput(this);
+            AppUtils.hideKeyboard(this);
         }
     }
 
@@ -934,7 +934,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      */
     @Override
     public void onCompletion(PLMediaPlayer mp) {
-        Logger.debug(TAG, "onCompletion");
+        Logger.d(TAG, "onCompletion");
         loadingView.setVisibility(View.GONE);
 
         if (clockController != null) {
@@ -956,35 +956,35 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
         switch (errorCode) {
             case -2:
-                Logger.debug(TAG, "invalid uri");
+                Logger.d(TAG, "invalid uri");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -875574520:
-                Logger.debug(TAG, "404 not found.");
+                Logger.d(TAG, "404 not found.");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -111:
-                Logger.debug(TAG, "connection refused.");
+                Logger.d(TAG, "connection refused.");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -110:
-                Logger.debug(TAG, "connection timeout");
+                Logger.d(TAG, "connection timeout");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -541478725:
-                Logger.debug(TAG, "empty playlist, mVideoView reconnect!!!");
+                Logger.d(TAG, "empty playlist, mVideoView reconnect!!!");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -11:
-                Logger.debug(TAG, "stream disconnected.");
+                Logger.d(TAG, "stream disconnected.");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             case -5:
-                Logger.debug(TAG, "io error");
+                Logger.d(TAG, "io error");
                 errorInfoView.setVisibility(View.VISIBLE);
                 break;
             default:
-                Logger.debug(TAG, "unknown error");
+                Logger.d(TAG, "unknown error");
                 break;
         }
         return true;
@@ -1017,7 +1017,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
     @Override
     public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
-        Logger.debug(TAG, "onInfo what=" + what + ", extra=" + extra);
+        Logger.d(TAG, "onInfo what=" + what + ", extra=" + extra);
 
         // The loading view is shown for 701 and hidden for 702. The other codes are only logged.
         if (what == 701) {
@@ -1040,7 +1040,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      */
     @Override
     public void onPrepared(PLMediaPlayer mp) {
-        Logger.debug(TAG, "onPrepared");
+        Logger.d(TAG, "onPrepared");
         loadingView.setVisibility(View.GONE);
 
         if (clockController != null) {
@@ -1054,7 +1054,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
     @Override
     public void onVideoSizeChanged(PLMediaPlayer mp, int width, int height) {
-        Logger.debug(TAG, "onVideoSizeChanged: " + width + "," + height);
+        Logger.d(TAG, "onVideoSizeChanged: " + width + "," + height);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLiveFinish(EmptyEventI emptyEvent) {
-        Logger.debug(TAG, "receive live finish event");
+        Logger.d(TAG, "receive live finish event");
         portraitControl.removeCallbacks(refreshRunnable);
         showFinishFragment();
     }

@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
 
         // The version name is placed in front of a fixed suffix, so "1.2.0" is shown followed by
         // that suffix.
-        versionText.setText(String.format("%s版本", AppUtils.getVersionName(getApplicationContext())));
+        versionText.setText(String.format("%s版本", AppUtils.getAppVersion(getApplicationContext())));
         // Each row is a plain text option: a localized label on the left and a fixed value on the
         // right.
         businessOption.setOption(OptionItemView.OptionStyle.TEXT, getString(R.string.business), "business@company.example");

@@ -96,7 +96,7 @@ public class ArticleFragment extends BaseFragment {
         // A refresh event restarts from page 1, so the next success replaces the list instead of
         // appending to it.
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadArticles();
     }
 
@@ -110,14 +110,14 @@ public class ArticleFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadArticles();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadArticles();
             }
         });
@@ -145,15 +145,15 @@ public class ArticleFragment extends BaseFragment {
                     // list counts as empty.
                     if(articles.size() < 10) {
                         if(adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -165,9 +165,9 @@ public class ArticleFragment extends BaseFragment {
                 // not shown.
                 if(page == 1) {
                     adapter.clearArticles();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

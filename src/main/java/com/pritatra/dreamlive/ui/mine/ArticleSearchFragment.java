@@ -72,14 +72,14 @@ public class ArticleSearchFragment extends BaseFragment {
         // Every new keyword restarts paging at 1 and reloads the list.
         keyword = event.getText();
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadArticles();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshArticle(RefreshArticleEvent event) {
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadArticles();
     }
 
@@ -95,23 +95,23 @@ public class ArticleSearchFragment extends BaseFragment {
                 if(TextUtils.isEmpty(keyword)) {
                     refreshLayout.setRefreshing(false);
                     adapter.clearArticles();
-                    recyclerView.e();
+                    recyclerView.showEmpty();
                 } else {
                     page = 1;
-                    recyclerView.d();
+                    recyclerView.reset();
                     loadArticles();
                 }
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadArticles();
             }
         });
         // No load is started here. The first search waits until a keyword event arrives.
-        recyclerView.b("");
+        recyclerView.noMoreData("");
     }
 
     private void loadArticles() {
@@ -138,15 +138,15 @@ public class ArticleSearchFragment extends BaseFragment {
                     // at all.
                     if(articles == null || articles.size() < 10) {
                         if(adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -158,9 +158,9 @@ public class ArticleSearchFragment extends BaseFragment {
                 // loaded.
                 if(page == 1) {
                     adapter.clearArticles();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ApiRequests;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.account.AttentionFansResponse;
-import com.pritatra.dreamlive.data.event.RefreshAttentionEvent;
+import com.pritatra.dreamlive.data.event.AttentionChangedEvent;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
@@ -79,9 +79,9 @@ public class AttentionActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshAttentionEvent event) {
+    public void onEventMainThread(AttentionChangedEvent event) {
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadAttentions();
     }
 
@@ -109,14 +109,14 @@ public class AttentionActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadAttentions();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadAttentions();
             }
         });
@@ -141,16 +141,16 @@ public class AttentionActivity extends BaseActivity {
                     // Only a full page of 10 means more may exist. A null or short page ends
                     // paging.
                     if(users != null && users.size() >= 10) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     } else {
                         if(adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(AttentionActivity.this, response.getMsg());
                 }
             }
@@ -162,9 +162,9 @@ public class AttentionActivity extends BaseActivity {
                 // been loaded.
                 if(page == 1) {
                     adapter.clear();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.galderel.imagepicker.PhotoPicker;
 import com.galderel.upload.FileUploader;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.MediaApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.api.UploadTokenApi;
 import com.pritatra.dreamlive.data.event.ShowUpdatedEvent;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -183,7 +183,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
     private void checkPermissionsAndPick() {
         int checkCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int checkStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Logger.log("EditShowActivity", "permission = " + checkCamera + "," + checkStorage);
+        Logger.d("EditShowActivity", "permission = " + checkCamera + "," + checkStorage);
         List<String> requiredPermissions = new ArrayList<>();
         if (checkCamera != PackageManager.PERMISSION_GRANTED) {
             requiredPermissions.add(Manifest.permission.CAMERA);
@@ -259,7 +259,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
         }
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         final Dialog progressDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
-        MediaApi.editVod(userInfo.getUserId(), userInfo.getToken(), showInfo.getMediaId(),image, title, new ResponseCallback<BaseHttpResponse>() {
+        ApiRequests2.editVod(userInfo.getUserId(), userInfo.getToken(), showInfo.getMediaId(),image, title, new ResponseCallback<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse response) {
                 progressDialog.dismiss();
@@ -297,7 +297,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground(String... strings) {
+        protected UploadKeyQNResponse doInBackground2(String... strings) {
             // Runs off the main thread; strings[0] is the user id and strings[1] the session
             // token, in the order submit passes them.
             UploadKeyQNResponse tokenResp = UploadTokenApi.getUploadToken(strings[0], strings[1]);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ApiRequests;
-import com.pritatra.dreamlive.data.event.FansRefreshEvent;
+import com.pritatra.dreamlive.data.event.AttentionChangedEvent;
 import com.pritatra.dreamlive.util.ToastUtil;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.account.AttentionFansResponse;
@@ -86,7 +86,7 @@ public class FansActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FansRefreshEvent event) {
+    public void onEventMainThread(AttentionChangedEvent event) {
         // An external refresh starts again from the first page, like pull-to-refresh.
         page = 1;
         recyclerView.reset();

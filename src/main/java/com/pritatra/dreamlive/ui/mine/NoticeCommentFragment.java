@@ -89,13 +89,13 @@ public class NoticeCommentFragment extends BaseFragment {
                 // A pull-to-refresh starts again from the first page, and that page replaces the
                 // list instead of extending it.
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadNotices();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNotices();
             }
         });
@@ -122,9 +122,9 @@ public class NoticeCommentFragment extends BaseFragment {
                         // 2 for comment notices and 3 for mention notices.
                         if (!firstLoad) {
                             if (getNoticeType() == 1) {
-                                EventBus.a().c(new IntValue(2));
+                                EventBus.getDefault().post(new IntValue(2));
                             } else {
-                                EventBus.a().c(new IntValue(3));
+                                EventBus.getDefault().post(new IntValue(3));
                             }
                         }
 
@@ -142,16 +142,16 @@ public class NoticeCommentFragment extends BaseFragment {
                     // A full page of 15 means more may follow. A shorter or null list ends paging,
                     // with a separate branch for an empty adapter.
                     if (comments != null && comments.size() >= 15) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     } else {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -163,9 +163,9 @@ public class NoticeCommentFragment extends BaseFragment {
                 // items already shown.
                 if (page == 1) {
                     adapter.clear();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

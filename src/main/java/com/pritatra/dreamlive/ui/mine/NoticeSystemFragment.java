@@ -79,13 +79,13 @@ public class NoticeSystemFragment extends BaseFragment {
             public void onRefresh() {
                 // A refresh starts again from page 1, and that page replaces the current notices.
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadNotices();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNotices();
             }
         });
@@ -112,7 +112,7 @@ public class NoticeSystemFragment extends BaseFragment {
                         if (!firstLoad) {
                             // Posted only on refreshes after the first successful page-1 load,
                             // never on the initial load.
-                            EventBus.a().c(new IntValue(1));
+                            EventBus.getDefault().post(new IntValue(1));
                         }
 
                         if (firstLoad) {
@@ -129,16 +129,16 @@ public class NoticeSystemFragment extends BaseFragment {
                     // Fewer than 15 items, or a null list, means this was the last page. An empty
                     // adapter takes its own branch.
                     if (notices != null && notices.size() >= 15) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     } else {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -150,9 +150,9 @@ public class NoticeSystemFragment extends BaseFragment {
                 // rows stay.
                 if (page == 1) {
                     adapter.clear();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -9,10 +9,10 @@ import com.pritatra.dreamlive.R;
 import org.xutils.view.annotation.ContentView;
 
 /**
- * Notice list for type 2; loading and display come from NoticeSystemFragment.
+ * Notice list for type 2; loading and display come from NoticeCommentFragment.
  */
 @ContentView(R.layout.fragment_live_list)
-public class NoticeVideoFragment  extends NoticeSystemFragment
+public class NoticeVideoFragment  extends NoticeCommentFragment
 {
     public static NoticeVideoFragment newInstance()
     {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.LiveApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveRecordInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveRecordResponse;
@@ -69,13 +69,13 @@ public class RecordFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadRecords();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadRecords();
             }
         });
@@ -90,7 +90,7 @@ public class RecordFragment extends BaseFragment {
         }
 
         // Pages hold 10 records; the size check below uses the same 10.
-        request = LiveApi.getMyLiveHistory(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<LiveRecordResponse>() {
+        request = ApiRequests2.getMyLiveHistory(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<LiveRecordResponse>() {
             @Override
             public void onSuccess(LiveRecordResponse response) {
                 refreshLayout.setRefreshing(false);
@@ -107,15 +107,15 @@ public class RecordFragment extends BaseFragment {
                     // on whether anything was loaded at all.
                     if (records.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
 
@@ -126,9 +126,9 @@ public class RecordFragment extends BaseFragment {
                     // On a first-page failure the adapter is handed null to empty the list.
                     // Later-page failures keep what is shown.
                     adapter.setRecords(null);
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
                 UserDataHelper.clearUserData(this);
                 ActivityStack.getInstance().finishAll();
                 ActivityNavigator.startLaunchActivity(this);
-                Logger.log("RongChat", "user logout manually.");
+                Logger.d("RongChat", "user logout manually.");
                 break;
         }
     }

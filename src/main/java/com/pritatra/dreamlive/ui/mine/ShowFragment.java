@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.LiveApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.AnnouncementResponse;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
-import com.pritatra.dreamlive.data.event.EditShowEvent;
+import com.pritatra.dreamlive.data.event.ShowUpdatedEvent;
 import com.pritatra.dreamlive.data.event.TextHolder;
 import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.http.BaseRequest;
@@ -74,7 +74,7 @@ public class ShowFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registers in onCreate and unregisters in onDestroy, so events are received for the
         // fragment's whole lifetime, not just while visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ShowFragment extends BaseFragment {
         super.onDestroy();
         // Unregisters to match the registration in onCreate. This stops the bus from calling into
         // a destroyed fragment.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
@@ -105,10 +105,10 @@ public class ShowFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventEditShow(EditShowEvent event) {
+    public void onEventEditShow(ShowUpdatedEvent event) {
         // An edited show reloads from page 1, the same way a pull-to-refresh does.
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         reloadList();
     }
 
@@ -131,13 +131,13 @@ public class ShowFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 reloadList();
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 reloadList();
             }
         });
@@ -147,7 +147,7 @@ public class ShowFragment extends BaseFragment {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         // Fetches the announcement for the session user, not for userId. It is only called when
         // not live. A failure leaves the header as it was.
-        LiveApi.getAnnouncement(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<AnnouncementResponse>() {
+        ApiRequests2.getAnnouncement(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<AnnouncementResponse>() {
             @Override
             public void onSuccess(AnnouncementResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -173,7 +173,7 @@ public class ShowFragment extends BaseFragment {
 
     private void loadHistory() {
         // Lists the history of userId, 10 per page. The size check below uses the same 10.
-        request = LiveApi.getLiveHistory(userId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+        request = ApiRequests2.getLiveHistory(userId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
             @Override
             public void onSuccess(LiveHistoryResponse response) {
                 refreshLayout.setRefreshing(false);
@@ -190,12 +190,12 @@ public class ShowFragment extends BaseFragment {
                     // A page shorter than 10 is treated as the last one. Unlike the other lists,
                     // this one has no separate empty-list branch.
                     if (histories.size() < 10) {
-                        recyclerView.c();
+                        recyclerView.noMoreData();
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -205,7 +205,7 @@ public class ShowFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 // A failure on any page keeps the rows already shown, and page stays the same, so
                 // a retry asks for that page again.
-                recyclerView.b();
+                recyclerView.loadMoreFailed();
             }
         });
     }

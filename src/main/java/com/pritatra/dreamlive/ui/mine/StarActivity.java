@@ -22,7 +22,7 @@ import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.BaseActivity;
 import com.pritatra.dreamlive.ui.mine.adapter.ConsumeAdapter;
 import com.pritatra.dreamlive.util.ToastUtil;
-import com.pritatra.dreamlive.widget.LoadingView;
+import com.pritatra.dreamlive.widget.SpecialLoadingView;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class StarActivity extends BaseActivity {
     private EndlessRecyclerView recyclerView;
 
     @ViewInject(R.id.LoadingView)
-    private LoadingView loadingView;
+    private SpecialLoadingView loadingView;
 
     private ConsumeAdapter adapter;
 
@@ -96,14 +96,14 @@ public class StarActivity extends BaseActivity {
                 // Pulling to refresh starts again from the first page so the success handler
                 // replaces the list instead of appending to it.
                 page = 1;
-                recyclerView.d();
+                recyclerView.reset();
                 loadConsumes();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more reuses the current page, which was already advanced past the last page
                 // loaded.
                 loadConsumes();
@@ -173,15 +173,15 @@ public class StarActivity extends BaseActivity {
                     // nothing.
                     if (infoList.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(StarActivity.this, response.getMsg());
                 }
             }
@@ -194,9 +194,9 @@ public class StarActivity extends BaseActivity {
                 // refresh empties the list rather than leaving stale rows.
                 if (page == 1) {
                     adapter.setItems(null);
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

@@ -28,7 +28,7 @@ import com.pritatra.dreamlive.util.DialogHelper;
 import com.pritatra.dreamlive.util.FormValidator;
 import com.pritatra.dreamlive.util.ToastUtil;
 import com.pritatra.dreamlive.widget.CircleAvatarView;
-import com.pritatra.dreamlive.widget.LoadingView;
+import com.pritatra.dreamlive.widget.SpecialLoadingView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseActivity {
     private AppBarLayout appBarLayout;
 
     @ViewInject(R.id.LoadingView)
-    private LoadingView loadingView;
+    private SpecialLoadingView loadingView;
 
     @ViewInject(R.id.RadioGroup_User_Info)
     private RadioGroup radioGroup;
@@ -185,6 +185,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void bindProfile() {
+        // A profile opened by nick name learns its user id here, for the fans and follows lists.
+        userId = userProfile.getUserId();
         ImageLoader.getInstance().displayImage(userProfile.getAvatar(), avatarView, displayOptions);
         int level = FormValidator.getLevel(userProfile.getExp());
         fansCount = userProfile.getFansCounts();
@@ -228,11 +230,11 @@ public class UserInfoActivity extends BaseActivity {
                 confirmCancelAttention(userProfile.getUserId(), attentionState);
             }
         } else if (view.getId() == R.id.LinearLayout_Fans) {
-            // These use the id from the intent, which is null when the page was opened by
-            // nickname.
-            ActivityNavigator.startFans(this, userId, false);
+            // "title_type" tells the lists whether they are the viewer's own: the follow button is
+            // hidden exactly on one's own profile.
+            ActivityNavigator.startFans(this, userId, attentionButton.getVisibility() == View.GONE);
         } else if (view.getId() == R.id.LinearLayout_Attention) {
-            ActivityNavigator.startAttention(this, userId, false);
+            ActivityNavigator.startAttention(this, userId, attentionButton.getVisibility() == View.GONE);
         }
     }
 

@@ -325,7 +325,7 @@ public class UserInfoEditActivity extends BaseActivity {
         int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        Logger.log("UserInfoEditActivity", "permission = " + cameraPermission + "," + storagePermission);
+        Logger.d("UserInfoEditActivity", "permission = " + cameraPermission + "," + storagePermission);
 
         List<String> permissions = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -624,7 +624,7 @@ public class UserInfoEditActivity extends BaseActivity {
                         ToastUtil.show(UserInfoEditActivity.this, "修改成功");
                         // Posts UserUpdatedEvent before closing so other screens can reload the
                         // user.
-                        org.greenrobot.eventbus.c.a().c(new UserUpdatedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UserUpdatedEvent());
                         finish();
                     } else {
                         // "1024" is answered for a nickname that is already taken

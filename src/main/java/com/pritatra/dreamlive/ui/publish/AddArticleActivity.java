@@ -34,6 +34,7 @@ import com.pritatra.dreamlive.data.entity.circle.ModuleListResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadFileQNResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQN;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQNResponse;
+import com.pritatra.dreamlive.data.event.RefreshArticleEvent;
 import com.pritatra.dreamlive.global.AsyncTask;
 import com.pritatra.dreamlive.global.StoragePaths;
 import com.pritatra.dreamlive.global.UserSession;
@@ -55,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -288,6 +290,8 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
                     if (response.isSuccessfull())
                     {
                         ToastUtil.show(AddArticleActivity.this, R.string.data_submit_success);
+                        // The article lists reload to show the new article.
+                        EventBus.getDefault().post(new RefreshArticleEvent());
                         AddArticleActivity.this.finish();
                     }
                     else
@@ -383,7 +387,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
     {
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Logger.log("AddArticleActivity", "permission = " + permission + "," + storagePermission);
+        Logger.d("AddArticleActivity", "permission = " + permission + "," + storagePermission);
 
         List<String> permissions = new ArrayList<>();
         if (permission != PackageManager.PERMISSION_GRANTED)
@@ -525,7 +529,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
 
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.ImageView_Article_Info);
             String file = imagePaths.get(position);
-            Logger.log("Article", "file = " + file);
+            Logger.d("Article", "file = " + file);
             ImageLoader.getInstance().displayImage("file://" + file, imageView);
             View v = holder.itemView.findViewById(R.id.ImageView_Article_Del);
             // The position is stored on the delete button so the click handler knows which path to
@@ -596,7 +600,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground4(String... params)
+        protected UploadKeyQNResponse doInBackground2(String... params)
         {
             String userId = params[0];
             String token = params[1];

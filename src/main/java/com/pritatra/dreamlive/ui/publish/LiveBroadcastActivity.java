@@ -48,11 +48,12 @@ import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.BaseActivity;
+import com.pritatra.dreamlive.ui.live.a.LiveChatAdapter;
 import com.pritatra.dreamlive.ui.publish.render.CameraConfig;
 import com.pritatra.dreamlive.ui.publish.render.FilterRenderer;
 import com.pritatra.dreamlive.widget.CameraPreviewFrameView;
 import com.pritatra.dreamlive.widget.LiveBroadcastCountDownView;
-import com.pritatra.dreamlive.widget.LoadingView;
+import com.pritatra.dreamlive.widget.SpecialLoadingView;
 import com.pritatra.dreamlive.widget.RotateLayout;
 import com.pritatra.dreamlive.widget.TopRankWatcherView;
 import com.pili.pldroid.streaming.CameraStreamingManager;
@@ -104,7 +105,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
     private RecyclerView chatRecyclerView;
 
     @ViewInject(R.id.LoadingView_Live)
-    private LoadingView loadingView;
+    private SpecialLoadingView loadingView;
 
     @ViewInject(R.id.TextView_Live_Time)
     private LiveBroadcastCountDownView countDownView;
@@ -121,7 +122,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
 
     private VotePanel votePanel;
 
-    private ChatMsgAdapter chatAdapter;
+    private LiveChatAdapter chatAdapter;
 
     protected CameraStreamingSetting cameraSetting;
     protected StreamingProfile streamingProfile;
@@ -164,7 +165,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                         ? R.drawable.ic_face_beauty_on
                         : R.drawable.ic_face_beauty_off);
             } else {
-                Logger.error(TAG, "invalid message");
+                Logger.e(TAG, "invalid message");
             }
         }
     };
@@ -315,7 +316,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                         ApiRequests2.endLive(userInfo.getUserId(), userInfo.getToken(), success ? 1 : 0, new ResponseCallback<AwardResponse>() {
                             @Override
                             public void onSuccess(AwardResponse awardResponse) {
-                                Logger.debug(TAG, "finish live success.");
+                                Logger.d(TAG, "finish live success.");
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -335,7 +336,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
 
                             @Override
                             public void onFailure(ErrorType errorType, String errorMessage) {
-                                Logger.debug(TAG, "finish live error : " + errorMessage);
+                                Logger.d(TAG, "finish live error : " + errorMessage);
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -408,9 +409,9 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
 
     protected void initStreamingProfile() {
         try {
-            Logger.debug("LiveBroadcast", "roomId = " + startLiveInfo.getRoomId());
-            Logger.debug("LiveBroadcast", "chatRoomId = " + startLiveInfo.getChatRoomId());
-            Logger.debug("LiveBroadcast", "stream : \n" + startLiveInfo.getStream());
+            Logger.d("LiveBroadcast", "roomId = " + startLiveInfo.getRoomId());
+            Logger.d("LiveBroadcast", "chatRoomId = " + startLiveInfo.getChatRoomId());
+            Logger.d("LiveBroadcast", "stream : \n" + startLiveInfo.getStream());
             // If the stream JSON is bad, setup stops here. streamingProfile and cameraSetting stay
             // null and are still passed to the camera manager by the caller.
             streamJson = new JSONObject(startLiveInfo.getStream());
@@ -517,7 +518,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
     }
 
     private void initChatRoom() {
-        chatAdapter = new ChatMsgAdapter(getApplicationContext());
+        chatAdapter = new LiveChatAdapter(getApplicationContext());
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         chatRecyclerView.setAdapter(chatAdapter);
 
@@ -527,12 +528,12 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
         chatRoomClient.setStateListener(new ChatManager.ChatStateListener() {
             @Override
             public void onConnected() {
-                Logger.debug(TAG, "connect chat room success.");
+                Logger.d(TAG, "connect chat room success.");
             }
 
             @Override
             public void onDisconnected() {
-                Logger.debug(TAG, "connect chat room fail.");
+                Logger.d(TAG, "connect chat room fail.");
             }
         });
         chatRoomClient.setMessageListener(new ChatManager.MessageListener() {
@@ -570,10 +571,10 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.error(TAG, "收到的消息数据格式不对,无法解析: " + msg);
+                        Logger.e(TAG, "收到的消息数据格式不对,无法解析: " + msg);
                     }
                 } else {
-                    Logger.error(TAG, "收到的消息数据格式不对,无法解析: " + msg);
+                    Logger.e(TAG, "收到的消息数据格式不对,无法解析: " + msg);
                 }
             }
         });
@@ -702,11 +703,11 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
         Logger.info(TAG, "onStateChanged state:" + state + "," + extra);
         switch (state) {
             case 0:
-                Logger.debug(TAG, "preparing...");
+                Logger.d(TAG, "preparing...");
                 showPreparingLoading();
                 break;
             case 1:
-                Logger.debug(TAG, "ready...");
+                Logger.d(TAG, "ready...");
                 // Ready is the only point where zoom and focus become active and maxZoom is known.
                 // Streaming is scheduled again here because the earlier try may have come before
                 // the camera opened.
@@ -717,46 +718,46 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                 scheduleStartStreaming();
                 break;
             case 2:
-                Logger.debug(TAG, "connecting...");
+                Logger.d(TAG, "connecting...");
                 showPreparingLoading();
                 break;
             case 3:
-                Logger.debug(TAG, "streaming...");
+                Logger.d(TAG, "streaming...");
                 // The live timer restarts from zero every time streaming resumes. For example, a
                 // reconnect after a disconnect resets the displayed duration.
                 hideLoading();
                 showCountDown();
                 break;
             case 4:
-                Logger.debug(TAG, "shutdown...");
+                Logger.d(TAG, "shutdown...");
                 break;
             case 5:
-                Logger.debug(TAG, "io error...");
+                Logger.d(TAG, "io error...");
                 // On an IO error or a disconnect, the error view is shown. Tapping it calls
                 // scheduleStartStreaming to retry.
                 showErrorLoading();
                 hideCountDown();
                 break;
             case 10:
-                Logger.debug(TAG, "sending buffer empty...");
+                Logger.d(TAG, "sending buffer empty...");
                 break;
             case 11:
-                Logger.debug(TAG, "sending buffer full");
+                Logger.d(TAG, "sending buffer full");
                 break;
             case 14:
-                Logger.debug(TAG, "disconnected...");
+                Logger.d(TAG, "disconnected...");
                 showErrorLoading();
                 hideCountDown();
                 break;
             case 16:
-                Logger.debug(TAG, "audio record fail...");
+                Logger.d(TAG, "audio record fail...");
                 break;
             case 17:
-                Logger.debug(TAG, "open camera fail...");
+                Logger.d(TAG, "open camera fail...");
                 showHintLoading();
                 break;
             case -1:
-                Logger.debug(TAG, "unknown...");
+                Logger.d(TAG, "unknown...");
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.LiveApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.entity.live.LiveModuleInfo;
 import com.pritatra.dreamlive.data.entity.live.ModuleListResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
@@ -68,7 +68,7 @@ public class LivePlaybackActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (request != null && !request.isCanceled())
+		if (request != null && !request.isFinished())
 		{
 			request.cancel();
 		}
@@ -95,11 +95,11 @@ public class LivePlaybackActivity extends BaseActivity
 		loadingView.showLoading();
 		contentView.setVisibility(View.INVISIBLE);
 		// Requests page 1 with up to 50 modules; modules beyond that are never shown.
-		request = LiveApi.getModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
+		request = ApiRequests2.getVodModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
 			@Override
 			public void onSuccess(ModuleListResponse response)
 			{
-				loadingView.hideLoading();
+				loadingView.hide();
 				if (response.isSuccessfull() && response.getResult() != null)
 				{
 					moduleList = response.getResult();
@@ -198,7 +198,7 @@ public class LivePlaybackActivity extends BaseActivity
 		public void bindTab(CategoryViewHolder holder, int position)
 		{
 			holder.tab.setText(moduleList.get(position).getModuleName());
-			holder.tab.setCheckedState(selectedIndex == position, false);
+			holder.tab.setChecked(selectedIndex == position, false);
 			// The tag carries the position so the shared click listener knows which tab was
 			// tapped.
 			holder.tab.setTag(position);

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.LiveApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
@@ -68,14 +68,14 @@ public class PlaybackListFragment extends BaseFragment
 				@Override
 				public void onRefresh() {
 					page = 1;
-					recyclerView.d();
+					recyclerView.reset();
 					loadHistory();
 				}
 			});
 			loadHistory();
-			recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+			recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 				@Override
-				public void a() {
+				public void onLoadMore() {
 					loadHistory();
 				}
 			});
@@ -86,11 +86,11 @@ public class PlaybackListFragment extends BaseFragment
 	{
 		// Only one request runs at a time; a refresh or sort change drops a load-more still in
 		// flight.
-		if (request != null && !request.isCanceled())
+		if (request != null && !request.isFinished())
 		{
 			request.cancel();
 		}
-		request = LiveApi.getLiveHistory(sortType, moduleId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+		request = ApiRequests2.getVodList(sortType, 0, null, moduleId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
 			@Override
 			public void onSuccess(LiveHistoryResponse liveHistoryResponse)
 			{
@@ -112,18 +112,18 @@ public class PlaybackListFragment extends BaseFragment
 					{
 						if (adapter.getItemCount() == 0)
 						{
-							recyclerView.e();
+							recyclerView.showEmpty();
 						} else {
-							recyclerView.c();
+							recyclerView.noMoreData();
 						}
 					} else {
 						// The page number only advances after a full page, so a failed load-more
 						// retries the same page.
 						page++;
-						recyclerView.a();
+						recyclerView.loadMoreComplete();
 					}
 				} else {
-					recyclerView.a(liveHistoryResponse.getMsg());
+					recyclerView.loadMoreFailed(liveHistoryResponse.getMsg());
 				}
 			}
 
@@ -136,9 +136,9 @@ public class PlaybackListFragment extends BaseFragment
 				if (page == 1)
 				{
 					adapter.clearData();
-					recyclerView.f();
+					recyclerView.showError();
 				} else {
-					recyclerView.b();
+					recyclerView.loadMoreFailed();
 				}
 			}
 		});

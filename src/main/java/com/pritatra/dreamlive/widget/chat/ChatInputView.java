@@ -64,7 +64,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener{
 						if(giftView != null){
 							giftView.setVisibility(GONE);
 						}
-						AppUtils.showSoftInput(getContext(), inputEdit);
+						AppUtils.showKeyboard(getContext(), inputEdit);
 					}
 				}
 				// Returns false so the EditText still handles the touch (focus, cursor, click).
@@ -80,7 +80,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener{
 				emojiView.setVisibility(View.GONE);
 			}else{
 				emojiView.setVisibility(View.VISIBLE);
-				AppUtils.hideSoftInput(getContext(), inputEdit);
+				AppUtils.hideKeyboard(getContext(), inputEdit);
 				if(giftView != null){
 					giftView.setVisibility(View.GONE);
 				}
@@ -90,7 +90,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener{
 			String text = inputEdit.getText().toString();
 			// Empty input sends nothing and leaves panels and keyboard as they are.
 			if(!TextUtils.isEmpty(text)){
-				AppUtils.hideSoftInput(getContext(), inputEdit);
+				AppUtils.hideKeyboard(getContext(), inputEdit);
 				emojiView.setVisibility(View.GONE);
 				inputEdit.setText("");
 				if(sendListener != null){
@@ -100,7 +100,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener{
 		}else if(v.getId() == R.id.ImageView_Chat_Gift){
 			// The listener is told of the gift click even when the gift panel has not been
 			// inflated.
-			AppUtils.hideSoftInput(getContext(), inputEdit);
+			AppUtils.hideKeyboard(getContext(), inputEdit);
 			emojiView.setVisibility(View.GONE);
 			if(giftView != null){
 				giftView.setVisibility(giftView.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -109,7 +109,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener{
 				sendListener.onGiftClicked();
 			}
 		}else if(v.getId() == R.id.EditText_Chat_Content){
-			AppUtils.showSoftInput(getContext(), inputEdit);
+			AppUtils.showKeyboard(getContext(), inputEdit);
 		}
 	}
 	

@@ -17,7 +17,7 @@ import com.pritatra.dreamlive.data.entity.consume.GiftListResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
-import com.pritatra.dreamlive.widget.LoadingView;
+import com.pritatra.dreamlive.widget.SpecialLoadingView;
 import com.pritatra.dreamlive.widget.Slidedot;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class GiftView extends LinearLayout {
     private ViewPager giftPager;
     private Slidedot indicator;
     private GiftPagerAdapter pagerAdapter;
-    private LoadingView loadingView;
+    private SpecialLoadingView loadingView;
     private BaseRequest request;
     private OnSendGiftListener sendGiftListener;
     
@@ -57,7 +57,7 @@ public class GiftView extends LinearLayout {
         startPointsView = (TextView) findViewById(R.id.TextView_Chat_StarPoints);
         giftPager = (ViewPager) findViewById(R.id.ViewPager_Chat_Gift);
         indicator = (Slidedot) findViewById(R.id.Slidedot_Gift_Indicator);
-        loadingView = (LoadingView) findViewById(R.id.LoadingView_Gift);
+        loadingView = (SpecialLoadingView) findViewById(R.id.LoadingView_Gift);
         loadingView.setErrorClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

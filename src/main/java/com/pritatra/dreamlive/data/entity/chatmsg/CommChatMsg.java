@@ -33,7 +33,7 @@ public class CommChatMsg extends ChatMsg {
         map.put("content", content);
         String jsonStr = JSON.toJSONString(map);
         // Logs every message body sent, including user content.
-        Logger.log("LiveChatFragment", "chat json string : " + jsonStr);
+        Logger.d("LiveChatFragment", "chat json string : " + jsonStr);
         return jsonStr;
     }
 

@@ -233,7 +233,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
         // whole comment object.
         if (v.getId() == R.id.CircleAvatarView_Header || v.getId() == R.id.CircleAvatarView_User) {
             String userId = (String) v.getTag();
-            ActivityNavigator.openUserProfile(context, userId);
+            ActivityNavigator.startUserInfoById(context, userId);
         } else if (v.getId() == R.id.Button_Owner) {
             if (listener != null) {
                 listener.onOwnerClick();
@@ -253,7 +253,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
             if (listener != null) {
                 ArticleCommentInfo comment = (ArticleCommentInfo) v.getTag();
                 UserInfo critic = comment.getCritic();
-                UserInfo owner = UserSession.getInstance().getCurrentUser();
+                UserInfo owner = UserSession.getInstance().getUserInfo();
                 // The article author and the comment's own writer get the delete action; anyone
                 // else, including a user who is not logged in, gets report instead.
                 if (owner != null
@@ -266,7 +266,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
             }
         } else if (v.getId() == R.id.LinearLayout_Root_View) {
             ArticleCommentInfo comment = (ArticleCommentInfo) v.getTag();
-            ActivityNavigator.openCommentDetail(context, comment);
+            ActivityNavigator.startCircleCommentDetail(context, comment);
         } else if (v.getId() == R.id.RelativeLayout_Audio_Play) {
             ArticleCommentInfo comment = (ArticleCommentInfo) v.getTag();
 
@@ -339,7 +339,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
     private void downloadAudio(final AudioPathInfo audioPath) {
         new AsyncTask<Void, Void, File>() {
             @Override
-            protected File doInBackground(Void... params) {
+            protected File doInBackground2(Void... params) {
                 File dir = StorageUtil.getStorageDir(context, StoragePaths.AUDIO_DIR);
                 File file = new File(dir, "Audio_" + audioPath.getCommentId());
                 return FileDownloader.getInstance(context).download(file, "" + this.hashCode(),
@@ -545,7 +545,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
         if (UserSession.getInstance().isLoggedIn()) {
             List<UserInfo> giverList = article.getGiverList();
             if (giverList != null && !giverList.isEmpty()) {
-                UserInfo userInfo = UserSession.getInstance().getCurrentUser();
+                UserInfo userInfo = UserSession.getInstance().getUserInfo();
                 for (UserInfo giver : giverList) {
                     if (giver.getUserId().equals(userInfo.getUserId())) {
                         canGive = false;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galderel.download.core.FileDownloader;
+import com.galderel.http.download.FileDownloader;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.data.db.AudioPathInfo;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -169,7 +169,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onClick(View v)
     {
-        if(v.getId() == R.id.CircleAvatarView_Header)
+        if(v.getId() == R.id.CircleAvatarView_User_Header)
         {
             String userId = (String) v.getTag();
             ActivityNavigator.startUserInfoById(context, userId);
@@ -208,7 +208,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 List<AudioPathInfo> audioPathInfoList =
                         AudioPathInfo.find(AudioPathInfo.class, "comment_id = ?", audioPathInfo.getCommentId());
 
-                Logger.log("AudioList", "AudioList = " + audioPathInfoList.toString());
+                Logger.d("AudioList", "AudioList = " + audioPathInfoList.toString());
 
                 if(!audioPathInfoList.isEmpty())
                 {
@@ -501,7 +501,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 }
                 if(end_index >= start_index)
                 {
-                    Logger.log("ClickSpan", "@ = " + start_index + " S = " + end_index);
+                    Logger.d("ClickSpan", "@ = " + start_index + " S = " + end_index);
                     ClickableTagSpan span = new ClickableTagSpan(context, start_index);
                     builder.setSpan(span, start_index, end_index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -624,7 +624,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             if(end_index >= start_index)
             {
-                Logger.log("ClickSpan", "@ = " + start_index + " S = " + end_index);
+                Logger.d("ClickSpan", "@ = " + start_index + " S = " + end_index);
                 ClickableTagSpan span = new ClickableTagSpan(context, start_index);
                 builder.setSpan(span, start_index, end_index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }

@@ -91,10 +91,10 @@ public class DanmuController {
 				.a(new master.flame.danmaku.danmaku.model.android.i(), null).b(overlappingEnablePair);
 		danmakuContext.b(false);
 		danmakuContext.a(false);
-		int transparency = VideoPrefs.getDanmuTransparency(activity);
+		int transparency = VideoPrefs.getTransparency(activity);
 		// The transparency setting is a percentage, so 75 becomes 0.75.
 		danmakuContext.a(transparency / 100.0f);
-		int textSize = VideoPrefs.getDanmuTextSize(activity);
+		int textSize = VideoPrefs.getTextSize(activity);
 		// Maps the text-size setting onto a scale factor around 1.0. For example 50 gives 1.0, 80
 		// gives 1.3 and 20 gives 0.7.
 		danmakuContext.b((textSize - 50) / 100.0f + 1.0f);
@@ -106,7 +106,7 @@ public class DanmuController {
 
 			@Override
 			public void b() {
-				Logger.log("Danmu", "drawingFinished...");
+				Logger.d("Danmu", "drawingFinished...");
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class DanmuController {
 
 			@Override
 			public void a() {
-				Logger.log("Danmu", "prepared...");
+				Logger.d("Danmu", "prepared...");
 				// Playback starts only once the view reports that it is prepared.
 				danmakuView.l();
 			}
@@ -125,7 +125,7 @@ public class DanmuController {
 		danmakuView.n();
 		// The position is applied after the view is set up because it replaces the view's layout
 		// params.
-		setPosition(VideoPrefs.getDanmuPosition(activity));
+		setPosition(VideoPrefs.getDanmuPos(activity));
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class DanmuController {
 
 	public void release() {
 		released = true;
-		if (barrageRequest != null && !barrageRequest.isCanceled()) {
+		if (barrageRequest != null && !barrageRequest.isFinished()) {
 			barrageRequest.cancel();
 		}
 		messageHandler.removeMessages(1);
@@ -279,21 +279,21 @@ public class DanmuController {
 	}
 
 	private void addDanmu(String content, boolean my) {
-		Logger.log("Danmaku", "add danmu :" + content);
+		Logger.d("Danmaku", "add danmu :" + content);
 		master.flame.danmaku.danmaku.model.c d = danmakuContext.t.a(1);
 		if (d != null) {
 			int padding = activity.getResources().getDimensionPixelSize(
 					R.dimen.emoji_danmu_width);
 			int textSize = activity.getResources().getDimensionPixelOffset(
 					R.dimen.emoji_danmu_height);
-			d.b_3 = EmojiSpanner.toEmojiText(activity, content, padding, textSize);
+			d.b_3 = EmojiSpanner.spanEmojis(activity, content, padding, textSize);
 			d.l = 5;
 			d.m = 1;
 			d.u = true;
 			// Scheduled 1200 ms after the view's current time so the new comment enters on the
 			// next pass instead of being already due.
 			d.a = danmakuView.getCurrentTime() + 1200;
-			Logger.log("Danmaku", "danmu time = " + d.a);
+			Logger.d("Danmaku", "danmu time = " + d.a);
 			// The user's own comments are red and everyone else's are white.
 			if (my)
 				d.e = (0xffff0000);
@@ -317,7 +317,7 @@ public class DanmuController {
 			this.progressSource.setProgressListener(new ProgressController.ProgressListener() {
 				@Override
 				public void onPositionChanged(long progress) {
-					Logger.log("VodChatFragment", "progress changed : " + progress);
+					Logger.d("VodChatFragment", "progress changed : " + progress);
 					loadBarrages(DanmuController.this.vodInfo.getStartTime() + progress, true);
 				}
 			});
@@ -333,7 +333,7 @@ public class DanmuController {
 					R.dimen.emoji_danmu_width);
 			int textSize = activity.getResources().getDimensionPixelOffset(
 					R.dimen.emoji_danmu_height);
-			d.b_3 = EmojiSpanner.toEmojiText(activity, barrage.getContent(), padding, textSize);
+			d.b_3 = EmojiSpanner.spanEmojis(activity, barrage.getContent(), padding, textSize);
 			d.l = 5;
 			d.m = 1;
 			d.u = false;
@@ -368,7 +368,7 @@ public class DanmuController {
 		// Fetches a 15-second window. On success the next window, starting at endTime, is
 		// requested 10 s later, which leaves 5 s of overlap for the request to finish.
 		long endTime = position + 15000;
-		if (barrageRequest != null && !barrageRequest.isCanceled()) {
+		if (barrageRequest != null && !barrageRequest.isFinished()) {
 			barrageRequest.cancel();
 		}
 		barrageRequest = ApiRequests2.getVodBarrages(userId, token, vodInfo.getMediaId(),

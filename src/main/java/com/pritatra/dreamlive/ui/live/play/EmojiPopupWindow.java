@@ -2,7 +2,7 @@ package com.pritatra.dreamlive.ui.live.play;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.AppCompatPopupWindow;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -11,7 +11,7 @@ import com.pritatra.dreamlive.widget.chat.EmojiView;
 /**
  * A full-width emoji picker that types into the given EditText.
  */
-public class EmojiPopupWindow extends AppCompatPopupWindow {
+public class EmojiPopupWindow extends PopupWindow {
 
 	private Context context;
 	private EmojiView emojiView;

@@ -32,10 +32,6 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.fragment_video_fans_rank)
 public class FansRankFragment extends BaseFragment
 {
-    /**
-     * Single-letter EndlessRecyclerView methods are used as they stand; the callbacks below call
-     * them by outcome, not by meaning.
-     */
     @ViewInject(R.id.RecyclerView_Rank)
     private EndlessRecyclerView rankRecyclerView;
     @ViewInject(R.id.SwipteRefreshLayout_Rank)
@@ -88,14 +84,14 @@ public class FansRankFragment extends BaseFragment
                     // A pull-to-refresh restarts at page 1 so the success callback replaces the
                     // list instead of appending.
                     pageIndex = 1;
-                    rankRecyclerView.d();
+                    rankRecyclerView.reset();
                     loadRank();
                 }
             });
-            rankRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a()
+            rankRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener()
             {
                 @Override
-                public void a()
+                public void onLoadMore()
                 {
                     // Load-more reuses the current pageIndex, which the last successful page
                     // already advanced.
@@ -139,9 +135,9 @@ public class FansRankFragment extends BaseFragment
     {
         // Clearing first keeps rows of the previous rank type from showing while the new one
         // loads.
-        rankAdapter.clear();
+        rankAdapter.clearRanks();
         pageIndex = 1;
-        rankRecyclerView.d();
+        rankRecyclerView.reset();
         loadRank();
     }
 
@@ -167,11 +163,11 @@ public class FansRankFragment extends BaseFragment
                     // is what turns a load into a full reload.
                     if(pageIndex == 1)
                     {
-                        rankAdapter.setData(rankInfoList);
+                        rankAdapter.setRanks(rankInfoList);
                     }
                     else
                     {
-                        rankAdapter.addData(rankInfoList);
+                        rankAdapter.appendRanks(rankInfoList);
                     }
                     // Advanced only on success, so a failed page is asked for again on the next
                     // load-more.
@@ -180,16 +176,16 @@ public class FansRankFragment extends BaseFragment
                     // ends the paging. The 10 must match the page size sent above.
                     if(rankInfoList != null && rankInfoList.size() >= 10)
                     {
-                        rankRecyclerView.a();
+                        rankRecyclerView.loadMoreComplete();
                     }
                     else
                     {
-                        rankRecyclerView.c();
+                        rankRecyclerView.noMoreData();
                     }
                 }
                 else
                 {
-                    rankRecyclerView.b();
+                    rankRecyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -199,7 +195,7 @@ public class FansRankFragment extends BaseFragment
             {
                 rankRequest = null;
                 refreshLayout.setRefreshing(false);
-                rankRecyclerView.b();
+                rankRecyclerView.loadMoreFailed();
             }
         });
     }

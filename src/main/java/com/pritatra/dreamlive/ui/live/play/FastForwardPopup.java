@@ -1,7 +1,7 @@
 package com.pritatra.dreamlive.ui.live.play;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatPopupWindow;
+import android.widget.PopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.pritatra.dreamlive.R;
  * A fixed 180×120 dp overlay that shows the seek direction, target progress and seconds moved
  * during a swipe seek.
  */
-public class FastForwardPopup extends AppCompatPopupWindow {
+public class FastForwardPopup extends PopupWindow {
 
 	private Context context;
 	private View rootView;

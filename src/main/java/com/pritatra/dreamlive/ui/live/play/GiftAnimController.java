@@ -286,7 +286,7 @@ public class GiftAnimController
                         continue;
                     }
 
-                    Logger.log("GiftAnimController", "show gift anim.");
+                    Logger.d("GiftAnimController", "show gift anim.");
 
                     // A message with no gift also ends the loop, just like the release marker.
                     if(destroyed || msg.getGift()==null)
@@ -295,7 +295,7 @@ public class GiftAnimController
                     }
                     showGift(msg);
                 }
-                Logger.log("GiftAnimController", "thread dead.");
+                Logger.d("GiftAnimController", "thread dead.");
             }
         });
         t.start();
@@ -313,7 +313,7 @@ public class GiftAnimController
 
     private void enqueueGift(GiftChatMsg msg)
     {
-        Logger.log("GiftAnimController", "onReceiveGiftMsg : ");
+        Logger.d("GiftAnimController", "onReceiveGiftMsg : ");
         try
         {
             giftQueue.offer(msg);
@@ -368,14 +368,14 @@ public class GiftAnimController
 
     public void hide()
     {
-        Logger.log("GifAnim","hide.");
+        Logger.d("GifAnim","hide.");
         hidden=true;
         ((View)this.firstSlot.root.getParent()).setVisibility(View.INVISIBLE);
     }
 
     public void show()
     {
-        Logger.log("GifAnim","show.");
+        Logger.d("GifAnim","show.");
         hidden=false;
         ((View)this.firstSlot.root.getParent()).setVisibility(View.VISIBLE);
     }

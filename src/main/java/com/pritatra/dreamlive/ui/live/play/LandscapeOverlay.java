@@ -88,13 +88,13 @@ public class LandscapeOverlay
                     else
                     {
                         String text=chatInput.getText().toString();
-                        // In live mode, one line is posted twice: as a TextItem flagged
-                        // fromLandscape and as a TextWrapper. In replay mode it is posted as a
+                        // In live mode, one line is posted twice: as a TextItem flagged as the
+                        // user's own (flagOne, flagTwo) and as a TextWrapper. In replay mode it is posted as a
                         // Label instead.
                         if(isLive)
                         {
                             TextItem ti=new TextItem(text);
-                            ti.fromLandscape=true;
+                            ti.flagOne=ti.flagTwo=true;
                             EventBus.getDefault().post(ti);
                             TextWrapper tw=new TextWrapper(text);
                             EventBus.getDefault().post(tw);
@@ -108,7 +108,7 @@ public class LandscapeOverlay
                         // The input is cleared and the keyboard hidden only after a send by a
                         // logged-in user.
                         chatInput.setText("");
-                        AppUtils.hideSoftInput(LandscapeOverlay.this.activity, chatInput);
+                        AppUtils.hideKeyboard(LandscapeOverlay.this.activity, chatInput);
                     }
                     return true;
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ConsumeApi;
-import com.pritatra.dreamlive.api.LiveApi;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.UserDataHelper;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.chatmsg.ChatMsg;
@@ -29,8 +29,8 @@ import com.pritatra.dreamlive.data.entity.consume.GiftInfo;
 import com.pritatra.dreamlive.data.entity.live.SubjectInfo;
 import com.pritatra.dreamlive.data.entity.live.WatchLiveInfo;
 import com.pritatra.dreamlive.data.event.GiftWrapper;
-import com.pritatra.dreamlive.data.event.LoginSuccEvent;
-import com.pritatra.dreamlive.data.event.RoomUpdateEvent;
+import com.pritatra.dreamlive.data.event.LoginEvent;
+import com.pritatra.dreamlive.data.event.EmptyEventI;
 import com.pritatra.dreamlive.data.event.TextItem;
 import com.pritatra.dreamlive.data.event.TextWrapper;
 import com.pritatra.dreamlive.global.ChatManager;
@@ -141,7 +141,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                 questionText.setText(subjectInfo.getTitle());
                 answerAText.setText(subjectInfo.getSelectA().getDescriptions());
                 answerBText.setText(subjectInfo.getSelectB().getDescriptions());
-                voteContrastView.setVoteCount(subjectInfo.getSelectA().getCount(), subjectInfo.getSelectB().getCount());
+                voteContrastView.setCounts(subjectInfo.getSelectA().getCount(), subjectInfo.getSelectB().getCount());
             }
             else
             {
@@ -150,7 +150,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             chatAdapter = new LiveChatAdapter(getActivity());
             chatRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             chatRecyclerView.setAdapter(chatAdapter);
-            chatInputView.init();
+            chatInputView.initGiftView();
             chatInputView.setOnChatSendListener(this);
             // Must run after the adapter is created, because it adds the "connecting" system
             // message at once.
@@ -169,14 +169,14 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onResume()
     {
         super.onResume();
-        giftAnimView.resume();
+        giftAnimView.onResume();
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        giftAnimView.pause();
+        giftAnimView.onPause();
     }
 
     @Override
@@ -187,11 +187,11 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
         // the change is applied.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            giftAnimView.onPortrait();
+            giftAnimView.hide();
         }
         else
         {
-            giftAnimView.onLandscape();
+            giftAnimView.show();
         }
     }
 
@@ -272,10 +272,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                             {
                                 chatAdapter.addMessage(chatMsg);
                             }
-                            // Posted as a TextItem for other subscribers, with isSelf false since
-                            // it came from the room.
+                            // Posted as a TextItem for other subscribers, with flagOne (own line)
+                            // false since it came from the room.
                             TextItem item = new TextItem(chatMsg.content);
-                            item.isSelf = false;
+                            item.flagOne = false;
                             EventBus.getDefault().post(item);
                         }
                         else if(dataType == 2)
@@ -299,7 +299,8 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                         }
                         else if(dataType == 3)
                         {
-                            EventBus.getDefault().post(new RoomUpdateEvent());
+                            // A room update tells the viewers that the live has ended.
+                            EventBus.getDefault().post(new EmptyEventI());
                             // Returns early: a room update adds no row, so there is nothing to
                             // scroll to.
                             return;
@@ -330,7 +331,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     private void reconnectChatRoom()
     {
         chatAdapter.addMessage(new SysChatMsg("房间连接失败,正在重连中..."));
-        chatRoomClient.reconnect(liveInfo.getChatRoomId());
+        chatRoomClient.joinChatRoom2(liveInfo.getChatRoomId());
     }
 
     @Override
@@ -391,11 +392,11 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                         // overwrite it with server counts.
                         if(isAFlag)
                         {
-                            voteContrastView.addVoteCount(1, 0);
+                            voteContrastView.addCounts(1, 0);
                         }
                         else
                         {
-                            voteContrastView.addVoteCount(0, 1);
+                            voteContrastView.addCounts(0, 1);
                         }
                     }
                 });
@@ -404,7 +405,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     }
 
     @Override
-    public void onGiftClick()
+    public void onGiftClicked()
     {
         if (!UserSession.getInstance().isLoggedIn())
         {
@@ -423,7 +424,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     }
 
     @Override
-    public void onSend(String message)
+    public void onSendText(String message)
     {
         // Also reached from EventBus via onEventSendText, so the fragment may be detached.
         if(getActivity() == null)
@@ -449,7 +450,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                 chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 UserInfo userInfo = UserSession.getInstance().getUserInfo();
                 //上报直播间聊天内容
-                LiveApi.sendLiveBarrage(userInfo.getUserId(), userInfo.getToken(), liveInfo.getRoomId(), message, new ResponseCallback<AwardResponse>()
+                ApiRequests2.sendLiveBarrage(userInfo.getUserId(), userInfo.getToken(), liveInfo.getRoomId(), message, new ResponseCallback<AwardResponse>()
                 {
                     @Override
                     public void onSuccess(AwardResponse response)
@@ -477,7 +478,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSendText(TextWrapper textWrapper)
     {
-        onSend(textWrapper.text);
+        onSendText(textWrapper.text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -554,10 +555,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     }
 
     /**
-     * Priority 10 makes this run before lower-priority LoginSuccEvent subscribers.
+     * Priority 10 makes this run before lower-priority LoginEvent subscribers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN,priority = 10)
-    public void onEventLoginSucc(LoginSuccEvent loginEvent)
+    public void onEventLoginSucc(LoginEvent loginEvent)
     {
         Logger.d("EventBus", "login succ");
         Logger.d("RongChat", "In ChatFragment: rong cloud destroy, reconnect.");
@@ -582,7 +583,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
         // question text.
         if(subjectInfo.getSelectA() != null && subjectInfo.getSelectB() != null)
         {
-            voteContrastView.setVoteCount(subjectInfo.getSelectA().getCount(), subjectInfo.getSelectB().getCount());
+            voteContrastView.setCounts(subjectInfo.getSelectA().getCount(), subjectInfo.getSelectB().getCount());
         }
     }
 

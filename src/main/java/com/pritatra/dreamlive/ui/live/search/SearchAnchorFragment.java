@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.SearchRequests;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.account.AttentionFansResponse;
 import com.pritatra.dreamlive.data.event.AttentionChangedEvent;
@@ -81,7 +81,7 @@ public class SearchAnchorFragment extends BaseFragment {
     public void onEventMainThread(TextValue value) {
         keyword = value.getText();
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadData();
     }
 
@@ -92,7 +92,7 @@ public class SearchAnchorFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AttentionChangedEvent value) {
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadData();
     }
 
@@ -107,22 +107,22 @@ public class SearchAnchorFragment extends BaseFragment {
                 if (TextUtils.isEmpty(keyword)) {
                     refreshLayout.setRefreshing(false);
                     adapter.clear();
-                    recyclerView.e();
+                    recyclerView.showEmpty();
                 } else {
                     page = 1;
-                    recyclerView.d();
+                    recyclerView.reset();
                     loadData();
                 }
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData();
             }
         });
         // Runs once per view, after the adapter and listeners are attached.
-        recyclerView.b("");
+        recyclerView.noMoreData("");
     }
 
     private void loadData() {
@@ -133,7 +133,7 @@ public class SearchAnchorFragment extends BaseFragment {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
-        request = SearchRequests.searchLiveUsers(userId, keyword, page, 10, new ResponseCallback<AttentionFansResponse>() {
+        request = ApiRequests2.searchLiveUsers(userId, keyword, page, 10, new ResponseCallback<AttentionFansResponse>() {
             @Override
             public void onSuccess(AttentionFansResponse response) {
                 refreshLayout.setRefreshing(false);
@@ -150,15 +150,15 @@ public class SearchAnchorFragment extends BaseFragment {
                     // move to page 2; 4 results there end paging.
                     if (result.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                     ToastUtil.show(getActivity(), response.getMsg());
                 }
             }
@@ -170,9 +170,9 @@ public class SearchAnchorFragment extends BaseFragment {
                 // left visible.
                 if (page == 1) {
                     adapter.clear();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

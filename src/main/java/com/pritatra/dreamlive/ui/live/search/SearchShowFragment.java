@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.SearchRequests;
+import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
@@ -82,7 +82,7 @@ public class SearchShowFragment extends BaseFragment {
     public void onEventMainThread(TextValue value) {
         keyword = value.getText();
         page = 1;
-        recyclerView.d();
+        recyclerView.reset();
         loadData();
     }
 
@@ -97,10 +97,10 @@ public class SearchShowFragment extends BaseFragment {
                 if (TextUtils.isEmpty(keyword)) {
                     refreshLayout.setRefreshing(false);
                     adapter.clear();
-                    recyclerView.e();
+                    recyclerView.showEmpty();
                 } else {
                     page = 1;
-                    recyclerView.d();
+                    recyclerView.reset();
                     loadData();
                     // A manual refresh also notifies other listeners, after this page's own reload
                     // has started.
@@ -108,13 +108,13 @@ public class SearchShowFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData();
             }
         });
-        recyclerView.b("");
+        recyclerView.noMoreData("");
     }
 
     private void loadData() {
@@ -125,7 +125,7 @@ public class SearchShowFragment extends BaseFragment {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
-        request = SearchRequests.searchVods(userId, token, keyword, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+        request = ApiRequests2.searchVods(userId, token, keyword, page, 10, new ResponseCallback<LiveHistoryResponse>() {
             @Override
             public void onSuccess(LiveHistoryResponse response) {
                 refreshLayout.setRefreshing(false);
@@ -141,18 +141,18 @@ public class SearchShowFragment extends BaseFragment {
                     // paging.
                     if (items != null && !items.isEmpty() && items.size() >= 10) {
                         page++;
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     } else {
                         // An empty adapter after the last page means no match at all, which
                         // differs from the end of a non-empty list.
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.e();
+                            recyclerView.showEmpty();
                         } else {
-                            recyclerView.c();
+                            recyclerView.noMoreData();
                         }
                     }
                 } else {
-                    recyclerView.a(response.getMsg());
+                    recyclerView.loadMoreFailed(response.getMsg());
                 }
             }
 
@@ -163,9 +163,9 @@ public class SearchShowFragment extends BaseFragment {
                 // stay.
                 if (page == 1) {
                     adapter.clear();
-                    recyclerView.f();
+                    recyclerView.showError();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreFailed();
                 }
             }
         });

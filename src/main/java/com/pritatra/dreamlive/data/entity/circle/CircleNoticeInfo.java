@@ -1,0 +1,7 @@
+package com.pritatra.dreamlive.data.entity.circle;
+
+/**
+ * Payload row of CircleNoticeResponse.
+ */
+public class CircleNoticeInfo {
+}

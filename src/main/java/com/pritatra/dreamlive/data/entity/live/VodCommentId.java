@@ -1,0 +1,7 @@
+package com.pritatra.dreamlive.data.entity.live;
+
+/**
+ * Payload of AddCommentResponse.
+ */
+public class VodCommentId {
+}

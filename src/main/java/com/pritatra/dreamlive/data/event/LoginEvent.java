@@ -1,0 +1,7 @@
+package com.pritatra.dreamlive.data.event;
+
+/**
+ * Posted after the user logs in or registers.
+ */
+public class LoginEvent {
+}

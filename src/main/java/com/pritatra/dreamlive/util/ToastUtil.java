@@ -1,0 +1,18 @@
+package com.pritatra.dreamlive.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows short toasts from a string resource or a plain text.
+ */
+public class ToastUtil {
+
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
