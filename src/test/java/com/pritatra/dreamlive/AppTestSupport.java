@@ -1,0 +1,122 @@
+package com.pritatra.dreamlive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritatra.dreamlive.api.ApiRequests;
+import com.pritatra.dreamlive.data.db.DbUtil;
+import com.pritatra.dreamlive.data.db.UserInfo;
+import com.pritatra.dreamlive.data.entity.account.UserResponse;
+import com.pritatra.dreamlive.global.UserSession;
+import com.pritatra.dreamlive.http.ErrorType;
+import com.pritatra.dreamlive.http.ResponseCallback;
+import com.pritatra.dreamlive.server.DevServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests and the start share: the server stand-in, a bounded wait that runs the main
+ * looper, the next started screen and the texts a screen shows.
+ */
+public class AppTestSupport {
+
+    public static DevServer server() {
+        return DevServer.install();
+    }
+
+    /**
+     * Logs in as the stand-in's seeded user with that mobile (password 123456) and keeps the user
+     * as LoginActivity does: in the database and the session.
+     */
+    public static UserInfo signIn(String mobile) {
+        server();
+        final UserResponse[] reply = new UserResponse[1];
+        ApiRequests.mobileLogin(mobile, "123456", new ResponseCallback<UserResponse>() {
+            @Override
+            public void onSuccess(UserResponse response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(ErrorType errorType, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        UserInfo user = reply[0].getResult();
+        DbUtil.saveUserInfo(user);
+        UserSession.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /**
+     * Runs the main looper (and its clock, in small steps) until the condition holds; fails after
+     * ten seconds of real time.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the next activity the app starts and brings it up as Android would.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * The texts of the screen's visible text views, in layout order.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
