@@ -111,13 +111,14 @@ final class CommonRoutes {
             byte[] data = s.files.get(key);
             return data == null ? Raw.json(404, obj("error", "no such file")) : new Raw(200, s.fileTypes.get(key), data);
         });
-        // WeChat OAuth: the openid follows from the code, and the access token it issues is checked at wechat/login
+        // WeChat OAuth: the openid follows from the WeChat user the code was issued to ("<user>.<random>", see the
+        // WeChat stand-in), and the access token it issues is checked at wechat/login
         s.on(WEIXIN, "/sns/oauth2/access_token", r -> {
             String code = r.s("code");
-            if (code == null || r.s("appid") == null || r.s("secret") == null) {
+            if (code == null || code.indexOf('.') < 1 || r.s("appid") == null || r.s("secret") == null) {
                 return Raw.json(200, obj("errcode", 40029, "errmsg", "invalid code"));
             }
-            String openid = "o" + md5("openid:" + r.s("appid") + ":" + code).substring(0, 27), token = md5(code + s.randomHex());
+            String openid = "o" + md5("openid:" + r.s("appid") + ":" + code.substring(0, code.indexOf('.'))).substring(0, 27), token = md5(code + s.randomHex());
             s.wxTokens.put(token, openid);
             return Raw.json(200, obj("access_token", token, "expires_in", 7200, "refresh_token", md5(token), "openid", openid, "scope", "snsapi_userinfo"));
         });
