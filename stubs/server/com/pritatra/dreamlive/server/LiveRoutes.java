@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -241,6 +242,7 @@ final class LiveRoutes {
             v.put("barrages", barrages);
             v.remove("hoursAgo");
             s.vods.put(v.getString("mediaId"), v);
+            playlist(s, v);
         }
     }
 
@@ -261,10 +263,21 @@ final class LiveRoutes {
         l.put("ended", true);
         RongHub.postToChatRoom(l.getString("chatRoomId"), l.getString("userId"), JSON.toJSONString(obj("type", 3)));
         if (save) {
-            s.vods.put(l.getString("mediaId"), obj("mediaId", l.getString("mediaId"), "userId", l.getString("userId"), "title", l.getString("title"),
+            JSONObject v = obj("mediaId", l.getString("mediaId"), "userId", l.getString("userId"), "title", l.getString("title"),
                     "moduleId", l.getString("moduleId"), "coverUrl", l.getString("coverUrl"), "startTime", l.getLongValue("startTime"),
-                    "duration", (now() - l.getLongValue("startTime")) / 1000, "count", set(l, "audience").size(), "barrages", l.getJSONArray("barrages")));
+                    "duration", (now() - l.getLongValue("startTime")) / 1000, "count", set(l, "audience").size(), "barrages", l.getJSONArray("barrages"));
+            s.vods.put(l.getString("mediaId"), v);
+            playlist(s, v);
         }
+    }
+
+    /** Stores a replay's HLS playlist, where vodJson's playback points: its duration (s) in segments of up to 10 s. */
+    private static void playlist(DevServer s, JSONObject v) {
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+        for (long at = 0, d = v.getLongValue("duration"); at < d; at += 10) {
+            m3u8.append("#EXTINF:").append(Math.min(10, d - at)).append(",\n").append(at / 10).append(".ts\n");
+        }
+        s.store("vod/" + v.getString("mediaId") + ".m3u8", m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
     }
 
     static JSONObject active(DevServer s, String uid) {
@@ -345,7 +358,7 @@ final class LiveRoutes {
         String uid = v.getString("userId");
         return obj("mediaId", v.getString("mediaId"), "title", v.getString("title"), "coverUrl", s.url(v.getString("coverUrl")),
                 "count", v.getIntValue("count"), "startTime", v.getLongValue("startTime"), "duration", v.getLongValue("duration"),
-                "user", s.pub(uid, viewer), "playback", s.baseUrl() + "/vod/" + v.getString("mediaId") + ".m3u8",
+                "user", s.pub(uid, viewer), "playback", s.url("vod/" + v.getString("mediaId") + ".m3u8"),
                 "announcement", s.secret(uid).getString("announcement"));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for PLDroidPlayer's PLVideoView: a player that decodes nothing. setVideoPath opens the
 // path and reports prepared on the main looper (an empty path reports error -2, invalid uri);
 // once prepared it plays unless paused, and its position runs with the clock while playing.
-// Without decoding the length is unknown: getDuration() answers -1, no completion is reported,
+// Without decoding, the length is read from an HLS playlist (the sum of its #EXTINF segments);
+// for other media, such as a live stream, getDuration() answers -1. No completion is reported,
 // and there are no buffering, info or size events.
 package com.pili.pldroid.player.widget;
 
@@ -16,6 +17,10 @@ import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.PLMediaPlayer;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+
 public class PLVideoView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PLMediaPlayer player = new PLMediaPlayer();
@@ -27,6 +32,7 @@ public class PLVideoView extends FrameLayout {
     /** The position in ms at playingSince (uptime ms), which is -1 while not playing. */
     private long position;
     private long playingSince = -1;
+    private long duration = -1;
 
     public PLVideoView(Context context) {
         super(context);
@@ -52,6 +58,7 @@ public class PLVideoView extends FrameLayout {
                 }
                 return;
             }
+            duration = readDuration(path);
             prepared = true;
             if (bufferingIndicator != null) {
                 bufferingIndicator.setVisibility(GONE);
@@ -87,7 +94,23 @@ public class PLVideoView extends FrameLayout {
     }
 
     public long getDuration() {
-        return -1;
+        return duration;
+    }
+
+    /** The sum of an HLS playlist's #EXTINF segment lengths in ms; -1 for media that is not one. */
+    private static long readDuration(String path) {
+        long ms = -1;
+        try (Scanner in = new Scanner(new URL(path).openStream(), "UTF-8")) {
+            while (in.hasNextLine()) {
+                String line = in.nextLine();
+                if (line.startsWith("#EXTINF:")) {
+                    ms = Math.max(ms, 0) + Math.round(Double.parseDouble(line.substring(8).split(",")[0]) * 1000);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a playlist that can be read: the length stays unknown
+        }
+        return ms;
     }
 
     public void seekTo(long ms) {

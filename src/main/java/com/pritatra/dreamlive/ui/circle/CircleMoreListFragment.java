@@ -59,6 +59,8 @@ public class CircleMoreListFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        // The layout also holds the replay list's sort bar.
+        view.findViewById(R.id.RadioGroup_SortTabs).setVisibility(View.GONE);
 
         Bundle args = getArguments();
         if (args != null)

@@ -54,6 +54,8 @@ public class PlaybackListFragment extends BaseFragment
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
+		// The layout also holds the circle list's sort bar.
+		view.findViewById(R.id.RadioGroup_Circle_More).setVisibility(View.GONE);
 		Bundle args = getArguments();
 		if (args != null)
 		{
