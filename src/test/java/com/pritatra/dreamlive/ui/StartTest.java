@@ -1,0 +1,152 @@
+package com.pritatra.dreamlive.ui;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.entity.common.AdvInfo;
+import com.pritatra.dreamlive.data.file.AdvCache;
+import com.pritatra.dreamlive.data.notice.CommonPrefs;
+import com.pritatra.dreamlive.ui.live.LiveVideoPlayActivity;
+import com.pritatra.dreamlive.ui.mine.NoticeActivity;
+import com.pritatra.dreamlive.ui.publish.PublishMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static com.pritatra.dreamlive.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start as a user sees it: splash, guide, launch advert, the main screen and its tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static AdvInfo advert(int opentype, String link, int isjump) {
+        AdvInfo ad = new AdvInfo();
+        ad.setOpentype(opentype);
+        ad.setLinkurl(link);
+        ad.setIsjump(isjump);
+        return ad;
+    }
+
+    private static AdvActivity showAdvert(AdvInfo ad) {
+        return Robolectric.buildActivity(AdvActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvActivity.class).putExtra("AdInfo", ad)).setup().get();
+    }
+
+    private static Intent nextStarted() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void firstRunGoesThroughTheGuideToTheMainScreen() {
+        server();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.ViewPager_Welcome);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        waitFor(() -> visibleTexts(welcome).contains("4 / 4"));
+        welcome.findViewById(R.id.Button_Enter).performClick();
+        MainActivity main = next(MainActivity.class);
+        assertTrue(welcome.isFinishing());
+        assertTrue(visibleTexts(main).containsAll(Arrays.asList("直播", "节目", "圈子", "我的", "发布")));
+    }
+
+    /** A later run without an advert opens the main screen, which caches the server's launch advert for the run after. */
+    @Test
+    public void laterRunsOpenTheMainScreenThenTheAdvertItCached() {
+        server();
+        CommonPrefs.setFirstOpen(RuntimeEnvironment.getApplication(), false);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        next(MainActivity.class);
+        waitFor(() -> new AdvCache(RuntimeEnvironment.getApplication()).loadAdvInfo() != null && new AdvCache(RuntimeEnvironment.getApplication()).loadAdvInfo().getLocalPath() != null);
+        assertTrue(new File(new AdvCache(RuntimeEnvironment.getApplication()).loadAdvInfo().getLocalPath()).length() > 0);
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        AdvActivity adv = next(AdvActivity.class);
+        assertEquals("跳过 3", ((TextView) adv.findViewById(R.id.tv_skip)).getText().toString());
+        waitFor(() -> "跳过 2".equals(((TextView) adv.findViewById(R.id.tv_skip)).getText().toString()));
+        next(MainActivity.class);
+        assertTrue(adv.isFinishing());
+    }
+
+    /** Without leave to skip, a tap on the count does nothing and the advert runs to its end. */
+    @Test
+    public void advertSkipsOnlyWhenAllowed() {
+        AdvActivity fixed = showAdvert(advert(2, "1001", 0));
+        TextView count = (TextView) fixed.findViewById(R.id.tv_skip);
+        assertEquals("3", count.getText().toString());
+        count.performClick();
+        assertFalse(fixed.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(fixed.isFinishing());
+
+        AdvActivity skippable = showAdvert(advert(2, "1001", 1));
+        skippable.findViewById(R.id.tv_skip).performClick();
+        assertTrue(skippable.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tapped advert opens its target with the main screen beneath it, since nothing else lies there. */
+    @Test
+    public void advertTapOpensItsTargetOverTheMainScreen() {
+        AdvActivity adv = showAdvert(advert(2, "1001", 0));
+        adv.findViewById(R.id.iv_ad).performClick();
+        Intent room = nextStarted();
+        assertEquals(LiveVideoPlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1001", room.getStringExtra("room_id"));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(adv.isFinishing());
+    }
+
+    @Test
+    public void mainScreenTabsAndReleaseOpenTheirPages() {
+        server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> visibleTexts(main).contains("昨晚的演唱会"));
+        main.findViewById(R.id.BottomTab_Main_Live).performClick();
+        waitFor(() -> visibleTexts(main).contains("点歌时间") && !visibleTexts(main).contains("昨晚的演唱会"));
+        main.findViewById(R.id.BottomTab_Main_Circle).performClick();
+        waitFor(() -> visibleTexts(main).contains("下周直播安排") && !visibleTexts(main).contains("点歌时间"));
+        main.findViewById(R.id.BottomTab_Main_Mine).performClick();
+        waitFor(() -> visibleTexts(main).contains("我的消息") && !visibleTexts(main).contains("下周直播安排"));
+        main.findViewById(R.id.BottomTab_Main_Vod).performClick();
+        waitFor(() -> visibleTexts(main).contains("昨晚的演唱会") && !visibleTexts(main).contains("我的消息"));
+        main.findViewById(R.id.Button_Main_Tab_Release).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 5);
+        PublishMainFragment publish = (PublishMainFragment) main.getSupportFragmentManager().getFragments().get(4);
+        assertTrue(publish.getDialog().isShowing());
+        assertEquals("发表话题", ((TextView) publish.getView().findViewById(R.id.TextView_Publish_Article)).getText().toString());
+    }
+
+    /** The dot shows while any notice is unread and goes once all three kinds have been read. */
+    @Test
+    public void noticeDotShowsUntilTheNoticesAreRead() {
+        signIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.ImageView_Red_Dot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.BottomTab_Main_Mine).performClick();
+        waitFor(() -> main.findViewById(R.id.TextView_Mine_Notice).isShown());
+        main.findViewById(R.id.TextView_Mine_Notice).performClick();
+        NoticeActivity notices = next(NoticeActivity.class);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        ViewPager pager = (ViewPager) notices.findViewById(R.id.ViewPager_Notice);
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        pager.setCurrentItem(2);
+        waitFor(() -> dot.getVisibility() == View.GONE);
+    }
+}

@@ -1,0 +1,93 @@
+package com.pritatra.dreamlive.ui.live.search;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.server.DevServer;
+import com.pritatra.dreamlive.ui.MainActivity;
+import com.pritatra.dreamlive.ui.circle.CircleDetailActivity;
+import com.pritatra.dreamlive.ui.live.LiveVideoPlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.pritatra.dreamlive.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveSearchActivityTest {
+    private final DevServer server = server();
+
+    /** The search opens from the magnifier on the circle tab. */
+    private static LiveSearchActivity openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.BottomTab_Main_Circle).performClick();
+        waitFor(() -> main.findViewById(R.id.ImageButton_Circle_Search) != null);
+        main.findViewById(R.id.ImageButton_Circle_Search).performClick();
+        return next(LiveSearchActivity.class);
+    }
+
+    private static void search(LiveSearchActivity screen, String keyword) {
+        EditText input = (EditText) screen.findViewById(R.id.EditText_Search_Content);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Taps the first result on a page and returns the screen it opens. */
+    private static Intent tapFirst(LiveSearchActivity screen, int page, int list) {
+        ((RecyclerView) screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(list)).getChildAt(0).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void unfollow() {
+        synchronized (server) {
+            server.follows.getOrDefault("10002", Collections.emptySet()).remove("10001");
+        }
+    }
+
+    @Test
+    public void searchFindsShowsAnchorsAndArticles() {
+        signIn("13800000002");
+        LiveSearchActivity screen = openSearch();
+        search(screen, "小鹿");
+        waitFor(() -> visibleTexts(screen).containsAll(Arrays.asList("昨晚的演唱会", "小鹿主播")));
+        Intent replay = tapFirst(screen, 0, R.id.RecyclerView_Live);
+        assertEquals(LiveVideoPlayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("2001", replay.getStringExtra("media_id"));
+        ((RecyclerView) screen.findViewById(R.id.RecyclerView_Anchor)).getChildAt(0).findViewById(R.id.ImageView_Attention).performClick();
+        waitFor(() -> {
+            synchronized (server) {
+                return server.follows.getOrDefault("10002", Collections.emptySet()).contains("10001");
+            }
+        });
+
+        search(screen, "上分");
+        waitFor(() -> visibleTexts(screen).contains("新版本上分思路") && !visibleTexts(screen).contains("小鹿主播"));
+        Intent article = tapFirst(screen, 2, R.id.RecyclerView_Live);
+        assertEquals(CircleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("3002", article.getStringExtra("article_id"));
+    }
+
+    /** An empty keyword asks nothing of the server. */
+    @Test
+    public void emptySearchIsNotSent() {
+        LiveSearchActivity screen = openSearch();
+        search(screen, "");
+        assertFalse(visibleTexts(screen).contains("正在加载…"));
+        waitFor(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
