@@ -118,12 +118,11 @@ public class RongIMClient {
 
     private void setStatus(final ConnectionStatusListener.ConnectionStatus status) {
         this.status = status;
-        RongHub.post(() -> {
-            ConnectionStatusListener listener = statusListener;
-            if (listener != null) {
-                listener.onChanged(status);
-            }
-        });
+        // Told to the listener set at the change: one set later hears only later changes.
+        final ConnectionStatusListener listener = statusListener;
+        if (listener != null) {
+            RongHub.post(() -> listener.onChanged(status));
+        }
     }
 
     public abstract static class ConnectCallback {

@@ -88,13 +88,13 @@ public class LandscapeOverlay
                     else
                     {
                         String text=chatInput.getText().toString();
-                        // In live mode, one line is posted twice: as a TextItem flagged as the
-                        // user's own (flagOne, flagTwo) and as a TextWrapper. In replay mode it is posted as a
-                        // Label instead.
+                        // In live mode, one line is posted twice: as a TextItem flagged
+                        // flagTwo (shown even with danmu off) and as a TextWrapper. In replay mode it is
+                        // posted as a Label instead.
                         if(isLive)
                         {
                             TextItem ti=new TextItem(text);
-                            ti.flagOne=ti.flagTwo=true;
+                            ti.flagTwo=true;
                             EventBus.getDefault().post(ti);
                             TextWrapper tw=new TextWrapper(text);
                             EventBus.getDefault().post(tw);
