@@ -97,6 +97,7 @@ public class CircleModuleActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshArticle(RefreshArticleEvent event) {
+        page = 1;
         loadModule();
     }
 

@@ -59,6 +59,8 @@ public class CircleMoreListFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        // The shared layout also holds the replay list's sort tabs, which this list does not use.
+        view.findViewById(R.id.RadioGroup_SortTabs).setVisibility(View.GONE);
 
         Bundle args = getArguments();
         if (args != null)
