@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ApiRequests;
+import com.pritatra.dreamlive.data.db.DbUtil;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
 import com.pritatra.dreamlive.data.entity.account.UserResponse;
@@ -108,6 +109,13 @@ public class MineMainTabFragment extends BaseFragment {
             public void onSuccess(UserResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
                     UserInfo profile = response.getResult();
+                    // The session (and its stored row) takes the profile as the server has it
+                    // now, keeping the session's tokens.
+                    profile.setId(userInfo.getId());
+                    profile.setToken(userInfo.getToken());
+                    profile.setRongcloudToken(userInfo.getRongcloudToken());
+                    DbUtil.saveUserInfo(profile);
+                    UserSession.getInstance().setUserInfo(profile);
                     bindUser(profile);
                     if (showSign) {
                         showSign = false;

@@ -1,0 +1,79 @@
+package com.pritatra.dreamlive.ui.mine;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.ui.FragmentHolderActivity;
+import com.pritatra.dreamlive.ui.MainActivity;
+import com.pritatra.dreamlive.ui.account.AccountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.pritatra.dreamlive.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineMainTabFragmentTest {
+    private static long lastTap;
+
+    /** Taps a view as a user would: the views' click binding drops a click within 300 ms of the one before. */
+    static void tap(View view) {
+        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    static MainActivity mineTab() {
+        server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.BottomTab_Main_Mine));
+        waitFor(() -> main.findViewById(R.id.TextView_Mine_Sign) != null && main.findViewById(R.id.TextView_Mine_Sign).isShown());
+        return main;
+    }
+
+    @Test
+    public void headerAndEntriesOpenTheirScreens() {
+        signIn("13800000004");
+        MainActivity main = mineTab();
+        waitFor(() -> visibleTexts(main).contains("路人甲"));
+        assertEquals("2", ((TextView) main.findViewById(R.id.TextView_Attention)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.TextView_Fans)).getText().toString());
+        int[] entries = {R.id.LinearLayout_Mine_Header, R.id.LinearLayout_Attention, R.id.LinearLayout_Fans, R.id.LinearLayout_Star,
+                R.id.TextView_Mine_Notice, R.id.TextView_Mine_Show, R.id.TextView_Mine_Record, R.id.TextView_Mine_Setting};
+        Class<?>[] screens = {UserInfoEditActivity.class, AttentionActivity.class, FansActivity.class, StarActivity.class,
+                NoticeActivity.class, FragmentHolderActivity.class, FragmentHolderActivity.class, SettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            tap(main.findViewById(entries[i]));
+            next(screens[i].asSubclass(android.app.Activity.class));
+        }
+    }
+
+    @Test
+    public void guestIsSentToSignIn() {
+        MainActivity main = mineTab();
+        tap(main.findViewById(R.id.TextView_Mine_Notice));
+        next(AccountActivity.class);
+    }
+
+    @Test
+    public void checkInShowsExpOnceADay() {
+        server().secrets.get("10003").remove("signDay");
+        signIn("13800000003");
+        MainActivity main = mineTab();
+        tap(main.findViewById(R.id.TextView_Mine_Sign));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String exp = ((TextView) dialog.findViewById(R.id.TextView_Exp)).getText().toString();
+        assertTrue(exp, exp.startsWith("经验值：" + server().users.get("10003").getIntValue("exp") + "/"));
+        tap(main.findViewById(R.id.TextView_Mine_Sign));
+        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

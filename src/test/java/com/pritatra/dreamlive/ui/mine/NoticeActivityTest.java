@@ -1,0 +1,35 @@
+package com.pritatra.dreamlive.ui.mine;
+
+import android.view.View;
+
+import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.notice.CommonPrefs;
+import com.pritatra.dreamlive.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pritatra.dreamlive.AppTestSupport.*;
+import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.mineTab;
+import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActivityTest {
+
+    @Test
+    public void openingEachTabClearsItsCountAndThenTheMainDot() {
+        signIn("13800000001");
+        MainActivity main = mineTab();
+        View dot = main.findViewById(R.id.ImageView_Red_Dot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && CommonPrefs.getNoticeCommentCount(main) > 0 && CommonPrefs.getNoticeAtCount(main) > 0);
+        tap(main.findViewById(R.id.TextView_Mine_Notice));
+        NoticeActivity notices = next(NoticeActivity.class);
+        waitFor(() -> visibleTexts(notices).contains("周末主播招募开始啦，上传认证视频即可报名。") && visibleTexts(notices).contains("一定来")
+                && visibleTexts(notices).contains("@小鹿主播 周末唱什么？"));
+        tap(notices.findViewById(R.id.RadioButton_Notice_Comment));
+        waitFor(() -> CommonPrefs.getNoticeSystemCount(main) + CommonPrefs.getNoticeCommentCount(main) == 0 && dot.getVisibility() == View.VISIBLE);
+        tap(notices.findViewById(R.id.RadioButton_Notice_At));
+        waitFor(() -> CommonPrefs.getNoticeAtCount(main) == 0 && dot.getVisibility() == View.GONE);
+    }
+}

@@ -1,0 +1,119 @@
+package com.pritatra.dreamlive.ui.mine;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.db.DbUtil;
+import com.pritatra.dreamlive.global.UserSession;
+import com.pritatra.dreamlive.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.pritatra.dreamlive.AppTestSupport.*;
+import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoEditActivityTest {
+
+    private static void pick(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /**
+     * Takes a picture for the screen as the camera and crop apps would: taps the view that offers the choice,
+     * picks the camera, and answers both requests with a picture in the file each asks for.
+     */
+    static void takePicture(Activity a, int viewId) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(a.findViewById(viewId));
+        pick(0);
+        for (int i = 0; i < 2; i++) {
+            Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+            Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff336699);
+            try (FileOutputStream out = new FileOutputStream(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
+        }
+    }
+
+    @Test
+    public void aTakenNicknameIsRefused() {
+        signIn("13800000004");
+        UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("甜甜");
+        tap(a.findViewById(R.id.TextView_Save));
+        waitFor(() -> a.getString(R.string.nickname_repeat).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("路人甲", server().users.get("10004").getString("nickName"));
+    }
+
+    @Test
+    public void editAvatarNicknameRegionAndBirthdayRefreshesTheMineTab() throws Exception {
+        JSONObject saved = JSONObject.parseObject(server().users.get("10004").toJSONString());
+        try {
+            signIn("13800000004");
+            DbUtil.initAreaInfo(RuntimeEnvironment.getApplication());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tap(main.findViewById(R.id.BottomTab_Main_Mine));
+            waitFor(() -> visibleTexts(main).contains("路人甲"));
+            tap(main.findViewById(R.id.LinearLayout_Mine_Header));
+            UserInfoEditActivity a = next(UserInfoEditActivity.class);
+
+            takePicture(a, R.id.CircleAvatarView_User);
+
+            ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("路人乙");
+            tap(a.findViewById(R.id.TextView_Addr));
+            pick(0);
+            pick(0);
+            pick(0);
+            tap(a.findViewById(R.id.LinearLayout_Birthday));
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.getDatePicker().updateDate(1991, 4, 9);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(a.findViewById(R.id.TextView_Save));
+
+            waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing());
+            JSONObject user = server().users.get("10004");
+            assertEquals("路人乙", user.getString("nickName"));
+            assertEquals("1991-05-09", user.getString("birthday"));
+            assertEquals("东城区", user.getJSONObject("place").getString("county"));
+            assertTrue(user.getString("avatar").startsWith("upload/10004/"));
+            waitFor(() -> visibleTexts(main).contains("路人乙") && "路人乙".equals(UserSession.getInstance().getUserInfo().getNickName()));
+            assertEquals("110101", UserSession.getInstance().getUserInfo().getCountyCode());
+        } finally {
+            synchronized (server()) {
+                server().users.put("10004", saved);
+            }
+        }
+    }
+}
