@@ -44,8 +44,9 @@ public class MineMainTabFragmentTest {
         signIn("13800000004");
         MainActivity main = mineTab();
         waitFor(() -> visibleTexts(main).contains("路人甲"));
-        assertEquals("2", ((TextView) main.findViewById(R.id.TextView_Attention)).getText().toString());
-        assertEquals("1", ((TextView) main.findViewById(R.id.TextView_Fans)).getText().toString());
+        assertEquals(String.valueOf(server().follows.get("10004").size()), ((TextView) main.findViewById(R.id.TextView_Attention)).getText().toString());
+        assertEquals(String.valueOf(server().follows.values().stream().filter(f -> f.contains("10004")).count()),
+                ((TextView) main.findViewById(R.id.TextView_Fans)).getText().toString());
         int[] entries = {R.id.LinearLayout_Mine_Header, R.id.LinearLayout_Attention, R.id.LinearLayout_Fans, R.id.LinearLayout_Star,
                 R.id.TextView_Mine_Notice, R.id.TextView_Mine_Show, R.id.TextView_Mine_Record, R.id.TextView_Mine_Setting};
         Class<?>[] screens = {UserInfoEditActivity.class, AttentionActivity.class, FansActivity.class, StarActivity.class,

@@ -9,16 +9,21 @@ import com.pritatra.dreamlive.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.mineTab;
 import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 
     @Test
-    public void openingEachTabClearsItsCountAndThenTheMainDot() {
+    public void openingEachTabClearsItsCountThenTheMainDotAndACommentOpensItsArticle() {
         signIn("13800000001");
         MainActivity main = mineTab();
         View dot = main.findViewById(R.id.ImageView_Red_Dot);
@@ -31,5 +36,14 @@ public class NoticeActivityTest {
         waitFor(() -> CommonPrefs.getNoticeSystemCount(main) + CommonPrefs.getNoticeCommentCount(main) == 0 && dot.getVisibility() == View.VISIBLE);
         tap(notices.findViewById(R.id.RadioButton_Notice_At));
         waitFor(() -> CommonPrefs.getNoticeAtCount(main) == 0 && dot.getVisibility() == View.GONE);
+
+        ArrayList<View> found = new ArrayList<>();
+        notices.getWindow().getDecorView().findViewsWithText(found, "一定来", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getId() != R.id.LinearLayout_Root_View) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        assertEquals("3001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("article_id"));
     }
 }
