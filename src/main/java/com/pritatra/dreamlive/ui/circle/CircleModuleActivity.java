@@ -163,6 +163,8 @@ public class CircleModuleActivity extends BaseActivity {
     private void setupAdapter() {
         articleAdapter = new CircleModuleAdapter(this, moduleInfo, articles);
         recyclerView.setAdapter(articleAdapter);
+        // The new adapter holds no articles yet, so its list starts again from the first page.
+        page = 1;
         loadArticles();
     }
 
