@@ -88,9 +88,7 @@ public class PublishTest {
         CircleModuleActivity module = Robolectric.buildActivity(CircleModuleActivity.class,
                 new Intent(app, CircleModuleActivity.class).putExtra("module_id", "2")).setup().get();
         AddArticleActivity add = Robolectric.buildActivity(AddArticleActivity.class).setup().get();
-        tap(add.findViewById(R.id.LinearLayout_Article_Choose_Plate));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseModule(add.findViewById(R.id.LinearLayout_Article_Choose_Plate), 1);
         assertEquals("游戏攻略", ((TextView) add.findViewById(R.id.TextView_Article_Choose_Plate)).getText().toString());
         ((EditText) add.findViewById(R.id.EditText_Article_Title)).setText("新手上路");
         ((EditText) add.findViewById(R.id.EditText_Article_Content)).setText("太短了");
@@ -133,9 +131,7 @@ public class PublishTest {
         assertEquals(form.getString(R.string.title_not_null), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.EditText_Live_Title)).setText("一起看比赛");
-        tap(form.findViewById(R.id.LinearLayout_Live_Module));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseModule(form.findViewById(R.id.LinearLayout_Live_Module), 1);
         String oldCover = cover(server, "10003");
         tap(form.findViewById(R.id.ImageView_Live_Cover));
         pickFromGallery(form, "cover.jpg");
@@ -260,6 +256,15 @@ public class PublishTest {
         return null;
     }
 
+    /** Taps the module row until its list has come and shows (a tap before that only fetches it), then picks one. */
+    private static void chooseModule(View row, int item) {
+        waitFor(() -> {
+            tap(row);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
     /** The user picks a new photo in the gallery, which the screen asked for. */
     private static void pickFromGallery(Activity activity, String name) throws Exception {
         ContentResolver media = activity.getContentResolver();
@@ -276,6 +281,7 @@ public class PublishTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity(); // the same start, off the list of all started screens
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
