@@ -30,7 +30,7 @@ public class AppStart {
         print(welcome);
         ((ViewPager) welcome.findViewById(R.id.ViewPager_Welcome)).setCurrentItem(3);
         waitFor(() -> welcome.findViewById(R.id.Button_Enter) != null && welcome.findViewById(R.id.Button_Enter).isShown());
-        welcome.findViewById(R.id.Button_Enter).performClick();
+        tap(welcome.findViewById(R.id.Button_Enter));
         MainActivity main = next(MainActivity.class);
         waitFor(() -> true);
         print(main);

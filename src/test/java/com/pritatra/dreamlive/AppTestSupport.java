@@ -1,6 +1,7 @@
 package com.pritatra.dreamlive;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.pritatra.dreamlive.server.DevServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppTestSupport {
 
-    public static DevServer server() {
+    private static Application app;
+
+    /**
+     * The server stand-in. Each test is a new run of the app (Robolectric makes a new Application),
+     * so its first call starts the server again from the seed.
+     */
+    public static synchronized DevServer server() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            return DevServer.restart();
+        }
         return DevServer.install();
     }
 
@@ -83,6 +95,16 @@ public class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Taps a view as a user does, at a person's pace: xUtils' @Event binding drops a click that
+     * comes within 300 ms of real time after the one before, so its timer is let run out first.
+     */
+    public static void tap(View view) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        view.performClick();
     }
 
     /**

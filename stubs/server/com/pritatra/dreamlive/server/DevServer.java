@@ -224,6 +224,16 @@ public class DevServer {
         return instance;
     }
 
+    /** Replaces the running server by a fresh one that starts again from the seed, as a new run does. */
+    public static synchronized DevServer restart() {
+        if (instance != null) {
+            HttpClient.getClient().interceptors().remove(instance.interceptor);
+            instance.http.stop(0);
+            instance = null;
+        }
+        return install();
+    }
+
     String host() {
         return http.getAddress().getAddress().getHostAddress();
     }

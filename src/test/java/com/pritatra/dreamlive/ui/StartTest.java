@@ -58,7 +58,7 @@ public class StartTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         waitFor(() -> visibleTexts(welcome).contains("4 / 4"));
-        welcome.findViewById(R.id.Button_Enter).performClick();
+        tap(welcome.findViewById(R.id.Button_Enter));
         MainActivity main = next(MainActivity.class);
         assertTrue(welcome.isFinishing());
         assertTrue(visibleTexts(main).containsAll(Arrays.asList("直播", "节目", "圈子", "我的", "发布")));
@@ -88,13 +88,13 @@ public class StartTest {
         AdvActivity fixed = showAdvert(advert(2, "1001", 0));
         TextView count = (TextView) fixed.findViewById(R.id.tv_skip);
         assertEquals("3", count.getText().toString());
-        count.performClick();
+        tap(count);
         assertFalse(fixed.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(fixed.isFinishing());
 
         AdvActivity skippable = showAdvert(advert(2, "1001", 1));
-        skippable.findViewById(R.id.tv_skip).performClick();
+        tap(skippable.findViewById(R.id.tv_skip));
         assertTrue(skippable.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -103,7 +103,7 @@ public class StartTest {
     @Test
     public void advertTapOpensItsTargetOverTheMainScreen() {
         AdvActivity adv = showAdvert(advert(2, "1001", 0));
-        adv.findViewById(R.id.iv_ad).performClick();
+        tap(adv.findViewById(R.id.iv_ad));
         Intent room = nextStarted();
         assertEquals(LiveVideoPlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("1001", room.getStringExtra("room_id"));
@@ -116,15 +116,15 @@ public class StartTest {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> visibleTexts(main).contains("昨晚的演唱会"));
-        main.findViewById(R.id.BottomTab_Main_Live).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Live));
         waitFor(() -> visibleTexts(main).contains("点歌时间") && !visibleTexts(main).contains("昨晚的演唱会"));
-        main.findViewById(R.id.BottomTab_Main_Circle).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Circle));
         waitFor(() -> visibleTexts(main).contains("下周直播安排") && !visibleTexts(main).contains("点歌时间"));
-        main.findViewById(R.id.BottomTab_Main_Mine).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Mine));
         waitFor(() -> visibleTexts(main).contains("我的消息") && !visibleTexts(main).contains("下周直播安排"));
-        main.findViewById(R.id.BottomTab_Main_Vod).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Vod));
         waitFor(() -> visibleTexts(main).contains("昨晚的演唱会") && !visibleTexts(main).contains("我的消息"));
-        main.findViewById(R.id.Button_Main_Tab_Release).performClick();
+        tap(main.findViewById(R.id.Button_Main_Tab_Release));
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 5);
         PublishMainFragment publish = (PublishMainFragment) main.getSupportFragmentManager().getFragments().get(4);
         assertTrue(publish.getDialog().isShowing());
@@ -138,9 +138,9 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.ImageView_Red_Dot);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.BottomTab_Main_Mine).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Mine));
         waitFor(() -> main.findViewById(R.id.TextView_Mine_Notice).isShown());
-        main.findViewById(R.id.TextView_Mine_Notice).performClick();
+        tap(main.findViewById(R.id.TextView_Mine_Notice));
         NoticeActivity notices = next(NoticeActivity.class);
         assertEquals(View.VISIBLE, dot.getVisibility());
         ViewPager pager = (ViewPager) notices.findViewById(R.id.ViewPager_Notice);

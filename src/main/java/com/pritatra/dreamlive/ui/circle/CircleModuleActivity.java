@@ -97,7 +97,6 @@ public class CircleModuleActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshArticle(RefreshArticleEvent event) {
-        page = 1;
         loadModule();
     }
 

@@ -86,16 +86,13 @@ public class AccountActivityTest {
         return user;
     }
 
-    private static long lastTap;
 
     /**
      * Taps a view as a user would: the screens' click binding (xUtils) drops a tap that comes within
      * 300 ms of real time after the one before, so this waits that long since its last tap.
      */
     public static void click(Activity activity, int id) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        lastTap = System.currentTimeMillis();
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     private String bound() {

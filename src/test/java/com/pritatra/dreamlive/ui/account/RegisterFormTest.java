@@ -34,16 +34,12 @@ public class RegisterFormTest {
                 // accepted: the stand-in refuses a code it never issued
                 {"13812340000", "abc123", "123456", "验证码错误"},
         };
-        long[] clicked = {0};
         for (String[] c : cases) {
-            // xUtils drops a click that comes within 300 ms of the one before, as it would a double tap
-            waitFor(() -> System.currentTimeMillis() - clicked[0] > 300);
             ShadowToast.reset();
             ((EditText) screen.findViewById(R.id.EditText_Mobile)).setText(c[0]);
             ((EditText) screen.findViewById(R.id.EditText_Pwd)).setText(c[1]);
             ((EditText) screen.findViewById(R.id.EditText_Verification_Code)).setText(c[2]);
-            screen.findViewById(R.id.Button_Register).performClick();
-            clicked[0] = System.currentTimeMillis();
+            tap(screen.findViewById(R.id.Button_Register));
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }

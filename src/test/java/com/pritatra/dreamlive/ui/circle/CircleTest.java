@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CircleTest {
-    private static long lastClick;
 
     @Test
     public void circleTabShowsBannerModulesArticlesAndRefreshes() throws Exception {
@@ -77,7 +76,7 @@ public class CircleTest {
         String clicks = love(main, "下周直播安排");
         ViewPager banner = (ViewPager) main.findViewById(R.id.ViewPager_Banner);
         waitFor(() -> banner.getChildCount() == 1);
-        click(banner.getChildAt(0));
+        tap(banner.getChildAt(0));
         CircleDetailActivity detail = next(CircleDetailActivity.class);
         waitFor(() -> shown(detail, "周一到周五晚八点，周末加场。"));
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.SwipteRefreshLayout_Recommend));
@@ -89,16 +88,16 @@ public class CircleTest {
         article("13800000003", "新人报到", "1");
         UserSession.getInstance().clearUserInfo();
         MainActivity main = circleTab();
-        click(((View) view(main, "主播八卦").getParent()).findViewById(R.id.ImageView_Pager));
+        tap(((View) view(main, "主播八卦").getParent()).findViewById(R.id.ImageView_Pager));
         CircleModuleActivity module = next(CircleModuleActivity.class);
         waitFor(() -> shown(module, "新人报到"));
         List<String> texts = visibleTexts(module);
         assertTrue(texts.contains("聊聊你喜欢的主播") && texts.get(texts.indexOf("主播八卦") + 2).startsWith("贴子:"));
         assertTrue(before(module, "下周直播安排", "新人报到"));
-        click(module.findViewById(R.id.ImageView_Add_Circle));
+        tap(module.findViewById(R.id.ImageView_Add_Circle));
         assertEquals(AccountActivity.class.getName(), started());
         signIn("13800000004");
-        click(module.findViewById(R.id.ImageView_Add_Circle));
+        tap(module.findViewById(R.id.ImageView_Add_Circle));
         assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("module_id"));
     }
 
@@ -106,13 +105,13 @@ public class CircleTest {
     public void allModulesAsTabsWithSortSwitch() {
         article("13800000003", "刚发的帖子", "1");
         MainActivity main = circleTab();
-        click(view(main, "全部版块"));
+        tap(view(main, "全部版块"));
         CircleMoreActivity more = next(CircleMoreActivity.class);
         waitFor(() -> "刚发的帖子".equals(text(view(more, R.id.TextView_Title))));
         assertTrue(shown(more, "主播八卦") && shown(more, "游戏攻略"));
-        click(view(more, "最热"));
+        tap(view(more, "最热"));
         waitFor(() -> "下周直播安排".equals(text(view(more, R.id.TextView_Title))));
-        click(view(more, "游戏攻略"));
+        tap(view(more, "游戏攻略"));
         waitFor(() -> ((ViewPager) more.findViewById(R.id.ViewPager_Circle_More)).getCurrentItem() == 1);
     }
 
@@ -131,13 +130,13 @@ public class CircleTest {
         waitFor(() -> shown(detail, "5秒") && shown(detail, "@小鹿主播 好听"));
         assertEquals(1, ArticleReadInfo.find(ArticleReadInfo.class, "theme_id = ?", theme).size());
         TextView mention = (TextView) view(detail, "@小鹿主播 好听");
-        tap(mention, 0);
+        tapCharacter(mention, 0);
         assertEquals(UserInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View play = view(detail, R.id.RelativeLayout_Audio_Play);
-        click(play);
+        tap(play);
         waitFor(() -> shadowOf(((ImageView) play.findViewById(R.id.ImageView_Play_Label)).getDrawable()).getCreatedFromResId() == R.drawable.ic_voice_stop);
         assertEquals(1, AudioPathInfo.find(AudioPathInfo.class, "comment_id = ?", voice).size());
-        click(view(detail, "只看楼主"));
+        tap(view(detail, "只看楼主"));
         waitFor(() -> shown(detail, "查看全部") && !shown(detail, "@小鹿主播 好听"));
     }
 
@@ -148,21 +147,21 @@ public class CircleTest {
         CircleDetailActivity detail = detail(theme);
         CircleCommentEditActivity edit = editor(detail);
         assertTrue(shown(edit, "发表评论"));
-        click(edit.findViewById(R.id.TextView_Send));
+        tap(edit.findViewById(R.id.TextView_Send));
         assertEquals(edit.getString(R.string.content_not_null), ShadowToast.getTextOfLatestToast());
-        click(edit.findViewById(R.id.ImageView_Add_To));
+        tap(edit.findViewById(R.id.ImageView_Add_To));
         SelectAttentActivity select = next(SelectAttentActivity.class);
         waitFor(() -> shown(select, "小鹿主播"));
-        click(((View) view(select, "小鹿主播").getParent()));
-        click(select.findViewById(R.id.TextView_Submit));
+        tap(((View) view(select, "小鹿主播").getParent()));
+        tap(select.findViewById(R.id.TextView_Submit));
         shadowOf(edit).receiveResult(new Intent(edit, SelectAttentActivity.class), Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        click(edit.findViewById(R.id.ImageView_Add_Expression));
+        tap(edit.findViewById(R.id.ImageView_Add_Expression));
         waitFor(() -> view(edit, R.id.GridView_Chat_Emoji) != null && ((GridView) view(edit, R.id.GridView_Chat_Emoji)).getChildCount() > 0);
         GridView emojis = (GridView) view(edit, R.id.GridView_Chat_Emoji);
         emojis.performItemClick(emojis.getChildAt(0), 0, 0);
         String text = ((EditText) edit.findViewById(R.id.EditText_Content)).getText().toString();
         assertTrue(text.startsWith("@小鹿主播 ") && text.length() > 6);
-        click(edit.findViewById(R.id.TextView_Send));
+        tap(edit.findViewById(R.id.TextView_Send));
         waitFor(edit::isFinishing);
         assertEquals(edit.getString(R.string.data_submit_success), ShadowToast.getTextOfLatestToast());
         waitFor(() -> shown(detail, text));
@@ -173,7 +172,7 @@ public class CircleTest {
         String theme = article("13800000001", "晒晒照片", "1");
         signIn("13800000004");
         CircleCommentEditActivity edit = editor(detail(theme));
-        click(edit.findViewById(R.id.ImageView_Add_Voice));
+        tap(edit.findViewById(R.id.ImageView_Add_Voice));
         View press = edit.findViewById(R.id.ImageView_Voice_Press);
         touch(press, MotionEvent.ACTION_DOWN);
         touch(press, MotionEvent.ACTION_UP);
@@ -193,12 +192,12 @@ public class CircleTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        click(edit.findViewById(R.id.ImageView_Add_Photo));
+        tap(edit.findViewById(R.id.ImageView_Add_Photo));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
         Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
-        click(edit.findViewById(R.id.TextView_Send));
+        tap(edit.findViewById(R.id.TextView_Send));
         waitFor(edit::isFinishing);
         JSONObject c = lastComment(theme);
         assertTrue(c.getJSONObject("audio").getString("url").startsWith("upload/") && c.getIntValue("floor") == 1);
@@ -211,19 +210,20 @@ public class CircleTest {
         comment("13800000003", theme, "楼下怎么看", null);
         signIn("13800000004");
         CircleDetailActivity detail = detail(theme);
-        click(rowOf(view(detail, "楼下怎么看")));
+        waitFor(() -> view(detail, "楼下怎么看") != null);
+        tap(rowOf(view(detail, "楼下怎么看")));
         CircleCommentDetailActivity thread = next(CircleCommentDetailActivity.class);
         waitFor(() -> shown(thread, "暂无子评论"));
-        click(thread.findViewById(R.id.RelativeLayout_Comment));
+        tap(thread.findViewById(R.id.RelativeLayout_Comment));
         CircleCommentEditActivity edit = next(CircleCommentEditActivity.class);
         assertTrue(shown(edit, "发表回复") && !edit.findViewById(R.id.ImageView_Add_Photo).isEnabled());
         ((EditText) edit.findViewById(R.id.EditText_Content)).setText("我同意");
-        click(edit.findViewById(R.id.TextView_Send));
+        tap(edit.findViewById(R.id.TextView_Send));
         waitFor(edit::isFinishing);
         waitFor(() -> find(thread, v -> text(v).startsWith("路人甲：我同意")) != null);
         TextView reply = (TextView) find(thread, v -> text(v).startsWith("路人甲：我同意"));
-        tap(reply, text(reply).indexOf("delete") + 2);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        tapCharacter(reply, text(reply).indexOf("delete") + 2);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> shown(thread, "暂无子评论"));
     }
 
@@ -235,15 +235,15 @@ public class CircleTest {
         signIn("13800000004");
         CircleDetailActivity detail = detail(theme);
         waitFor(() -> shown(detail, "我的评论"));
-        click(rowOf(view(detail, "别人的评论")).findViewById(R.id.ImageView_Option));
+        tap(rowOf(view(detail, "别人的评论")).findViewById(R.id.ImageView_Option));
         TextView op = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Op);
         assertEquals("举报", op.getText().toString());
-        click(op);
+        tap(op);
         waitFor(() -> reported("comment", other));
-        click(rowOf(view(detail, "我的评论")).findViewById(R.id.ImageView_Option));
+        tap(rowOf(view(detail, "我的评论")).findViewById(R.id.ImageView_Option));
         op = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Op);
         assertEquals("删除", op.getText().toString());
-        click(op);
+        tap(op);
         waitFor(() -> !shown(detail, "我的评论") && shown(detail, "别人的评论"));
     }
 
@@ -254,11 +254,11 @@ public class CircleTest {
         ActivityNavigator.startCircleModule(Robolectric.buildActivity(Activity.class).setup().get(), "2");
         CircleModuleActivity module = next(CircleModuleActivity.class);
         waitFor(() -> shown(module, "准备删除的文章"));
-        click(rowOf(view(module, "准备删除的文章")));
+        tap(rowOf(view(module, "准备删除的文章")));
         CircleDetailActivity detail = next(CircleDetailActivity.class);
         waitFor(() -> shown(detail, "准备删除的文章的内容"));
-        click(detail.findViewById(R.id.ImageButton_More));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Delete));
+        tap(detail.findViewById(R.id.ImageButton_More));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Delete));
         waitFor(detail::isFinishing);
         waitFor(() -> shown(module, "留下的文章") && !shown(module, "准备删除的文章"));
         synchronized (server()) {
@@ -273,12 +273,12 @@ public class CircleTest {
         CircleDetailActivity detail = detail(theme);
         TextView collect = menu(detail, R.id.TextView_Collect);
         assertEquals("收藏", collect.getText().toString());
-        click(collect);
+        tap(collect);
         waitFor(() -> collectionOf(me.getUserId(), theme) != null);
         waitFor(() -> "取消收藏".equals(menu(detail, R.id.TextView_Collect).getText().toString()));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Collect));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Collect));
         waitFor(() -> collectionOf(me.getUserId(), theme) == null);
-        click(menu(detail, R.id.TextView_Report));
+        tap(menu(detail, R.id.TextView_Report));
         waitFor(() -> reported("article", theme));
     }
 
@@ -297,7 +297,7 @@ public class CircleTest {
         waitFor(() -> "星星余额不足".equals(ShadowToast.getTextOfLatestToast()));
         tip(detail, R.id.TextView_10);
         waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()) && shown(detail, "共1次打赏"));
-        click(view(detail, R.id.ImageView_Award));
+        tap(view(detail, R.id.ImageView_Award));
         assertEquals("只能打赏一次", ShadowToast.getTextOfLatestToast());
     }
 
@@ -305,8 +305,8 @@ public class CircleTest {
     public void shareArticleThroughQQ() {
         server();
         CircleDetailActivity detail = detail("3001");
-        click(menu(detail, R.id.TextView_Share));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ImageView_Share_QQ));
+        tap(menu(detail, R.id.TextView_Share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ImageView_Share_QQ));
         waitFor(() -> detail.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -316,7 +316,7 @@ public class CircleTest {
         CircleDetailActivity detail = detail(theme);
         GridView grid = (GridView) view(detail, R.id.GridView_Photo);
         waitFor(() -> grid.getChildCount() == 2);
-        click(grid.getChildAt(1).findViewById(R.id.ImageView_Photo));
+        tap(grid.getChildAt(1).findViewById(R.id.ImageView_Photo));
         PhotoPagerActivity pager = next(PhotoPagerActivity.class);
         waitFor(() -> shown(pager, "2/2"));
         ((ViewPager) pager.findViewById(R.id.ViewPager)).setCurrentItem(0);
@@ -330,7 +330,7 @@ public class CircleTest {
         CircleApi.addThemeToCollection(me.getUserId(), me.getToken(), "3001", callback(done));
         waitFor(() -> done[0]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings.findViewById(R.id.Option_Collect));
+        tap(settings.findViewById(R.id.Option_Collect));
         CollectCircleActivity collected = next(CollectCircleActivity.class);
         waitFor(() -> shown(collected, "下周直播安排"));
     }
@@ -342,7 +342,7 @@ public class CircleTest {
         ConsumeApi.sendGift(me.getUserId(), me.getToken(), "10003", "甜甜", "3", null, null, 1, null, 1, callback(done));
         waitFor(() -> done[0]);
         MainActivity main = circleTab();
-        click(view(main, "人气榜"));
+        tap(view(main, "人气榜"));
         RankListActivity rank = next(RankListActivity.class);
         waitFor(() -> shown(rank, "甜甜"));
     }
@@ -353,7 +353,7 @@ public class CircleTest {
     private static MainActivity circleTab() {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.BottomTab_Main_Circle));
+        tap(main.findViewById(R.id.BottomTab_Main_Circle));
         waitFor(() -> shown(main, "下周直播安排"));
         return main;
     }
@@ -453,24 +453,24 @@ public class CircleTest {
     }
 
     private static CircleCommentEditActivity editor(CircleDetailActivity detail) {
-        click(detail.findViewById(R.id.RelativeLayout_Comment));
+        tap(detail.findViewById(R.id.RelativeLayout_Comment));
         return next(CircleCommentEditActivity.class);
     }
 
     /** Opens the article's "more" menu and returns one of its views. */
     private static TextView menu(CircleDetailActivity detail, int id) {
-        click(detail.findViewById(R.id.ImageButton_More));
+        tap(detail.findViewById(R.id.ImageButton_More));
         return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** Opens the tip dialog, picks an amount (none for 0) and pays. */
     private static Dialog tip(CircleDetailActivity detail, int amount) {
-        click(view(detail, R.id.ImageView_Award));
+        tap(view(detail, R.id.ImageView_Award));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (amount != 0) {
-            click(dialog.findViewById(amount));
+            tap(dialog.findViewById(amount));
         }
-        click(dialog.findViewById(R.id.Button_Gratuity_Immediacy));
+        tap(dialog.findViewById(R.id.Button_Gratuity_Immediacy));
         return dialog;
     }
 
@@ -514,20 +514,13 @@ public class CircleTest {
     }
 
     /** A finger tap on the middle of the character at that index of a text view. */
-    private static void tap(TextView view, int index) {
+    private static void tapCharacter(TextView view, int index) {
         Layout layout = view.getLayout();
         int line = layout.getLineForOffset(index);
         float x = view.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(index) + layout.getPrimaryHorizontal(index + 1)) / 2;
         float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A tap at a person's pace: xUtils drops an @Event click that comes within 300 ms of the one before. */
-    private static void click(View view) {
-        waitFor(() -> System.currentTimeMillis() - lastClick > 350);
-        lastClick = System.currentTimeMillis();
-        view.performClick();
     }
 
     /** The class of the next activity the app started, not brought up. */

@@ -25,11 +25,11 @@ public class ShareTest {
         CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("article_id", "3001")).setup().get();
         waitFor(() -> visibleTexts(detail).contains("下周直播安排"));
-        detail.findViewById(R.id.ImageButton_More).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Share).performClick();
+        tap(detail.findViewById(R.id.ImageButton_More));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
-        share.findViewById(R.id.ImageView_Share_QQ).performClick();
+        tap(share.findViewById(R.id.ImageView_Share_QQ));
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isShowing());
     }

@@ -28,8 +28,8 @@ public class BaseH5ActivityTest {
         AdvInfo ad = new AdvInfo();
         ad.setOpentype(1);
         ad.setLinkurl("https://www.example.com/event.html");
-        Robolectric.buildActivity(AdvActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvActivity.class).putExtra("AdInfo", ad))
-                .setup().get().findViewById(R.id.iv_ad).performClick();
+        tap(Robolectric.buildActivity(AdvActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvActivity.class).putExtra("AdInfo", ad))
+                .setup().get().findViewById(R.id.iv_ad));
         BaseH5Activity page = next(BaseH5Activity.class);
         WebView web = (WebView) page.findViewById(R.id.WebView_H5);
         assertEquals("https://www.example.com/event.html", shadowOf(web).getLastLoadedUrl());

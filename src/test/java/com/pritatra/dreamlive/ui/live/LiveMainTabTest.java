@@ -30,20 +30,20 @@ public class LiveMainTabTest {
     public void browseLiveRoomsAndReplays() {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.BottomTab_Main_Live).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Live));
         waitFor(() -> visibleTexts(main).containsAll(Arrays.asList("小鹿主播今晚八点开唱", "推荐", "排位冲分", "阿峰游戏", "昨晚的演唱会")));
 
-        ((View) main.findViewById(R.id.AutoScrollTextView_Live_Notice).getParent()).performClick();
+        tap(((View) main.findViewById(R.id.AutoScrollTextView_Live_Notice).getParent()));
         assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("room_id"));
-        card(main, "排位冲分").performClick();
+        tap(card(main, "排位冲分"));
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveVideoPlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("1002", room.getStringExtra("room_id"));
-        card(main, "昨晚的演唱会").performClick();
+        tap(card(main, "昨晚的演唱会"));
         Intent replay = shadowOf(main).getNextStartedActivity();
         assertEquals("2001", replay.getStringExtra("media_id"));
         assertFalse(replay.getBooleanExtra("is_live", true));
-        card(main, "排位冲分").findViewById(R.id.CircleAvatarView_Live_User).performClick();
+        tap(card(main, "排位冲分").findViewById(R.id.CircleAvatarView_Live_User));
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10002", profile.getStringExtra("user_id"));

@@ -363,16 +363,6 @@ public class LiveRoomTest {
         waitFor(() -> true);
     }
 
-    /** Taps as a user does, at least 300 ms after the last tap: xUtils' @Event drops quicker taps. */
-    private static void tap(View v) {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
     private void swipe(View target, float x, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));

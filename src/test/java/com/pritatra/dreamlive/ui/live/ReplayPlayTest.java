@@ -64,7 +64,7 @@ public class ReplayPlayTest {
         assertEquals(3600000, seek.getMax());
         assertEquals("60:00", ((TextView) bar.findViewById(R.id.TextView_Video_Duration)).getText().toString());
 
-        play.findViewById(R.id.ImageView_Video_Pause).performClick();
+        tap(play.findViewById(R.id.ImageView_Video_Pause));
         idle(1100);
         int paused = seek.getProgress();
         idle(5000);
@@ -99,13 +99,13 @@ public class ReplayPlayTest {
         signIn("13800000004");
         int before = barrages(s, "2001");
         LiveVideoPlayActivity play = open("昨晚的演唱会");
-        play.findViewById(R.id.Button_Video_Barrage_Send).performClick();
+        tap(play.findViewById(R.id.Button_Video_Barrage_Send));
         waitFor(() -> seekBar(play).getProgress() >= 1000);
         assertEquals(before, barrages(s, "2001"));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         ((EditText) play.findViewById(R.id.EditText_Video_Barrage_Content)).setText("前排围观");
-        play.findViewById(R.id.Button_Video_Barrage_Send).performClick();
+        tap(play.findViewById(R.id.Button_Video_Barrage_Send));
         waitFor(() -> danmaku(play).contains("前排围观"));
         synchronized (s) {
             JSONObject vod = s.vods.get("2001"), sent = vod.getJSONArray("barrages").getJSONObject(before);
@@ -125,9 +125,9 @@ public class ReplayPlayTest {
         signIn("13800000004");
         LiveVideoPlayActivity play = open("昨晚的演唱会");
         waitFor(() -> play.findViewById(R.id.EditText_Chat_Content) != null);
-        play.findViewById(R.id.ImageView_Video_Share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Report).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(play.findViewById(R.id.ImageView_Video_Share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Report));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (s) {
             JSONObject report = s.reports.get(s.reports.size() - 1);
@@ -149,22 +149,22 @@ public class ReplayPlayTest {
         LiveVideoPlayActivity play = open("昨晚的演唱会");
         waitFor(() -> visibleTexts(play).contains("沙发"));
         int before = s.vodComments.size();
-        play.findViewById(R.id.Button_Chat_Send).performClick();
+        tap(play.findViewById(R.id.Button_Chat_Send));
         assertNull(ShadowDialog.getLatestDialog());
         ((EditText) play.findViewById(R.id.EditText_Chat_Content)).setText("唱得真好");
-        play.findViewById(R.id.Button_Chat_Send).performClick();
+        tap(play.findViewById(R.id.Button_Chat_Send));
         waitFor(() -> visibleTexts(play).containsAll(Arrays.asList("路人甲", "唱得真好")));
         assertEquals(before + 1, s.vodComments.size());
 
-        touchable(play, R.id.TextView_Comment_Content, "唱得真好").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Op).performClick();
+        tap(touchable(play, R.id.TextView_Comment_Content, "唱得真好"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Op));
         waitFor(() -> !visibleTexts(play).contains("唱得真好") && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, s.vodComments.size());
 
-        touchable(play, R.id.TextView_Comment_Content, "沙发").performClick();
+        tap(touchable(play, R.id.TextView_Comment_Content, "沙发"));
         TextView report = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Op);
         assertEquals("举报", report.getText().toString());
-        report.performClick();
+        tap(report);
         waitFor(() -> {
             synchronized (s) {
                 JSONObject last = s.reports.get(s.reports.size() - 1);
@@ -180,10 +180,10 @@ public class ReplayPlayTest {
         LiveVideoPlayActivity play = open("昨晚的演唱会");
         waitFor(() -> play.findViewById(R.id.EditText_Chat_Content) != null);
         ((EditText) play.findViewById(R.id.EditText_Video_Barrage_Content)).setText("好听");
-        play.findViewById(R.id.Button_Video_Barrage_Send).performClick();
+        tap(play.findViewById(R.id.Button_Video_Barrage_Send));
         assertEquals(AccountActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
         ((EditText) play.findViewById(R.id.EditText_Chat_Content)).setText("好听");
-        play.findViewById(R.id.Button_Chat_Send).performClick();
+        tap(play.findViewById(R.id.Button_Chat_Send));
         assertEquals(AccountActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -217,7 +217,7 @@ public class ReplayPlayTest {
         final View[] item = new View[1];
         waitFor(() -> (item[0] = touchable(main, R.id.TextView_Vod_Title, title)) != null);
         meanwhile.run();
-        item[0].performClick();
+        tap(item[0]);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(LiveVideoPlayActivity.class, intent).setup();
         return screen.get();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttentionActivityTest {
@@ -48,7 +48,7 @@ public class AttentionActivityTest {
         waitFor(() -> "相互关注".equals(button(a, "小鹿主播")) && "已关注".equals(button(a, "阿峰游戏")));
         try {
             tap(row(a, "阿峰游戏").findViewById(R.id.Button_Attention));
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             waitFor(() -> row(a, "阿峰游戏") == null && row(a, "小鹿主播") != null);
         } finally {
             synchronized (server()) {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

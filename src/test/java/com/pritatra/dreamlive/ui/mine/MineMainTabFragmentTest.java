@@ -22,14 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineMainTabFragmentTest {
-    private static long lastTap;
-
-    /** Taps a view as a user would: the views' click binding drops a click within 300 ms of the one before. */
-    static void tap(View view) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     static MainActivity mineTab() {
         server();
@@ -67,8 +59,9 @@ public class MineMainTabFragmentTest {
     @Test
     public void checkInShowsExpOnceADay() {
         server().secrets.get("10003").remove("signDay");
-        signIn("13800000003");
+        String name = signIn("13800000003").getNickName();
         MainActivity main = mineTab();
+        waitFor(() -> visibleTexts(main).contains(name));
         tap(main.findViewById(R.id.TextView_Mine_Sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.mineTab;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

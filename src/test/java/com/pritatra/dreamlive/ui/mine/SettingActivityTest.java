@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

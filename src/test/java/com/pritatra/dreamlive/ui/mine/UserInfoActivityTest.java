@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class UserInfoActivityTest {
         waitFor(() -> fans.getText().toString().equals(String.valueOf(before + 1)));
         tap(a.findViewById(R.id.ImageButton_Attention));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !server().follows.get("10003").contains("10002") && fans.getText().toString().equals(String.valueOf(before)));
     }
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
-import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.tap;
+import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +99,7 @@ public class UserInfoEditActivityTest {
             tap(a.findViewById(R.id.LinearLayout_Birthday));
             DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
             date.getDatePicker().updateDate(1991, 4, 9);
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
             tap(a.findViewById(R.id.TextView_Save));
 
             waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing());

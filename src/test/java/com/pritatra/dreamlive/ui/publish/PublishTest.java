@@ -66,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-    private static long lastTap;
 
     @Test
     public void releaseMenuOpensTheChosenScreenAndSendsAGuestToSignIn() {
@@ -173,7 +172,7 @@ public class PublishTest {
         waitFor(() -> visibleTexts(live).contains("A. 红队：1票"));
 
         tap(live.findViewById(R.id.ImageView_Live_CloseVote));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !live.findViewById(R.id.ImageView_Live_CloseVote).isEnabled());
         synchronized (server) {
             assertTrue(room.getJSONObject("subject").getBooleanValue("closed"));
@@ -186,7 +185,7 @@ public class PublishTest {
         LiveBroadcastActivity live = broadcast("13800000001", null);
         String mediaId = liveOf(server, "10001").getString("mediaId");
         tap(live.findViewById(R.id.ImageView_Live_Finish));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> finishScreen(live) != null);
         // the duration shown is the broadcast's, stopped when the anchor chose to end
         assertEquals(((TextView) live.findViewById(R.id.TextView_Live_Time)).getText().toString(),
@@ -206,7 +205,7 @@ public class PublishTest {
         LiveBroadcastActivity live = broadcast("13800000001", null);
         String mediaId = liveOf(server, "10001").getString("mediaId");
         tap(live.findViewById(R.id.ImageView_Live_Finish));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> finishScreen(live) != null);
         tap(finishScreen(live).getView().findViewById(R.id.Button_Live_Exit));
         assertTrue(live.isFinishing());
@@ -328,12 +327,5 @@ public class PublishTest {
         waitFor(() -> out[0] != null);
         assertTrue(String.valueOf(out[0]), out[0] instanceof BaseHttpResponse && ((BaseHttpResponse) out[0]).isSuccessfull());
         return (T) out[0];
-    }
-
-    /** A user's tap; xUtils drops a click that comes within 300 ms (real time) of the last one. */
-    static void tap(View view) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        lastTap = System.currentTimeMillis();
-        view.performClick();
     }
 }

@@ -53,7 +53,7 @@ public class UpdateActivityTest {
         UpdateActivity update = offer("0", apk);
         assertTrue(visibleTexts(update).containsAll(Arrays.asList("修复问题", "立即更新", "以后再说")));
         assertTrue(visibleTexts(update).get(0).startsWith("发现新版本 9.0"));
-        update.findViewById(R.id.Button_Update_Now).performClick();
+        tap(update.findViewById(R.id.Button_Update_Now));
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -68,7 +68,7 @@ public class UpdateActivityTest {
         update.onBackPressed();
         assertFalse(update.isFinishing());
         assertTrue(visibleTexts(update).contains("退出应用"));
-        update.findViewById(R.id.Button_Update_Later).performClick();
+        tap(update.findViewById(R.id.Button_Update_Later));
         assertTrue(update.isFinishing() && main.isFinishing());
     }
 }

@@ -41,14 +41,14 @@ public class VodMainTabTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> visibleTexts(main).containsAll(Arrays.asList("音乐", "新歌试唱", "昨晚的演唱会", "聊天", "周末闲聊")));
-        main.findViewById(R.id.TextView_Vod_Module_More).performClick();
+        tap(main.findViewById(R.id.TextView_Vod_Module_More));
         VodListActivity list = next(VodListActivity.class);
         waitFor(() -> visibleTexts(list).contains("昨晚的演唱会"));
         assertEquals(1, Collections.frequency(visibleTexts(list), "最热"));
         assertTrue(before(list, "新歌试唱", "昨晚的演唱会"));
-        list.findViewById(R.id.RadioButton_Hottest).performClick();
+        tap(list.findViewById(R.id.RadioButton_Hottest));
         waitFor(() -> before(list, "昨晚的演唱会", "新歌试唱"));
-        row(list, "新歌试唱").performClick();
+        tap(row(list, "新歌试唱"));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals("2003", play.getStringExtra("media_id"));
         synchronized (s) {
@@ -61,10 +61,10 @@ public class VodMainTabTest {
     public void browseAllCategories() {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.TextView_Vod_Category).performClick();
+        tap(main.findViewById(R.id.TextView_Vod_Category));
         LivePlaybackActivity all = next(LivePlaybackActivity.class);
         waitFor(() -> visibleTexts(all).containsAll(Arrays.asList("音乐", "游戏", "聊天", "昨晚的演唱会")));
-        tab(all, "聊天").performClick();
+        tap(tab(all, "聊天"));
         waitFor(() -> ((ViewPager) all.findViewById(R.id.ViewPager_Vod_More)).getCurrentItem() == 2 && visibleTexts(all).contains("周末闲聊"));
     }
 

@@ -33,9 +33,9 @@ public class LiveSearchActivityTest {
     /** The search opens from the magnifier on the circle tab. */
     private static LiveSearchActivity openSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.BottomTab_Main_Circle).performClick();
+        tap(main.findViewById(R.id.BottomTab_Main_Circle));
         waitFor(() -> main.findViewById(R.id.ImageButton_Circle_Search) != null);
-        main.findViewById(R.id.ImageButton_Circle_Search).performClick();
+        tap(main.findViewById(R.id.ImageButton_Circle_Search));
         return next(LiveSearchActivity.class);
     }
 
@@ -47,7 +47,7 @@ public class LiveSearchActivityTest {
 
     /** Taps the first result on a page and returns the screen it opens. */
     private static Intent tapFirst(LiveSearchActivity screen, int page, int list) {
-        ((RecyclerView) screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(list)).getChildAt(0).performClick();
+        tap(((RecyclerView) screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(list)).getChildAt(0));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -67,7 +67,7 @@ public class LiveSearchActivityTest {
         Intent replay = tapFirst(screen, 0, R.id.RecyclerView_Live);
         assertEquals(LiveVideoPlayActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("2001", replay.getStringExtra("media_id"));
-        ((RecyclerView) screen.findViewById(R.id.RecyclerView_Anchor)).getChildAt(0).findViewById(R.id.ImageView_Attention).performClick();
+        tap(((RecyclerView) screen.findViewById(R.id.RecyclerView_Anchor)).getChildAt(0).findViewById(R.id.ImageView_Attention));
         waitFor(() -> {
             synchronized (server) {
                 return server.follows.getOrDefault("10002", Collections.emptySet()).contains("10001");

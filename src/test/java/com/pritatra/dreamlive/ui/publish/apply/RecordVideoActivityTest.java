@@ -42,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoActivityTest {
-    private static long lastTap;
 
     @Test
     public void videoIsRecordedReviewedAndSubmittedOnceTheCameraIsAllowed() throws Exception {
@@ -102,12 +101,5 @@ public class RecordVideoActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-    }
-
-    /** A user's tap; xUtils drops a click that comes within 300 ms (real time) of the last one. */
-    private static void tap(View view) {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
-        lastTap = System.currentTimeMillis();
-        view.performClick();
     }
 }
