@@ -4,33 +4,24 @@ import android.content.Context;
 
 /**
  * Filter stage of the streamer's SurfaceTextureCallback. The beauty filter is the streamer's own
- * (switched with setVideoFilterType), so each frame passes through unchanged.
+ * (switched with setVideoFilterType), so each frame passes through unchanged and there is nothing
+ * to set up, resize or release.
  */
 public class FilterRenderer {
-
-    private Context context;
-    private int width;
-    private int height;
 
     /**
      * Called when the preview surface is created.
      */
     public void init(Context context) {
-        this.context = context;
     }
 
     public void onSizeChanged(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     /**
      * Called when the preview surface is destroyed; init runs again on the next surface.
      */
     public void release() {
-        context = null;
-        width = 0;
-        height = 0;
     }
 
     /**
