@@ -88,7 +88,7 @@ public class UpdateActivity extends BaseActivity {
             @Override
             protected File doInBackground2(Void... params) {
                 File dir = StorageUtil.getStorageDir(getApplicationContext(), StoragePaths.DOWNLOAD_DIR);
-                File file = new File(dir, "DreamLive_" + versionInfo.getVersion() + ".apk");
+                File file = new File(dir, "update_" + versionInfo.getVersion() + ".apk");
                 return FileDownloader.getInstance(getApplicationContext())
                         .download(file, file.getName(), versionInfo.getFileUrl());
             }
