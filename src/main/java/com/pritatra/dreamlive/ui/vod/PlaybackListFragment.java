@@ -104,9 +104,9 @@ public class PlaybackListFragment extends BaseFragment
 					if (page == 1)
 					{
 						refreshLayout.setRefreshing(false);
-						adapter.clearData();
+						adapter.clear();
 					}
-					adapter.addData(list);
+					adapter.addItems(list);
 					// A page shorter than 10 items means there are no more pages; for example, 7
 					// items ends paging. An empty result shows the empty state only if the list
 					// holds nothing.
@@ -137,7 +137,7 @@ public class PlaybackListFragment extends BaseFragment
 				// rows.
 				if (page == 1)
 				{
-					adapter.clearData();
+					adapter.clear();
 					recyclerView.showError();
 				} else {
 					recyclerView.loadMoreFailed();
