@@ -33,7 +33,7 @@ public class ForgetPwdActivityTest {
         fill(forget, "13800000002", "", "");
         click(forget, R.id.Button_Get_Verification_Code);
         waitFor(() -> !forget.findViewById(R.id.Button_Get_Verification_Code).isEnabled());
-        // the seed's password again, so that the other tests still sign in as this user
+        // the seed's password again, which signIn uses
         fill(forget, "13800000002", "123456", server.lastValidateCode("13800000002"));
         click(forget, R.id.Button_Submit);
         waitFor(forget::isFinishing);

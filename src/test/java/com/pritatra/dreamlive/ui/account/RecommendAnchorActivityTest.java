@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.server.DevServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAnchorActivityTest {
     private final DevServer server = server();
-
-    @After
-    public void unfollow() {
-        synchronized (server) {
-            server.follows.get("10003").remove("10002");
-        }
-    }
 
     @Test
     public void enterFollowsThePickedAnchors() {

@@ -99,7 +99,6 @@ public class LiveRoomTest {
         View first = view(R.id.TopRankWatcherView_Video_Watcher_First);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals("路人甲", ((TextView) first.findViewById(R.id.TextView_Name)).getText().toString());
-        ApiRequests2.leaveLive(null, null, "another-device", "1001", null);
 
         // the live ends: the poll's code 5003 shows the finish page with the last count
         s.lives.get("1001").put("ended", true);
@@ -119,7 +118,6 @@ public class LiveRoomTest {
         waitWithoutClock(() -> lastDialog() != null && lastDialog().findViewById(R.id.Button_Live_Follow) != null);
         tap(lastDialog().findViewById(R.id.Button_Live_Follow));
         waitFor(() -> a.isFinishing() && s.follows.get("10003").contains("10002"));
-        s.follows.get("10003").remove("10002");
     }
 
     @Test
@@ -219,7 +217,6 @@ public class LiveRoomTest {
         JSONObject answerA = s.lives.get("1001").getJSONObject("subject").getJSONObject("selectA");
         JSONObject answerB = s.lives.get("1001").getJSONObject("subject").getJSONObject("selectB");
         int votes = answerA.getIntValue("count"), votesB = answerB.getIntValue("count");
-        s.votes.remove(key);
         tap(view(R.id.ImageView_Vote_A));
         waitFor(() -> dialogTexts().contains("下次投票消耗1星星"));
         assertEquals(votes + 1, answerA.getIntValue("count"));
@@ -321,9 +318,8 @@ public class LiveRoomTest {
         a = controller.get();
     }
 
-    /** Opens a room that is on (another test may have ended it) and waits for its chat. */
+    /** Opens a room and waits for its chat. */
     private void watch(String mobile, String roomId) {
-        server().lives.get(roomId).put("ended", false);
         open(mobile, roomId);
         waitFor(() -> shows("房间连接成功"));
     }

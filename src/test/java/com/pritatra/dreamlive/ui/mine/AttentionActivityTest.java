@@ -46,14 +46,8 @@ public class AttentionActivityTest {
                 .putExtra("title_type", true).putExtra("user_id", "10004");
         AttentionActivity a = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
         waitFor(() -> "相互关注".equals(button(a, "小鹿主播")) && "已关注".equals(button(a, "阿峰游戏")));
-        try {
-            tap(row(a, "阿峰游戏").findViewById(R.id.Button_Attention));
-            tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-            waitFor(() -> row(a, "阿峰游戏") == null && row(a, "小鹿主播") != null);
-        } finally {
-            synchronized (server()) {
-                server().follows.get("10004").add("10002");
-            }
-        }
+        tap(row(a, "阿峰游戏").findViewById(R.id.Button_Attention));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> row(a, "阿峰游戏") == null && row(a, "小鹿主播") != null);
     }
 }

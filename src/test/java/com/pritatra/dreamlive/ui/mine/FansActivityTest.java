@@ -25,13 +25,7 @@ public class FansActivityTest {
                 .putExtra("title_type", true).putExtra("user_id", "10001");
         FansActivity a = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
         waitFor(() -> "已关注".equals(button(a, "路人甲")) && "关注".equals(button(a, "甜甜")));
-        try {
-            tap(row(a, "甜甜").findViewById(R.id.Button_Attention));
-            waitFor(() -> server().follows.get("10001").contains("10003") && "已关注".equals(button(a, "甜甜")));
-        } finally {
-            synchronized (server()) {
-                server().follows.get("10001").remove("10003");
-            }
-        }
+        tap(row(a, "甜甜").findViewById(R.id.Button_Attention));
+        waitFor(() -> server().follows.get("10001").contains("10003") && "已关注".equals(button(a, "甜甜")));
     }
 }

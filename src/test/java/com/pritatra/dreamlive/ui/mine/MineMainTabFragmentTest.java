@@ -58,7 +58,6 @@ public class MineMainTabFragmentTest {
 
     @Test
     public void checkInShowsExpOnceADay() {
-        server().secrets.get("10003").remove("signDay");
         String name = signIn("13800000003").getNickName();
         MainActivity main = mineTab();
         waitFor(() -> visibleTexts(main).contains(name));

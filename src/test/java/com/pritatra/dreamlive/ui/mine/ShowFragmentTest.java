@@ -24,41 +24,34 @@ public class ShowFragmentTest {
 
     @Test
     public void editTheAnnouncementAndAShowsCoverAndTitle() throws Exception {
-        JSONObject show = server().vods.get("2001"), saved = JSONObject.parseObject(show.toJSONString());
+        JSONObject show = server().vods.get("2001");
         String announcement = server().secrets.get("10001").getString("announcement");
-        try {
-            signIn("13800000001");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tap(main.findViewById(R.id.BottomTab_Main_Mine));
-            waitFor(() -> main.findViewById(R.id.TextView_Mine_Show).isShown());
-            tap(main.findViewById(R.id.TextView_Mine_Show));
-            FragmentHolderActivity shows = next(FragmentHolderActivity.class);
-            waitFor(() -> visibleTexts(shows).contains(announcement) && visibleTexts(shows).contains("昨晚的演唱会"));
+        signIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.BottomTab_Main_Mine));
+        waitFor(() -> main.findViewById(R.id.TextView_Mine_Show).isShown());
+        tap(main.findViewById(R.id.TextView_Mine_Show));
+        FragmentHolderActivity shows = next(FragmentHolderActivity.class);
+        waitFor(() -> visibleTexts(shows).contains(announcement) && visibleTexts(shows).contains("昨晚的演唱会"));
 
-            tap(shows.findViewById(R.id.ImageView_Edit));
-            EditAnnounceActivity edit = next(EditAnnounceActivity.class);
-            assertEquals("节目公告", ((TextView) edit.findViewById(R.id.TextView_Title)).getText().toString());
-            EditText content = edit.findViewById(R.id.EditText_Content);
-            content.setText("");
-            tap(edit.findViewById(R.id.TextView_Save));
-            assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-            content.setText("明晚九点加场");
-            tap(edit.findViewById(R.id.TextView_Save));
-            waitFor(() -> edit.isFinishing() && visibleTexts(shows).contains("明晚九点加场"));
-            assertEquals("明晚九点加场", server().secrets.get("10001").getString("announcement"));
+        tap(shows.findViewById(R.id.ImageView_Edit));
+        EditAnnounceActivity edit = next(EditAnnounceActivity.class);
+        assertEquals("节目公告", ((TextView) edit.findViewById(R.id.TextView_Title)).getText().toString());
+        EditText content = edit.findViewById(R.id.EditText_Content);
+        content.setText("");
+        tap(edit.findViewById(R.id.TextView_Save));
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        content.setText("明晚九点加场");
+        tap(edit.findViewById(R.id.TextView_Save));
+        waitFor(() -> edit.isFinishing() && visibleTexts(shows).contains("明晚九点加场"));
+        assertEquals("明晚九点加场", server().secrets.get("10001").getString("announcement"));
 
-            tap(shows.findViewById(R.id.ImageView_Item_Edit));
-            EditShowActivity editShow = next(EditShowActivity.class);
-            UserInfoEditActivityTest.takePicture(editShow, R.id.RelativeLayout_Cover);
-            ((EditText) editShow.findViewById(R.id.EditText_Title)).setText("演唱会回放");
-            tap(editShow.findViewById(R.id.TextView_Submit));
-            waitFor(() -> editShow.isFinishing() && visibleTexts(shows).contains("演唱会回放"));
-            assertTrue(show.getString("coverUrl").startsWith("upload/10001/"));
-        } finally {
-            synchronized (server()) {
-                show.putAll(saved);
-                server().secrets.get("10001").put("announcement", announcement);
-            }
-        }
+        tap(shows.findViewById(R.id.ImageView_Item_Edit));
+        EditShowActivity editShow = next(EditShowActivity.class);
+        UserInfoEditActivityTest.takePicture(editShow, R.id.RelativeLayout_Cover);
+        ((EditText) editShow.findViewById(R.id.EditText_Title)).setText("演唱会回放");
+        tap(editShow.findViewById(R.id.TextView_Submit));
+        waitFor(() -> editShow.isFinishing() && visibleTexts(shows).contains("演唱会回放"));
+        assertTrue(show.getString("coverUrl").startsWith("upload/10001/"));
     }
 }

@@ -26,15 +26,9 @@ public class StarActivityTest {
         synchronized (server()) {
             server().ledger.add(line);
         }
-        try {
-            StarActivity a = Robolectric.buildActivity(StarActivity.class).setup().get();
-            waitFor(() -> visibleTexts(a).contains("送给小鹿主播「鲜花」"));
-            assertEquals(String.valueOf(server().users.get("10004").getIntValue("stars")),
-                    ((TextView) a.findViewById(R.id.TextView_Count)).getText().toString());
-        } finally {
-            synchronized (server()) {
-                server().ledger.remove(line);
-            }
-        }
+        StarActivity a = Robolectric.buildActivity(StarActivity.class).setup().get();
+        waitFor(() -> visibleTexts(a).contains("送给小鹿主播「鲜花」"));
+        assertEquals(String.valueOf(server().users.get("10004").getIntValue("stars")),
+                ((TextView) a.findViewById(R.id.TextView_Count)).getText().toString());
     }
 }

@@ -79,41 +79,34 @@ public class UserInfoEditActivityTest {
 
     @Test
     public void editAvatarNicknameRegionAndBirthdayRefreshesTheMineTab() throws Exception {
-        JSONObject saved = JSONObject.parseObject(server().users.get("10004").toJSONString());
-        try {
-            signIn("13800000004");
-            DbUtil.initAreaInfo(RuntimeEnvironment.getApplication());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tap(main.findViewById(R.id.BottomTab_Main_Mine));
-            waitFor(() -> visibleTexts(main).contains("路人甲"));
-            tap(main.findViewById(R.id.LinearLayout_Mine_Header));
-            UserInfoEditActivity a = next(UserInfoEditActivity.class);
+        signIn("13800000004");
+        DbUtil.initAreaInfo(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.BottomTab_Main_Mine));
+        waitFor(() -> visibleTexts(main).contains("路人甲"));
+        tap(main.findViewById(R.id.LinearLayout_Mine_Header));
+        UserInfoEditActivity a = next(UserInfoEditActivity.class);
 
-            takePicture(a, R.id.CircleAvatarView_User);
+        takePicture(a, R.id.CircleAvatarView_User);
 
-            ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("路人乙");
-            tap(a.findViewById(R.id.TextView_Addr));
-            pick(0);
-            pick(0);
-            pick(0);
-            tap(a.findViewById(R.id.LinearLayout_Birthday));
-            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            date.getDatePicker().updateDate(1991, 4, 9);
-            tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-            tap(a.findViewById(R.id.TextView_Save));
+        ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("路人乙");
+        tap(a.findViewById(R.id.TextView_Addr));
+        pick(0);
+        pick(0);
+        pick(0);
+        tap(a.findViewById(R.id.LinearLayout_Birthday));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getDatePicker().updateDate(1991, 4, 9);
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(a.findViewById(R.id.TextView_Save));
 
-            waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing());
-            JSONObject user = server().users.get("10004");
-            assertEquals("路人乙", user.getString("nickName"));
-            assertEquals("1991-05-09", user.getString("birthday"));
-            assertEquals("东城区", user.getJSONObject("place").getString("county"));
-            assertTrue(user.getString("avatar").startsWith("upload/10004/"));
-            waitFor(() -> visibleTexts(main).contains("路人乙") && "路人乙".equals(UserSession.getInstance().getUserInfo().getNickName()));
-            assertEquals("110101", UserSession.getInstance().getUserInfo().getCountyCode());
-        } finally {
-            synchronized (server()) {
-                server().users.put("10004", saved);
-            }
-        }
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing());
+        JSONObject user = server().users.get("10004");
+        assertEquals("路人乙", user.getString("nickName"));
+        assertEquals("1991-05-09", user.getString("birthday"));
+        assertEquals("东城区", user.getJSONObject("place").getString("county"));
+        assertTrue(user.getString("avatar").startsWith("upload/10004/"));
+        waitFor(() -> visibleTexts(main).contains("路人乙") && "路人乙".equals(UserSession.getInstance().getUserInfo().getNickName()));
+        assertEquals("110101", UserSession.getInstance().getUserInfo().getCountyCode());
     }
 }

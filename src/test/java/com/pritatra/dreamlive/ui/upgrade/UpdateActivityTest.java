@@ -7,7 +7,6 @@ import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.server.DevServer;
 import com.pritatra.dreamlive.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
     private final DevServer server = server();
-    private final JSONObject released = (JSONObject) server.version.clone();
     private MainActivity main;
 
     /** Publishes a newer version on the server stand-in, which the main screen finds at its start. */
@@ -37,14 +35,6 @@ public class UpdateActivityTest {
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return next(UpdateActivity.class);
-    }
-
-    @After
-    public void restoreVersion() {
-        synchronized (server) {
-            server.version.clear();
-            server.version.putAll(released);
-        }
     }
 
     @Test

@@ -51,9 +51,6 @@ public class VodMainTabTest {
         tap(row(list, "新歌试唱"));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals("2003", play.getStringExtra("media_id"));
-        synchronized (s) {
-            s.vods.remove("2003");
-        }
     }
 
     /** "全部分类": every category as a tab over its replays. */

@@ -11,7 +11,6 @@ import com.pritatra.dreamlive.ui.MainActivity;
 import com.pritatra.dreamlive.ui.circle.CircleDetailActivity;
 import com.pritatra.dreamlive.ui.live.LiveVideoPlayActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,13 +48,6 @@ public class LiveSearchActivityTest {
     private static Intent tapFirst(LiveSearchActivity screen, int page, int list) {
         tap(((RecyclerView) screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(list)).getChildAt(0));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    @After
-    public void unfollow() {
-        synchronized (server) {
-            server.follows.getOrDefault("10002", Collections.emptySet()).remove("10001");
-        }
     }
 
     @Test
