@@ -306,8 +306,10 @@ public class CircleTest {
         server();
         CircleDetailActivity detail = detail("3001");
         tap(menu(detail, R.id.TextView_Share));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ImageView_Share_QQ));
+        Dialog share = ShadowDialog.getLatestDialog();
+        tap(share.findViewById(R.id.ImageView_Share_QQ));
         waitFor(() -> detail.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(share.isShowing());
     }
 
     @Test
