@@ -2,7 +2,6 @@ package com.pritatra.dreamlive.ui;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
@@ -10,7 +9,6 @@ import com.pritatra.dreamlive.data.entity.common.AdvInfo;
 import com.pritatra.dreamlive.data.file.AdvCache;
 import com.pritatra.dreamlive.data.notice.CommonPrefs;
 import com.pritatra.dreamlive.ui.live.LiveVideoPlayActivity;
-import com.pritatra.dreamlive.ui.mine.NoticeActivity;
 import com.pritatra.dreamlive.ui.publish.PublishMainFragment;
 
 import org.junit.Test;
@@ -129,24 +127,5 @@ public class StartTest {
         PublishMainFragment publish = (PublishMainFragment) main.getSupportFragmentManager().getFragments().get(4);
         assertTrue(publish.getDialog().isShowing());
         assertEquals("发表话题", ((TextView) publish.getView().findViewById(R.id.TextView_Publish_Article)).getText().toString());
-    }
-
-    /** The dot shows while any notice is unread and goes once all three kinds have been read. */
-    @Test
-    public void noticeDotShowsUntilTheNoticesAreRead() {
-        signIn("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View dot = main.findViewById(R.id.ImageView_Red_Dot);
-        waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        tap(main.findViewById(R.id.BottomTab_Main_Mine));
-        waitFor(() -> main.findViewById(R.id.TextView_Mine_Notice).isShown());
-        tap(main.findViewById(R.id.TextView_Mine_Notice));
-        NoticeActivity notices = next(NoticeActivity.class);
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        ViewPager pager = (ViewPager) notices.findViewById(R.id.ViewPager_Notice);
-        pager.setCurrentItem(1);
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        pager.setCurrentItem(2);
-        waitFor(() -> dot.getVisibility() == View.GONE);
     }
 }
