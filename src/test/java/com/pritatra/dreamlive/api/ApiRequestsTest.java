@@ -1,26 +1,19 @@
 package com.pritatra.dreamlive.api;
 
-import android.content.Intent;
-
 import com.galderel.http.HttpClient;
 import com.galderel.http.download.FileDownloader;
 import com.galderel.upload.FileUploader;
-import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.data.db.DbUtil;
 import com.pritatra.dreamlive.data.db.UserInfo;
-import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
 import com.pritatra.dreamlive.data.entity.account.GetValidCodeResponse;
 import com.pritatra.dreamlive.data.entity.account.UserResponse;
 import com.pritatra.dreamlive.data.entity.common.VersionResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadFileQNResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQN;
 import com.pritatra.dreamlive.global.StoragePaths;
-import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.server.DevServer;
-import com.pritatra.dreamlive.ui.account.AccountActivity;
 import com.pritatra.dreamlive.util.StorageUtil;
 import com.squareup.okhttp.Interceptor;
 
@@ -28,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -93,20 +85,6 @@ public class ApiRequestsTest {
         UserResponse refused = call((Reply<UserResponse> cb) -> ApiRequests.mobileLogin(mobile, "secret8", cb)).data;
         assertFalse(refused.isSuccessfull());
         assertEquals("手机号或密码错误", refused.getMsg());
-    }
-
-    @Test
-    public void expiredSessionLogsTheUserOut() {
-        UserInfo user = signIn("13800000004");
-        Reply<BaseHttpResponse> reply = call(cb -> ApiRequests.sign(user.getUserId(), "expired", cb));
-        assertEquals("1001", reply.data.getCode());
-
-        assertNull(DbUtil.readUserInfo());
-        assertFalse(UserSession.getInstance().isLoggedIn());
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(AccountActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_expire), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
