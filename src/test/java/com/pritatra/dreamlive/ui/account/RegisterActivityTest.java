@@ -60,10 +60,22 @@ public class RegisterActivityTest {
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(register.findViewById(R.id.Button_Get_Verification_Code).isEnabled());
 
-        fill(register, "13912340002", "secret1", "");
-        click(register, R.id.Button_Register);
-        assertEquals(register.getString(R.string.code_empty), ShadowToast.getTextOfLatestToast());
+        // each mistake the form checks for is told before anything is sent
+        String[][] cases = {
+                {"", "abc123", "123456", "请输入手机号"},
+                {"1380000", "abc123", "123456", "请输入正确的手机号"},
+                {"13812340000", "", "123456", "请输入密码"},
+                {"13812340000", "abc12", "123456", "密码不能少于6位"},
+                {"13812340000", "abc123", "", "请输入验证码"},
+                {"13812340000", "abc123", "12a4", "验证码格式不正确"},
+        };
+        for (String[] c : cases) {
+            fill(register, c[0], c[1], c[2]);
+            click(register, R.id.Button_Register);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
 
+        fill(register, "13912340002", "", "");
         click(register, R.id.Button_Get_Verification_Code);
         waitFor(() -> server.lastValidateCode("13912340002") != null);
         String wrong = server.lastValidateCode("13912340002").equals("000000") ? "111111" : "000000";
