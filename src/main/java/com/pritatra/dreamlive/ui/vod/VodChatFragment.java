@@ -56,12 +56,14 @@ public class VodChatFragment extends BaseFragment implements ChatInputView.ChatS
     private BaseRequest listRequest;
     private int pageIndex = 1;
 
+    /**
+     * isLive is false from the play screen's pager, and a replay's comments do not depend on it.
+     */
     public static VodChatFragment newInstance(VodDetailInfo vodInfo, boolean isLive)
     {
         VodChatFragment fragment = new VodChatFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("vod", vodInfo);
-        bundle.putBoolean("isLive", isLive);
         fragment.setArguments(bundle);
         return fragment;
     }
