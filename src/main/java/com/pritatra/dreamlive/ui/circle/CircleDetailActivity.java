@@ -409,7 +409,7 @@ public class CircleDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtil.show(CircleDetailActivity.this, R.string.data_submit_success);
-                    loadArticle();
+                    EventBus.getDefault().post(new RefreshCollectEvent());
                 } else {
                     ToastUtil.show(CircleDetailActivity.this, response.getMsg());
                 }
@@ -434,7 +434,7 @@ public class CircleDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtil.show(CircleDetailActivity.this, R.string.data_submit_success);
-                    loadArticle();
+                    EventBus.getDefault().post(new RefreshCollectEvent());
                 } else {
                     ToastUtil.show(CircleDetailActivity.this, response.getMsg());
                 }
