@@ -71,7 +71,7 @@ public class EditAnnounceActivity extends BaseActivity {
             }
         });
 
-        titleView.setText(title);
+        titleView.setText(TextUtils.isEmpty(title) ? getString(R.string.show_notice) : title);
         // The saved "announce" value is the original text, not what was typed, so restored edits
         // come from the view's own state.
         contentEdit.setText(announce);
