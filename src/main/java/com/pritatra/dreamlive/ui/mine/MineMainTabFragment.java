@@ -17,6 +17,7 @@ import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
 import com.pritatra.dreamlive.data.entity.account.UserResponse;
 import com.pritatra.dreamlive.data.event.UserUpdatedEvent;
 import com.pritatra.dreamlive.global.UserSession;
+import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.ActivityNavigator;
@@ -56,6 +57,11 @@ public class MineMainTabFragment extends BaseFragment {
      * Set by a successful check-in, so the reloaded profile shows its exp in SignDialog.
      */
     private boolean showSign = false;
+
+    /**
+     * The profile load in flight; a newer refresh cancels it, so an older answer never lands last.
+     */
+    private BaseRequest profileRequest;
 
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.ic_default_avatar_middle)
@@ -104,7 +110,10 @@ public class MineMainTabFragment extends BaseFragment {
         if (userInfo == null) {
             return;
         }
-        ApiRequests.getUserInfo(userInfo.getUserId(), null, new ResponseCallback<UserResponse>() {
+        if (profileRequest != null) {
+            profileRequest.cancel();
+        }
+        profileRequest = ApiRequests.getUserInfo(userInfo.getUserId(), null, new ResponseCallback<UserResponse>() {
             @Override
             public void onSuccess(UserResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {

@@ -59,7 +59,9 @@ public class LiveSearchActivityTest {
         Intent replay = tapFirst(screen, 0, R.id.RecyclerView_Live);
         assertEquals(LiveVideoPlayActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("2001", replay.getStringExtra("media_id"));
-        tap(((RecyclerView) screen.findViewById(R.id.RecyclerView_Anchor)).getChildAt(0).findViewById(R.id.ImageView_Attention));
+        RecyclerView anchors = (RecyclerView) screen.findViewById(R.id.RecyclerView_Anchor);
+        waitFor(() -> anchors.getChildAt(0).findViewById(R.id.ImageView_Attention) != null);
+        tap(anchors.getChildAt(0).findViewById(R.id.ImageView_Attention));
         waitFor(() -> {
             synchronized (server) {
                 return server.follows.getOrDefault("10002", Collections.emptySet()).contains("10001");
