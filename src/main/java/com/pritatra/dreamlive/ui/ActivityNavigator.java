@@ -224,18 +224,18 @@ public class ActivityNavigator {
     }
 
     /**
-     * "title_type" carries the isMine flag (the viewer's own list), not a numeric type.
+     * "title_type" carries the isCircle flag, not a numeric type.
      */
-    public static void startFans(Context context, String userId, boolean isMine) {
+    public static void startFans(Context context, String userId, boolean isCircle) {
         Intent intent = new Intent(context, FansActivity.class);
-        intent.putExtra("title_type", isMine);
+        intent.putExtra("title_type", isCircle);
         intent.putExtra("user_id", userId);
         context.startActivity(intent);
     }
 
-    public static void startAttention(Context context, String userId, boolean isMine) {
+    public static void startAttention(Context context, String userId, boolean isCircle) {
         Intent intent = new Intent(context, AttentionActivity.class);
-        intent.putExtra("title_type", isMine);
+        intent.putExtra("title_type", isCircle);
         intent.putExtra("user_id", userId);
         context.startActivity(intent);
     }

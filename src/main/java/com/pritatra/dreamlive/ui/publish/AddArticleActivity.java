@@ -34,7 +34,6 @@ import com.pritatra.dreamlive.data.entity.circle.ModuleListResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadFileQNResponse;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQN;
 import com.pritatra.dreamlive.data.entity.image.UploadKeyQNResponse;
-import com.pritatra.dreamlive.data.event.RefreshArticleEvent;
 import com.pritatra.dreamlive.global.AsyncTask;
 import com.pritatra.dreamlive.global.StoragePaths;
 import com.pritatra.dreamlive.global.UserSession;
@@ -56,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -290,8 +288,6 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
                     if (response.isSuccessfull())
                     {
                         ToastUtil.show(AddArticleActivity.this, R.string.data_submit_success);
-                        // The article lists reload to show the new article.
-                        EventBus.getDefault().post(new RefreshArticleEvent());
                         AddArticleActivity.this.finish();
                     }
                     else

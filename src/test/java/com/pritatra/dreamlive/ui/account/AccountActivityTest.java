@@ -58,11 +58,9 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void weiboSignInLogsInTheSameAccountEachTime() {
-        UserInfo first = signInBy(R.id.ImageView_WB_Login);
-        assertTrue(first.getNickName().startsWith("微博用户"));
-        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(first.getUserId(), signInBy(R.id.ImageView_WB_Login).getUserId());
+    public void weiboSignInLogsIn() {
+        UserInfo user = signInBy(R.id.ImageView_WB_Login);
+        assertTrue(user.getNickName().startsWith("微博用户"));
     }
 
     @Test

@@ -104,9 +104,8 @@ public class CircleTest {
     @Test
     public void allModulesAsTabsWithSortSwitch() {
         article("13800000003", "刚发的帖子", "1");
-        MainActivity main = circleTab();
-        tap(view(main, "全部版块"));
-        CircleMoreActivity more = next(CircleMoreActivity.class);
+        server();
+        CircleMoreActivity more = Robolectric.buildActivity(CircleMoreActivity.class).setup().get();
         waitFor(() -> "刚发的帖子".equals(text(view(more, R.id.TextView_Title))));
         assertTrue(shown(more, "主播八卦") && shown(more, "游戏攻略"));
         tap(view(more, "最热"));
@@ -338,13 +337,12 @@ public class CircleTest {
     }
 
     @Test
-    public void popularityRankingFromTheCircleTab() {
+    public void popularityRanking() {
         UserInfo me = signIn("13800000004");
         boolean[] done = new boolean[1];
         ConsumeApi.sendGift(me.getUserId(), me.getToken(), "10003", "甜甜", "3", null, null, 1, null, 1, callback(done));
         waitFor(() -> done[0]);
-        MainActivity main = circleTab();
-        tap(view(main, "人气榜"));
+        ActivityNavigator.startRankList(Robolectric.buildActivity(Activity.class).setup().get());
         RankListActivity rank = next(RankListActivity.class);
         waitFor(() -> shown(rank, "甜甜"));
     }

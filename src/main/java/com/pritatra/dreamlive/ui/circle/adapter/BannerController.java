@@ -1,7 +1,6 @@
 package com.pritatra.dreamlive.ui.circle.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -16,7 +15,6 @@ import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.data.entity.circle.ModuleInfo;
 import com.pritatra.dreamlive.data.entity.common.AdvInfo;
 import com.pritatra.dreamlive.ui.ActivityNavigator;
-import com.pritatra.dreamlive.ui.circle.CircleMoreActivity;
 import com.pritatra.dreamlive.widget.Slidedot;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -153,19 +151,6 @@ public class BannerController {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(moduleAdapter);
         moduleAdapter.setModules(moduleList);
-        // Under the modules: all modules as tabs, and the popularity ranking.
-        rootView.findViewById(R.id.TextView_Circle_More).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.startActivity(new Intent(context, CircleMoreActivity.class));
-            }
-        });
-        rootView.findViewById(R.id.TextView_Circle_Rank).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityNavigator.startRankList(context);
-            }
-        });
     }
 
     /**
