@@ -375,9 +375,8 @@ public class UserInfoEditActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LoveState[] loveStates = LoveState.values();
 
-        // The first enum constant is left out of the list, so list position i stores value i + 1;
-        // the same mapping is used by every choose method below, and reordering an enum changes
-        // the stored values.
+        // The first enum constant is left out of the list, so list position i shows constant i + 1
+        // and stores its code; the choose methods below store i + 1, their codes being ordinals.
         final String[] labels = new String[loveStates.length - 1];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = getString(loveStates[i + 1].getResId());
@@ -388,7 +387,7 @@ public class UserInfoEditActivity extends BaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 String str = labels[i];
                 emotionView.setText(str);
-                editedUser.setSingle(i + 1);
+                editedUser.setSingle(loveStates[i + 1].getCode());
             }
         });
         builder.create().show();

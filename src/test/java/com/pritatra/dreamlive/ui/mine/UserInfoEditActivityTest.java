@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.consts.LoveState;
 import com.pritatra.dreamlive.data.db.DbUtil;
 import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.ui.MainActivity;
@@ -78,7 +79,7 @@ public class UserInfoEditActivityTest {
     }
 
     @Test
-    public void editAvatarNicknameRegionAndBirthdayRefreshesTheMineTab() throws Exception {
+    public void editAvatarNicknameEmotionRegionAndBirthdayRefreshesTheMineTabAndProfile() throws Exception {
         signIn("13800000004");
         DbUtil.initAreaInfo(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,6 +91,8 @@ public class UserInfoEditActivityTest {
         takePicture(a, R.id.CircleAvatarView_User);
 
         ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("路人乙");
+        tap(a.findViewById(R.id.TextView_Emotion));
+        pick(1);
         tap(a.findViewById(R.id.TextView_Addr));
         pick(0);
         pick(0);
@@ -104,9 +107,15 @@ public class UserInfoEditActivityTest {
         JSONObject user = server().users.get("10004");
         assertEquals("路人乙", user.getString("nickName"));
         assertEquals("1991-05-09", user.getString("birthday"));
+        assertEquals(LoveState.Loving.getCode(), user.getIntValue("single"));
         assertEquals("东城区", user.getJSONObject("place").getString("county"));
         assertTrue(user.getString("avatar").startsWith("upload/10004/"));
         waitFor(() -> visibleTexts(main).contains("路人乙") && "路人乙".equals(UserSession.getInstance().getUserInfo().getNickName()));
         assertEquals("110101", UserSession.getInstance().getUserInfo().getCountyCode());
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent(main, UserInfoActivity.class)
+                .putExtra("user_id", "10004").putExtra("type", 1)).setup().get();
+        waitFor(() -> visibleTexts(profile).contains("路人乙"));
+        tap(profile.findViewById(R.id.RadioButton_Information));
+        waitFor(() -> visibleTexts(profile).contains("恋爱中"));
     }
 }
