@@ -53,6 +53,17 @@ public class AppTestSupport {
      * as LoginActivity does: in the database and the session.
      */
     public static UserInfo signIn(String mobile) {
+        UserInfo user = member(mobile);
+        DbUtil.saveUserInfo(user);
+        UserSession.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /**
+     * The stand-in's seeded user with that mobile (password 123456), logged in on the server as
+     * another device would: the app's session stays as it is.
+     */
+    public static UserInfo member(String mobile) {
         server();
         final UserResponse[] reply = new UserResponse[1];
         ApiRequests.mobileLogin(mobile, "123456", new ResponseCallback<UserResponse>() {
@@ -67,10 +78,22 @@ public class AppTestSupport {
             }
         });
         waitFor(() -> reply[0] != null);
-        UserInfo user = reply[0].getResult();
-        DbUtil.saveUserInfo(user);
-        UserSession.getInstance().setUserInfo(user);
-        return user;
+        return reply[0].getResult();
+    }
+
+    /** A callback for a call of the app's API that marks it done, and fails the test on a failure. */
+    public static <T> ResponseCallback<T> callback(boolean[] done) {
+        return new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(ErrorType errorType, String msg) {
+                throw new AssertionError(msg);
+            }
+        };
     }
 
     /**

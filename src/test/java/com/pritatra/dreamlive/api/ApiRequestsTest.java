@@ -28,13 +28,11 @@ public class ApiRequestsTest {
 
     /** Records what a request delivers. */
     static class Reply<T> implements ResponseCallback<T> {
-        volatile T data;
         volatile ErrorType error;
         volatile int calls;
 
         @Override
         public void onSuccess(T data) {
-            this.data = data;
             calls++;
         }
 

@@ -30,8 +30,6 @@ import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.circle.AudioInfo;
 import com.pritatra.dreamlive.data.entity.circle.CommentReplyInfo;
 import com.pritatra.dreamlive.global.UserSession;
-import com.pritatra.dreamlive.http.ErrorType;
-import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.server.DevServer;
 import com.pritatra.dreamlive.ui.ActivityNavigator;
 import com.pritatra.dreamlive.ui.MainActivity;
@@ -104,7 +102,6 @@ public class CircleTest {
     @Test
     public void allModulesAsTabsWithSortSwitch() {
         article("13800000003", "刚发的帖子", "1");
-        server();
         CircleMoreActivity more = Robolectric.buildActivity(CircleMoreActivity.class).setup().get();
         waitFor(() -> "刚发的帖子".equals(text(view(more, R.id.TextView_Title))));
         assertTrue(shown(more, "主播八卦") && shown(more, "游戏攻略"));
@@ -388,20 +385,6 @@ public class CircleTest {
         synchronized (s) {
             return lastComment(themeId).getString("commentId");
         }
-    }
-
-    private static <T> ResponseCallback<T> callback(boolean[] done) {
-        return new ResponseCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(ErrorType type, String msg) {
-                throw new AssertionError(msg);
-            }
-        };
     }
 
     private static boolean shown(Activity activity, String text) {

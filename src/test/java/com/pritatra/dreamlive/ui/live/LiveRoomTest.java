@@ -18,16 +18,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests;
 import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.api.ConsumeApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
-import com.pritatra.dreamlive.data.entity.account.UserResponse;
 import com.pritatra.dreamlive.data.event.LoginEvent;
 import com.pritatra.dreamlive.data.notice.CommonPrefs;
 import com.pritatra.dreamlive.data.notice.VideoPrefs;
-import com.pritatra.dreamlive.http.ErrorType;
-import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.server.DevServer;
 import com.pritatra.dreamlive.ui.account.AccountActivity;
 
@@ -393,41 +389,14 @@ public class LiveRoomTest {
     /** Sends a gift through the server as that user (tagId null: outside any show). */
     private static void giftSent(UserInfo from, String to, String giftId, String tagId, String chatRoomId) {
         boolean[] done = {false};
-        ConsumeApi.sendGift(from.getUserId(), from.getToken(), to, "", giftId, tagId, "", 1, chatRoomId, 1, reply(done));
+        ConsumeApi.sendGift(from.getUserId(), from.getToken(), to, "", giftId, tagId, "", 1, chatRoomId, 1, callback(done));
         waitFor(() -> done[0]);
     }
 
     /** Logs another seeded user in on the server, leaving the app's session alone. */
     private UserInfo otherUser(String mobile) {
         s = server();
-        UserInfo[] user = {null};
-        ApiRequests.mobileLogin(mobile, "123456", new ResponseCallback<UserResponse>() {
-            @Override
-            public void onSuccess(UserResponse response) {
-                user[0] = response.getResult();
-            }
-
-            @Override
-            public void onFailure(ErrorType errorType, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> user[0] != null);
-        return user[0];
-    }
-
-    private static <T> ResponseCallback<T> reply(boolean[] done) {
-        return new ResponseCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(ErrorType errorType, String msg) {
-                throw new AssertionError(msg);
-            }
-        };
+        return member(mobile);
     }
 
     private View view(int id) {

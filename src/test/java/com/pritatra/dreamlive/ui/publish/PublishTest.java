@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests;
 import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.api.ConsumeApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
-import com.pritatra.dreamlive.data.entity.account.UserResponse;
 import com.pritatra.dreamlive.data.entity.circle.AwardResponse;
 import com.pritatra.dreamlive.data.entity.live.StartLiveResponse;
 import com.pritatra.dreamlive.data.entity.live.WatchLiveResponse;
@@ -296,12 +294,6 @@ public class PublishTest {
         synchronized (server) {
             return server.secrets.get(anchor).getString("cover");
         }
-    }
-
-    /** Another member of the app, logged in on another device (this app's session stays as it is). */
-    private static UserInfo member(String mobile) {
-        UserResponse response = reply(cb -> ApiRequests.mobileLogin(mobile, "123456", cb));
-        return response.getResult();
     }
 
     /** The successful answer of one call of the app's API. */
