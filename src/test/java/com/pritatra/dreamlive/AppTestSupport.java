@@ -1,9 +1,15 @@
 package com.pritatra.dreamlive;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +25,11 @@ import com.pritatra.dreamlive.server.DevServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +88,31 @@ public class AppTestSupport {
         });
         waitFor(() -> reply[0] != null);
         return reply[0].getResult();
+    }
+
+    /**
+     * Takes a picture for the screen as the camera (and the crop app, when the screen crops) would: taps the
+     * view that offers the choice, picks the camera, and answers each of the requests with a picture in the
+     * file it asks for.
+     */
+    public static void takePicture(Activity a, int viewId, int requests) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(a.findViewById(viewId));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        for (int i = 0; i < requests; i++) {
+            Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+            Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff336699);
+            try (FileOutputStream out = new FileOutputStream(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
+        }
     }
 
     /** A callback for a call of the app's API that marks it done, and fails the test on a failure. */

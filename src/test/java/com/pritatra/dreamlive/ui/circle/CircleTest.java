@@ -1,14 +1,9 @@
 package com.pritatra.dreamlive.ui.circle;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Layout;
@@ -182,17 +177,7 @@ public class CircleTest {
         waitFor(() -> System.currentTimeMillis() - down > 2100);
         touch(press, MotionEvent.ACTION_UP);
         assertTrue(edit.findViewById(R.id.RelativeLayout_Audio).isShown());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        tap(edit.findViewById(R.id.ImageView_Add_Photo));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
-        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        takePicture(edit, R.id.ImageView_Add_Photo, 1);
         tap(edit.findViewById(R.id.TextView_Send));
         waitFor(edit::isFinishing);
         JSONObject c = lastComment(theme);

@@ -48,7 +48,7 @@ public class ShowFragmentTest {
 
         tap(shows.findViewById(R.id.ImageView_Item_Edit));
         EditShowActivity editShow = next(EditShowActivity.class);
-        UserInfoEditActivityTest.takePicture(editShow, R.id.RelativeLayout_Cover);
+        takePicture(editShow, R.id.RelativeLayout_Cover, 2);
         ((EditText) editShow.findViewById(R.id.EditText_Title)).setText("演唱会回放");
         tap(editShow.findViewById(R.id.TextView_Submit));
         waitFor(() -> editShow.isFinishing() && visibleTexts(shows).contains("演唱会回放"));

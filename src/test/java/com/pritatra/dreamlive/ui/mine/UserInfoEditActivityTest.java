@@ -1,15 +1,8 @@
 package com.pritatra.dreamlive.ui.mine;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
@@ -42,30 +33,6 @@ public class UserInfoEditActivityTest {
 
     private static void pick(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
-    /**
-     * Takes a picture for the screen as the camera and crop apps would: taps the view that offers the choice,
-     * picks the camera, and answers both requests with a picture in the file each asks for.
-     */
-    static void takePicture(Activity a, int viewId) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        tap(a.findViewById(viewId));
-        pick(0);
-        for (int i = 0; i < 2; i++) {
-            Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-            Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(0xff336699);
-            try (FileOutputStream out = new FileOutputStream(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
-                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
-        }
     }
 
     @Test
@@ -88,7 +55,7 @@ public class UserInfoEditActivityTest {
         tap(main.findViewById(R.id.LinearLayout_Mine_Header));
         UserInfoEditActivity a = next(UserInfoEditActivity.class);
 
-        takePicture(a, R.id.CircleAvatarView_User);
+        takePicture(a, R.id.CircleAvatarView_User, 2);
 
         ((EditText) a.findViewById(R.id.EditText_Nickname)).setText("路人乙");
         tap(a.findViewById(R.id.TextView_Emotion));
