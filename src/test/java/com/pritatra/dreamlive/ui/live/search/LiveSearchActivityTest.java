@@ -67,6 +67,7 @@ public class LiveSearchActivityTest {
                 return server.follows.getOrDefault("10002", Collections.emptySet()).contains("10001");
             }
         });
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         search(screen, "上分");
         waitFor(() -> visibleTexts(screen).contains("新版本上分思路") && !visibleTexts(screen).contains("小鹿主播"));
