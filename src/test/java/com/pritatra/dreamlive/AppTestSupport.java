@@ -74,20 +74,10 @@ public class AppTestSupport {
      */
     public static UserInfo member(String mobile) {
         server();
-        final UserResponse[] reply = new UserResponse[1];
-        ApiRequests.mobileLogin(mobile, "123456", new ResponseCallback<UserResponse>() {
-            @Override
-            public void onSuccess(UserResponse response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onFailure(ErrorType errorType, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        Object[] reply = new Object[1];
+        ApiRequests.mobileLogin(mobile, "123456", callback(reply));
         waitFor(() -> reply[0] != null);
-        return reply[0].getResult();
+        return ((UserResponse) reply[0]).getResult();
     }
 
     /**
@@ -115,12 +105,12 @@ public class AppTestSupport {
         }
     }
 
-    /** A callback for a call of the app's API that marks it done, and fails the test on a failure. */
-    public static <T> ResponseCallback<T> callback(boolean[] done) {
+    /** A callback for a call of the app's API that keeps its response, and fails the test on a failure. */
+    public static <T> ResponseCallback<T> callback(Object[] reply) {
         return new ResponseCallback<T>() {
             @Override
             public void onSuccess(T response) {
-                done[0] = true;
+                reply[0] = response;
             }
 
             @Override

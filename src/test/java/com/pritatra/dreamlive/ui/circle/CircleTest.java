@@ -309,9 +309,9 @@ public class CircleTest {
     @Test
     public void collectedArticlesFromSettings() {
         UserInfo me = signIn("13800000002");
-        boolean[] done = new boolean[1];
+        Object[] done = new Object[1];
         CircleApi.addThemeToCollection(me.getUserId(), me.getToken(), "3001", callback(done));
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] != null);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.Option_Collect));
         CollectCircleActivity collected = next(CollectCircleActivity.class);
@@ -321,9 +321,9 @@ public class CircleTest {
     @Test
     public void popularityRanking() {
         UserInfo me = signIn("13800000004");
-        boolean[] done = new boolean[1];
+        Object[] done = new Object[1];
         ConsumeApi.sendGift(me.getUserId(), me.getToken(), "10003", "甜甜", "3", null, null, 1, null, 1, callback(done));
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] != null);
         ActivityNavigator.startRankList(Robolectric.buildActivity(Activity.class).setup().get());
         RankListActivity rank = next(RankListActivity.class);
         waitFor(() -> shown(rank, "甜甜"));
@@ -350,9 +350,9 @@ public class CircleTest {
     /** A new article in module 1 by the user with that mobile, with images given as file keys; its id. */
     private static String article(String mobile, String title, String module, String... images) {
         UserInfo u = signIn(mobile);
-        boolean[] done = new boolean[1];
+        Object[] done = new Object[1];
         CircleApi.createTheme(u.getUserId(), u.getToken(), title, title + "的内容", module, Arrays.asList(images), callback(done));
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] != null);
         DevServer s = server();
         synchronized (s) {
             return s.articles.values().stream().filter(a -> title.equals(a.getString("title"))).reduce((a, b) -> b).get().getString("themeId");
@@ -362,10 +362,10 @@ public class CircleTest {
     /** A new comment on an article by the user with that mobile; its id. */
     private static String comment(String mobile, String themeId, String content, AudioInfo audio) {
         UserInfo u = signIn(mobile);
-        boolean[] done = new boolean[1];
+        Object[] done = new Object[1];
         CircleApi.publishComment("https://sns.example/v1/api/sns/createComment", u.getUserId(), u.getToken(),
                 new CommentReplyInfo(1, themeId, null, null), content, new ArrayList<String>(), audio, callback(done));
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] != null);
         DevServer s = server();
         synchronized (s) {
             return lastComment(themeId).getString("commentId");

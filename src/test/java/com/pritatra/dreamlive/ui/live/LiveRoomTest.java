@@ -388,9 +388,9 @@ public class LiveRoomTest {
 
     /** Sends a gift through the server as that user (tagId null: outside any show). */
     private static void giftSent(UserInfo from, String to, String giftId, String tagId, String chatRoomId) {
-        boolean[] done = {false};
+        Object[] done = new Object[1];
         ConsumeApi.sendGift(from.getUserId(), from.getToken(), to, "", giftId, tagId, "", 1, chatRoomId, 1, callback(done));
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] != null);
     }
 
     /** Logs another seeded user in on the server, leaving the app's session alone. */
