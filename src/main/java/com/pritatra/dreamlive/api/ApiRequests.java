@@ -26,7 +26,7 @@ import java.util.Map;
 public class ApiRequests {
     //用户注册
     public static BaseRequest register(final String mobile, final String password, final String validateCode, ResponseCallback<UserResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/mobile/register" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/mobile/register" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url,UserResponse.class , responseCallback) {
             @Override
             public String getJsonBody() {
@@ -45,7 +45,7 @@ public class ApiRequests {
 
     //请求验证码
     public static BaseRequest getValidCode(final String mobile, final int type, ResponseCallback<GetValidCodeResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/getValidateCode" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/getValidateCode" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<GetValidCodeResponse>(url,GetValidCodeResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -62,7 +62,7 @@ public class ApiRequests {
 
     //手机号码+密码登录
     public static BaseRequest mobileLogin(final String mobile, final String password, ResponseCallback<UserResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/mobile/login" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/mobile/login" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url,UserResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -79,7 +79,7 @@ public class ApiRequests {
 
     //QQ登录
     public static BaseRequest qqLogin(final String openId, final String accessToken, ResponseCallback<UserResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/qq/login" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/qq/login" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url,UserResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -96,7 +96,7 @@ public class ApiRequests {
 
     //微信登录
     public static BaseRequest wechatLogin(final String openId, final String accessToken, ResponseCallback<UserResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/wechat/login" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/wechat/login" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url,UserResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -113,7 +113,7 @@ public class ApiRequests {
 
     //微博登录
     public static BaseRequest weiboLogin(final String uid, final String accessToken, ResponseCallback<UserResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/weibo/login" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/weibo/login" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url, UserResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -130,7 +130,7 @@ public class ApiRequests {
 
     //重置密码
     public static BaseRequest resetPassword(final String mobile, final String password, final String validateCode, ResponseCallback<BaseHttpResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/resetPassword" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/resetPassword" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -148,7 +148,7 @@ public class ApiRequests {
 
     //获取用户信息
     public static BaseRequest getUserInfo(final String expectId, final String userId, ResponseCallback<UserResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/getUserInfo" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/getUserInfo" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url, UserResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -165,7 +165,7 @@ public class ApiRequests {
 
     //通过昵称获取用户信息
     public static BaseRequest getUserInfoByName(final String nickName, final String userId, ResponseCallback<UserResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/auth/getUserInfoByName" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/auth/getUserInfoByName" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserResponse>(url, UserResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -183,7 +183,7 @@ public class ApiRequests {
 
     //关注的列表
     public static BaseRequest getAttentionList(final String userId, final int pageNo, final int pageSize, final String keyword, ResponseCallback<AttentionFansResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/getFavsList" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/getFavsList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AttentionFansResponse>(url, AttentionFansResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -202,7 +202,7 @@ public class ApiRequests {
 
     //粉丝列表
     public static BaseRequest getFansList(final String userId, final int pageNo, final int pageSize, ResponseCallback<AttentionFansResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/getFansList" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/getFansList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AttentionFansResponse>(url, AttentionFansResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -220,7 +220,7 @@ public class ApiRequests {
 
     //推荐关注
     public static BaseRequest getRecommendList(final String userId, final String token, ResponseCallback<AttentionFansResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/recommendList" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/recommendList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AttentionFansResponse>(url, AttentionFansResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -237,7 +237,7 @@ public class ApiRequests {
 
     //关注列表操作
     public static BaseRequest doFavList(final String userId, final String token, final int type, final List<String> favList, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/doFavList" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/doFavList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -256,7 +256,7 @@ public class ApiRequests {
 
     //获取用户奖励数据
     public static BaseRequest getConsumeInfo(final String userId, final String token, ResponseCallback<AwardResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/consume/consumeinfo" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/consume/consumeinfo" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -273,7 +273,7 @@ public class ApiRequests {
 
     //获取用户奖励明细列表
     public static BaseRequest getConsumeDetailList(final String userId, final String token, final int pageNo, final int pageSize, ResponseCallback<ConsumeResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/consume/consumedetaillist" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/consume/consumedetaillist" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<ConsumeResponse>(url, ConsumeResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -293,7 +293,7 @@ public class ApiRequests {
     //关注操作接口
     public static BaseRequest doFav(final String userId, final String token,
                                     final int type, final String favId, ResponseCallback<AttentionResponse>  responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/doFav" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/doFav" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AttentionResponse>(url, AttentionResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -312,7 +312,7 @@ public class ApiRequests {
 
     //签到接口
     public static BaseRequest sign(String userId, String token, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/exp/sign" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/exp/sign" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -331,7 +331,7 @@ public class ApiRequests {
     //修改用户基本信息
     public static BaseRequest editUserInfo(
             final UserInfo userInfo, final boolean useNewAvatar, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/info/editUserInfo" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/info/editUserInfo" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -371,7 +371,7 @@ public class ApiRequests {
             final String token,
             final String authVideo,
             final String authVideoRemark, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/info/uploadAuthVideo" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/info/uploadAuthVideo" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -391,7 +391,7 @@ public class ApiRequests {
 
     //提交意见反馈接口
     public static BaseRequest sendFeedback(final String userId, final String token, final String content, final List<String> imgUrlList, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/system/feedback" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/system/feedback" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -411,7 +411,7 @@ public class ApiRequests {
 
     //空间用户表态接口
     public static BaseRequest sendRepresentation(final String userId, final String token, final int type, final String content, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/system/representations" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/system/representations" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -431,7 +431,7 @@ public class ApiRequests {
 
     //获取活跃度
     public static BaseRequest getActiveDegree(final String userId, final String token, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/active/getActiveDegree" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/active/getActiveDegree" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -449,7 +449,7 @@ public class ApiRequests {
 
     //获取最新版本
     public static BaseRequest getVersion(ResponseCallback<VersionResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/common/version" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/common/version" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<VersionResponse>(url, VersionResponse.class ,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -464,7 +464,7 @@ public class ApiRequests {
 
     //信息推送绑定用户
     public static BaseRequest bindClientId(String userId, String clientId, int userType, ResponseCallback<BaseHttpResponse> responseCallback) {
-        String url = "http://api.server.example/v1/apino/common/bindClientId" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/apino/common/bindClientId" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class,responseCallback) {
             @Override
             public String getJsonBody() {
@@ -484,7 +484,7 @@ public class ApiRequests {
 
     //获取融云token
     public static BaseRequest getRongCloudToken(final String userId, final String token, final String nickName, final String avatar,ResponseCallback<RongCloudTokenResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/info/getRongCloudToken" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/info/getRongCloudToken" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<RongCloudTokenResponse>(url,RongCloudTokenResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -503,7 +503,7 @@ public class ApiRequests {
 
     //游客获取融云token
     public static BaseRequest getGuestRongCloudToken(final String deviceNum, final int type, ResponseCallback<RongCloudTokenResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/guest/getRongCloudToken" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/guest/getRongCloudToken" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<RongCloudTokenResponse>(url,RongCloudTokenResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {
@@ -520,7 +520,7 @@ public class ApiRequests {
 
     //查看用户与目标用户的关注关系
     public static BaseRequest getRelation(final String userId, final String expectId, ResponseCallback<UserRelationResponse> responseCallback) {
-        String url = "http://api.server.example/v1/api/user/relation/getRelation" + ApiConstants.urlParams;
+        String url = "https://api.server.example/v1/api/user/relation/getRelation" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<UserRelationResponse>(url,UserRelationResponse.class, responseCallback) {
             @Override
             public String getJsonBody() {

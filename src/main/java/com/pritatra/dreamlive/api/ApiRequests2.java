@@ -32,7 +32,7 @@ public class ApiRequests2 {
     public static BaseRequest startLive(String liveGuid, String gameGuid, String title, String groupId,
                                         String champion, String topTeam, String bottomTeam,
                                    ResponseCallback<StartLiveResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/startLive" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/startLive" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<StartLiveResponse>(url, StartLiveResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -54,7 +54,7 @@ public class ApiRequests2 {
     public static BaseRequest endLive(String liveGuid, String gameGuid, int privacy,
                                  ResponseCallback<AwardResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/ending" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/ending" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -72,7 +72,7 @@ public class ApiRequests2 {
 
     public static BaseRequest joinLive(String otherGuid, String gameGuid, String ownGuid, String liveId,
                                     ResponseCallback<WatchLiveResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/join" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/join" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<WatchLiveResponse>(url, WatchLiveResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -91,7 +91,7 @@ public class ApiRequests2 {
     public static BaseRequest getLiveList(String liveGuid, String gameGuid, int liveType, int pageId, int pageSize,
                                      ResponseCallback<LiveListResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/getList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/getList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<LiveListResponse>(url, LiveListResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -111,7 +111,7 @@ public class ApiRequests2 {
     public static BaseRequest searchVods(String liveGuid, String gameGuid, String type, int pageId, int pageSize,
                                           ResponseCallback<LiveHistoryResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/search" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/search" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -133,7 +133,7 @@ public class ApiRequests2 {
                                                   int pageIndex,
                                                   int pageSize,
                                                   ResponseCallback<AttentionFansResponse> callback){
-        String url = "http://live-api.example/v1/api/user/auth/searchLiveUser"+ ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/user/auth/searchLiveUser"+ ApiConstants.urlParams;
         BaseRequest baseRequest = new JsonPostRequest<AttentionFansResponse>(url, AttentionFansResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -152,7 +152,7 @@ public class ApiRequests2 {
     
     public static BaseRequest getLiveModuleList(int pageId, int pageSize,
                                                ResponseCallback<ModuleListResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/moduleList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/moduleList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<ModuleListResponse>(url, ModuleListResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -168,7 +168,7 @@ public class ApiRequests2 {
 
     public static BaseRequest leaveLive(String userId, String token, String wangGuid, String roomId,
                                    ResponseCallback<BaseHttpResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/leave" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/leave" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -186,7 +186,7 @@ public class ApiRequests2 {
 
     public static BaseRequest getAnnouncement(String liveGuid, String password,
                                          ResponseCallback<AnnouncementResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/getAnnouncement" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/getAnnouncement" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AnnouncementResponse>(url, AnnouncementResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -203,7 +203,7 @@ public class ApiRequests2 {
 
     public static BaseRequest editAnnouncement(String liveGuid, String gameGuid, String message,
                                           ResponseCallback<BaseHttpResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/editAnnouncement" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/editAnnouncement" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -220,7 +220,7 @@ public class ApiRequests2 {
     }
 
     public static BaseRequest getDynamicInfo(String liveId, ResponseCallback<DynamicInfoResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/getDynamicInfo" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/getDynamicInfo" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<DynamicInfoResponse>(url, DynamicInfoResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -236,7 +236,7 @@ public class ApiRequests2 {
     public static BaseRequest getMyLiveHistory(String userId, String token, int pageId, int pageSize,
                                          ResponseCallback<LiveRecordResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/user/info/getMyLiveHistory" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/user/info/getMyLiveHistory" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<LiveRecordResponse>(url, LiveRecordResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -255,7 +255,7 @@ public class ApiRequests2 {
     public static BaseRequest getLiveHistory(String userId, int pageId, int pageSize,
                                          ResponseCallback<LiveHistoryResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/historyList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/historyList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -273,7 +273,7 @@ public class ApiRequests2 {
     public static BaseRequest editVod(String liveGuid, String gameGuid, String mediaId, String imgUrl, String title,
                                     ResponseCallback<BaseHttpResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/editMedia" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/editMedia" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -295,7 +295,7 @@ public class ApiRequests2 {
 
     public static BaseRequest playVod(String selfGuid, String gameGuid, String wangGuid,
                                     ResponseCallback<WatchVodResponse> callback) {
-        String url = "http://live-api.example/v1/api/vod/play" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/play" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<WatchVodResponse>(url, WatchVodResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -314,7 +314,7 @@ public class ApiRequests2 {
     public static BaseRequest getVodList(int mediaType, int groupId, String selfGuid, String liveId, int pageId,
                                           int pageSize, ResponseCallback<LiveHistoryResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/getList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/getList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<LiveHistoryResponse>(url, LiveHistoryResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -338,7 +338,7 @@ public class ApiRequests2 {
     public static BaseRequest getVodBarrages(String selfGuid, String gameGuid, String wangGuid, long start, long end,
                                          ResponseCallback<BarrageListResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/barrage" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/barrage" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BarrageListResponse>(url, BarrageListResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -358,7 +358,7 @@ public class ApiRequests2 {
     public static BaseRequest sendVodBarrage(String selfGuid, String gameGuid, String wangGuid, long time, String message,
                                            ResponseCallback<AwardResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/sendBarrage" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/sendBarrage" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -379,7 +379,7 @@ public class ApiRequests2 {
     public static BaseRequest sendLiveBarrage(String selfGuid, String gameGuid, String wangGuid, String message,
                                             ResponseCallback<AwardResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/barrage" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/barrage" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AwardResponse>(url, AwardResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -401,7 +401,7 @@ public class ApiRequests2 {
     public static BaseRequest reportLive(String selfGuide, String password, String liveId,
                                           ResponseCallback<BaseHttpResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/report" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/report" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -420,7 +420,7 @@ public class ApiRequests2 {
     public static BaseRequest reportVod(String selfGuide, String password, String wangGuid,
                                        ResponseCallback<BaseHttpResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/report" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/report" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -438,7 +438,7 @@ public class ApiRequests2 {
     public static BaseRequest addVodComment(String selfGuid, String gameGuid, String wangGuid,String message,
                                        ResponseCallback<AddCommentResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/comment" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/comment" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AddCommentResponse>(url, AddCommentResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -457,7 +457,7 @@ public class ApiRequests2 {
 
     public static BaseRequest getVodComments(String wangGuid,int pageId, int pageSize,
                                        ResponseCallback<VodCommentListResponse> callback) {
-        String url = "http://live-api.example/v1/api/vod/getCommentList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/getCommentList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<VodCommentListResponse>(url, VodCommentListResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -475,7 +475,7 @@ public class ApiRequests2 {
 
     public static BaseRequest deleteVodComment(String selfGuid, String gameGuid, String wangGuid,
                                              ResponseCallback<BaseHttpResponse> callback) {
-        String url = "http://live-api.example/v1/api/vod/delComment" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/delComment" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -494,7 +494,7 @@ public class ApiRequests2 {
     public static BaseRequest reportVodComment(String selfGuid, String gameGuid, String wangGuid,
                                              ResponseCallback<BaseHttpResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/vod/reportComment" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/reportComment" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -512,7 +512,7 @@ public class ApiRequests2 {
     public static BaseRequest changeLiveCover(String selfGuid, String gameGuid, String wangGuid,
                                              ResponseCallback<BaseHttpResponse> callback) {
 
-        String url = "http://live-api.example/v1/api/live/changeCover" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/changeCover" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -529,7 +529,7 @@ public class ApiRequests2 {
 
     public static BaseRequest getLiveCover(String selfGuid, String gameGuid,
                                          ResponseCallback<GetCoverResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/getCover" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/getCover" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<GetCoverResponse>(url, GetCoverResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -546,7 +546,7 @@ public class ApiRequests2 {
 
     public static BaseRequest getHottestLiveRecommend(
                                                ResponseCallback<GetHottestLiveRecommendResponse> callback) {
-        String url = "http://live-api.example/v1/api/live/getLiveRecommend" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/live/getLiveRecommend" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<GetHottestLiveRecommendResponse>(url, GetHottestLiveRecommendResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -561,7 +561,7 @@ public class ApiRequests2 {
 
     public static BaseRequest getVodModuleList(int pageId, int pageSize,
                                           ResponseCallback<ModuleListResponse> callback) {
-        String url = "http://live-api.example/v1/api/vod/vodModuleList" + ApiConstants.urlParams;
+        String url = "https://live-api.example/v1/api/vod/vodModuleList" + ApiConstants.urlParams;
 
         BaseRequest request = new JsonPostRequest<ModuleListResponse>(url, ModuleListResponse.class, callback) {
             @Override

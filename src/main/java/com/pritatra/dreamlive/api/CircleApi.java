@@ -25,7 +25,7 @@ import java.util.Map;
 public class CircleApi {
 
 	public static BaseRequest requestModuleList(final int pageNo, final int pageSize, ResponseCallback<ModuleListResponse> callback) {
-		BaseRequest request = new JsonPostRequest<ModuleListResponse>("http://api.example/v1/api/sns/getModuleList"
+		BaseRequest request = new JsonPostRequest<ModuleListResponse>("https://api.example/v1/api/sns/getModuleList"
 				+ ApiConstants.urlParams, ModuleListResponse.class, callback) {
 
 			@Override
@@ -48,7 +48,7 @@ public class CircleApi {
 		requestMap.put("pagesize", pageSize);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getModuleList" + ApiConstants.urlParams;
+		String url = "https://api.example/v1/api/sns/getModuleList" + ApiConstants.urlParams;
 		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
 		Logger.d("HttpUtils", "resp:" + resp);
@@ -70,7 +70,7 @@ public class CircleApi {
 		requestMap.put("moduleId", moduleId);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getModule" + ApiConstants.urlParams;
+		String url = "https://api.example/v1/api/sns/getModule" + ApiConstants.urlParams;
 		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
 		Logger.d("HttpUtils", "resp:" + resp);
@@ -93,7 +93,7 @@ public class CircleApi {
 										  final String moduleId,
 										  final List<String> imgUrls,
 										  ResponseCallback<BaseHttpResponse> callback) {
-		BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/createTheme"
+		BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/sns/createTheme"
 				+ ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
 			@Override
@@ -117,7 +117,7 @@ public class CircleApi {
                                           final String token,
                                           final String themeId,
                                           ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/deleteTheme"
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/sns/deleteTheme"
                 + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
@@ -135,7 +135,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getRecommendThemeList(ResponseCallback<ArticleInfoResponse> callback) {
-		BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getRecommendThemeList"
+		BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("https://api.example/v1/api/sns/getRecommendThemeList"
 				+ ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
 			@Override
@@ -149,7 +149,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getUserThemeList(final int pageNo, final int pageSize, final String userId, ResponseCallback<ArticleInfoResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getUserThemeList"
+        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("https://api.example/v1/api/sns/getUserThemeList"
                 + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
@@ -172,7 +172,7 @@ public class CircleApi {
 		requestMap.put("moduleId", moduleId);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/api/sns/getTopThemeList" + ApiConstants.urlParams;
+		String url = "https://api.example/v1/api/sns/getTopThemeList" + ApiConstants.urlParams;
 		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
 		Logger.d("HttpUtils", "resp:" + resp);
@@ -188,7 +188,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getThemeList(final int pageNo, final int pageSize, final String moduleId, ResponseCallback<ArticleInfoResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getThemeList"
+        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("https://api.example/v1/api/sns/getThemeList"
                 + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
@@ -209,7 +209,7 @@ public class CircleApi {
 	 * getThemeList with a sort order (1 newest, 2 hottest) and an optional keyword ("" = all).
 	 */
 	public static BaseRequest getArticleList(final int pageNo, final int pageSize, final String moduleId, final int sortType, final String keyword, ResponseCallback<ArticleInfoResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/getThemeList"
+        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("https://api.example/v1/api/sns/getThemeList"
                 + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
@@ -229,7 +229,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest searchThemeList(final int pageNo, final int pageSize, final String keyword, ResponseCallback<ArticleInfoResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("http://api.example/v1/api/sns/searchThemeList"
+        BaseRequest request = new JsonPostRequest<ArticleInfoResponse>("https://api.example/v1/api/sns/searchThemeList"
                 + ApiConstants.urlParams, ArticleInfoResponse.class, callback) {
 
             @Override
@@ -247,7 +247,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getTheme(final String userId, final String themeId, ResponseCallback<ArticleDetailResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleDetailResponse>("http://api.example/v1/api/sns/getTheme"
+        BaseRequest request = new JsonPostRequest<ArticleDetailResponse>("https://api.example/v1/api/sns/getTheme"
                 + ApiConstants.urlParams, ArticleDetailResponse.class, callback) {
 
             @Override
@@ -264,7 +264,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getCommentList(final int pageNo, final int pageSize, final String themeId, final int type, ResponseCallback<ArticleCommentResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleCommentResponse>("http://api.example/v1/api/sns/getCommentList"
+        BaseRequest request = new JsonPostRequest<ArticleCommentResponse>("https://api.example/v1/api/sns/getCommentList"
                 + ApiConstants.urlParams, ArticleCommentResponse.class, callback) {
 
             @Override
@@ -283,7 +283,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getChildCommentList(final int pageNo, final int pageSize, final String commentId, ResponseCallback<ArticleChildCommentResponse> callback) {
-        BaseRequest request = new JsonPostRequest<ArticleChildCommentResponse>("http://api.example/v1/api/sns/getChildCommentList"
+        BaseRequest request = new JsonPostRequest<ArticleChildCommentResponse>("https://api.example/v1/api/sns/getChildCommentList"
                 + ApiConstants.urlParams, ArticleChildCommentResponse.class, callback) {
 
             @Override
@@ -301,7 +301,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest deleteComment(final String userId, final String token, final String commentId, ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/deleteComment"
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/sns/deleteComment"
                 + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
@@ -319,7 +319,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest reportContent(final String userId, final String token, final int type, final String objectId, ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/sns/report"
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/sns/report"
                 + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
@@ -367,7 +367,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getPopularityHonorRoll(final int pageNo, final int pageSize, final int type, ResponseCallback<RankResponse> callback) {
-        BaseRequest request = new JsonPostRequest<RankResponse>("http://api.example/v1/apino/consume/popularityhonorroll"
+        BaseRequest request = new JsonPostRequest<RankResponse>("https://api.example/v1/apino/consume/popularityhonorroll"
                 + ApiConstants.urlParams, RankResponse.class, callback) {
 
             @Override
@@ -385,7 +385,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest getGiftSendHonorRoll(final String anchorId, final int pageNo, final int pageSize, final int type, ResponseCallback<RankResponse> callback) {
-        BaseRequest request = new JsonPostRequest<RankResponse>("http://api.example/v1/apino/consume/giftsendhonorroll"
+        BaseRequest request = new JsonPostRequest<RankResponse>("https://api.example/v1/apino/consume/giftsendhonorroll"
                 + ApiConstants.urlParams, RankResponse.class, callback) {
 
             @Override
@@ -404,7 +404,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest addThemeToCollection(final String userId, final String token, final String themeId, ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/user/collection/addTheme"
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/user/collection/addTheme"
                 + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
@@ -422,7 +422,7 @@ public class CircleApi {
 	}
 
 	public static BaseRequest cancelCollection(final String userId, final String token, final String collectionId, ResponseCallback<BaseHttpResponse> callback) {
-        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("http://api.example/v1/api/user/collection/cancel"
+        BaseRequest request = new JsonPostRequest<BaseHttpResponse>("https://api.example/v1/api/user/collection/cancel"
                 + ApiConstants.urlParams, BaseHttpResponse.class, callback) {
 
             @Override
@@ -442,7 +442,7 @@ public class CircleApi {
 	public static BaseRequest getCollectionList(final String userId, final String token,
 												final int pageNo, final int pageSize,
 												ResponseCallback<CollectArticleResponse> callback) {
-        BaseRequest request = new JsonPostRequest<CollectArticleResponse>("http://api.example/v1/api/user/collection/getCollectionList"
+        BaseRequest request = new JsonPostRequest<CollectArticleResponse>("https://api.example/v1/api/user/collection/getCollectionList"
                 + ApiConstants.urlParams, CollectArticleResponse.class, callback) {
 
             @Override

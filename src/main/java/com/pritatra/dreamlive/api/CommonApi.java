@@ -18,7 +18,7 @@ public class CommonApi {
 
 	public static BaseRequest checkNewNotice(final String userId, final String token, final String timestamps,
 											 ResponseCallback<NoticeCountResponse> callback) {
-        BaseRequest request = new JsonPostRequest<NoticeCountResponse>("http://api.example/v1/api/common/checkhasnewnotice"
+        BaseRequest request = new JsonPostRequest<NoticeCountResponse>("https://api.example/v1/api/common/checkhasnewnotice"
                 + ApiConstants.urlParams, NoticeCountResponse.class, callback) {
 
             @Override
@@ -60,7 +60,7 @@ public class CommonApi {
 	public static BaseRequest getSystemNotices(final String userId, final String token,
 											   final int pageNo, final int pageSize, final String timestamps,
 											   ResponseCallback<NoticeResponse> callback) {
-        BaseRequest request = new JsonPostRequest<NoticeResponse>("http://api.example/v1/api/common/newsysteminfomationlist"
+        BaseRequest request = new JsonPostRequest<NoticeResponse>("https://api.example/v1/api/common/newsysteminfomationlist"
                 + ApiConstants.urlParams, NoticeResponse.class, callback) {
 
             @Override
@@ -85,7 +85,7 @@ public class CommonApi {
 		requestMap.put("type", type);
 
 		String body = JSON.toJSONString(requestMap);
-		String url = "http://api.example/v1/apino/common/advertisementlist" + ApiConstants.urlParams;
+		String url = "https://api.example/v1/apino/common/advertisementlist" + ApiConstants.urlParams;
 		Logger.d("HttpUtils", "url:\n" + url);
 		String resp = HttpUtils.post(url, body);
 		Logger.d("HttpUtils", "resp:" + resp);
@@ -101,7 +101,7 @@ public class CommonApi {
 	}
 
 	public static BaseRequest getAdvertisements(final int type, ResponseCallback<AdvResponse> callback) {
-        BaseRequest request = new JsonPostRequest<AdvResponse>("http://api.example/v1/apino/common/advertisementlist"
+        BaseRequest request = new JsonPostRequest<AdvResponse>("https://api.example/v1/apino/common/advertisementlist"
                 + ApiConstants.urlParams, AdvResponse.class, callback) {
 
             @Override

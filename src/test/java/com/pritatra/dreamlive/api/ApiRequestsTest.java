@@ -1,7 +1,10 @@
 package com.pritatra.dreamlive.api;
 
 import com.galderel.http.HttpClient;
+import com.pritatra.dreamlive.data.entity.account.UserResponse;
+import com.pritatra.dreamlive.data.entity.common.NoticeCountResponse;
 import com.pritatra.dreamlive.data.entity.common.VersionResponse;
+import com.pritatra.dreamlive.data.entity.live.LiveRecordResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
@@ -13,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
@@ -65,6 +71,25 @@ public class ApiRequestsTest {
             assertEquals(ErrorType.ERROR_NETWORK, call((Reply<VersionResponse> cb) -> ApiRequests.getVersion(cb)).error);
         } finally {
             HttpClient.getClient().interceptors().remove(unreachable);
+        }
+    }
+
+    @Test
+    public void signInAndSignedInCallsLeaveOverHttps() {
+        server();
+        List<String> schemes = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            schemes.add(chain.request().httpUrl().scheme());
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(0, record);
+        try {
+            call((Reply<UserResponse> cb) -> ApiRequests.mobileLogin("13800000001", "123456", cb));
+            call((Reply<NoticeCountResponse> cb) -> CommonApi.checkNewNotice("1", "t", "0", cb));
+            call((Reply<LiveRecordResponse> cb) -> ApiRequests2.getMyLiveHistory("1", "t", 1, 10, cb));
+            assertEquals(Arrays.asList("https", "https", "https"), schemes);
+        } finally {
+            HttpClient.getClient().interceptors().remove(record);
         }
     }
 

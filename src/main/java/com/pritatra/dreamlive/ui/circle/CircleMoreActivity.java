@@ -91,7 +91,7 @@ public class CircleMoreActivity extends BaseActivity
     {
         loadingView.showLoading();
 
-        request = new BaseRequest<ModuleInfoResponse>(BaseRequest.ReqType.REQ_GET, "http://api.example/v1/apino/circle/modulelist"
+        request = new BaseRequest<ModuleInfoResponse>(BaseRequest.ReqType.REQ_GET, "https://api.example/v1/apino/circle/modulelist"
                 , ModuleInfoResponse.class,
                 new ResponseCallback<ModuleInfoResponse>()
                 {

@@ -105,7 +105,7 @@ public class NoticeCommentFragment extends BaseFragment {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         // The endpoint follows getNoticeType(): type 1 uses the comment list, and any other value
         // uses the mention list.
-        String api = getNoticeType() == 1 ? "http://api.server.example/v1/api/sns/getCommentNoticeList" : "http://api.server.example/v1/api/sns/getAitNoticeList";
+        String api = getNoticeType() == 1 ? "https://api.server.example/v1/api/sns/getCommentNoticeList" : "https://api.server.example/v1/api/sns/getAitNoticeList";
         // Pages hold 15 items. The same 15 is the threshold below that decides whether more pages
         // may exist.
         request = CommonApi.getNoticeComments(api, userInfo.getUserId(), userInfo.getToken(), page, 15, "0", new ResponseCallback<NoticeCommentResponse>() {
