@@ -38,8 +38,7 @@ public class GestureTracker {
     }
 
     /**
-     * Fixed at five slots; events with more than five pointers overflow these arrays in
-     * recordStart and trackMove.
+     * Fixed at five slots; recordStart keeps the first five pointers of an event with more.
      */
     private double[] startX = new double[5];
     private double[] startY = new double[5];
@@ -85,12 +84,12 @@ public class GestureTracker {
      * is measured from.
      */
     public void recordStart(MotionEvent event) {
-        int numPointers = event.getPointerCount();
+        int numPointers = Math.min(event.getPointerCount(), startX.length);
 
         // Record X + Y coords of touch event
         for (int i = 0; i < numPointers; i++) {
-            startX[i] = event.getX(i);
-            startY[i] = event.getY(i);
+            startX[i] = currentX[i] = event.getX(i);
+            startY[i] = currentY[i] = event.getY(i);
         }
         this.pointerCount = numPointers;
         lastEventTime = SystemClock.uptimeMillis();
@@ -108,15 +107,18 @@ public class GestureTracker {
 
     /**
      * Uses pointerCount from recordStart, not the current event, so fingers added later are
-     * ignored. With pointerCount 0 the average is 0/0, giving NaN.
+     * ignored, and a finger lifted since keeps its last tracked position. With pointerCount 0 the
+     * average is 0/0, giving NaN.
      */
     public GestureResult trackMove(MotionEvent event) {
         double averageDistance = 0.0f;
 
         for (int i = 0; i < pointerCount; i++) {
             // Current X + Y pos events
-            currentX[i] = event.getX(i);
-            currentY[i] = event.getY(i);
+            if (i < event.getPointerCount()) {
+                currentX[i] = event.getX(i);
+                currentY[i] = event.getY(i);
+            }
 
             // Deltas from origin
             deltaX[i] = currentX[i] - startX[i];
