@@ -173,7 +173,9 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
     private class SwitchCameraTask implements Runnable {
         @Override
         public void run() {
-            cameraManager.switchCamera();
+            if (cameraManager != null) {
+                cameraManager.switchCamera();
+            }
         }
     }
 
@@ -301,8 +303,8 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
             public void onClick(View view) {
                 if (cameraManager != null) {
                     cameraManager.pause();
+                    scheduleStopStreaming();
                 }
-                scheduleStopStreaming();
                 countDownView.stop();
                 // The stream is paused and stopped and the timer is frozen before the finish
                 // fragment opens, so the duration shown is final.
@@ -386,6 +388,12 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
             cameraManager.pause();
         }
         uiHandler.removeCallbacks(refreshTask);
+        // A poll still in flight is dropped too, so its reply cannot post the task again; onResume
+        // starts polling anew.
+        if (dynamicInfoRequest != null && !dynamicInfoRequest.isFinished()) {
+            dynamicInfoRequest.cancel();
+            dynamicInfoRequest = null;
+        }
     }
 
     @Override

@@ -7,9 +7,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -206,6 +209,22 @@ public class PublishTest {
         synchronized (server) {
             assertFalse(server.vods.containsKey(mediaId));
         }
+    }
+
+    @Test
+    public void anchorWhoRefusedTheCameraSwitchesItAndEndsTheLive() {
+        server();
+        UserInfo anchor = signIn("13800000001");
+        StartLiveResponse started = reply(cb -> ApiRequests2.startLive(anchor.getUserId(), anchor.getToken(), "排位冲分", "2", null, null, null, cb));
+        LiveBroadcastActivity live = Robolectric.buildActivity(LiveBroadcastActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveBroadcastActivity.class).putExtra("start_live", started.getResult())).setup().get();
+        live.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        tap(live.findViewById(R.id.ImageView_Live_SwitchCamera));
+        tap(live.findViewById(R.id.ImageView_Live_Finish));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch and the stop are made
+        tap(finishScreen(live).getView().findViewById(R.id.Button_Live_Exit));
+        assertTrue(live.isFinishing());
     }
 
     /** The anchor's live, started as the fill-in form starts it, on its broadcast screen once it streams. */
