@@ -93,6 +93,13 @@ public class StarActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the balance has loaded there is no list yet: the pull loads the balance
+                // again, which sets the list up.
+                if (adapter == null) {
+                    refreshLayout.setRefreshing(false);
+                    loadBalance();
+                    return;
+                }
                 // Pulling to refresh starts again from the first page so the success handler
                 // replaces the list instead of appending to it.
                 page = 1;
@@ -144,6 +151,7 @@ public class StarActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
+        page = 1;
         adapter = new ConsumeAdapter(this);
         recyclerView.setAdapter(adapter);
 

@@ -83,13 +83,13 @@ public class UserInfoActivity extends BaseActivity {
     private int type; // 1-userID 2-nickname
 
     /**
-     * Set only when a profile response succeeds. The attention button and the pager read it, so
-     * they assume a profile has loaded.
+     * Set only when a profile response succeeds. The attention button (once attentionState is set)
+     * and the pager read it, so they assume a profile has loaded.
      */
     private UserInfo userProfile;
 
     /**
-     * 1-add attention 2-cancel attention
+     * 0 until a profile has loaded, then 1-add attention 2-cancel attention
      */
     private int attentionState;
 
@@ -226,7 +226,7 @@ public class UserInfoActivity extends BaseActivity {
             // Following happens at once, but unfollowing asks for confirmation first.
             if (attentionState == 1) {
                 changeAttention(userProfile.getUserId(), attentionState);
-            } else {
+            } else if (attentionState == 2) {
                 confirmCancelAttention(userProfile.getUserId(), attentionState);
             }
         } else if (view.getId() == R.id.LinearLayout_Fans) {

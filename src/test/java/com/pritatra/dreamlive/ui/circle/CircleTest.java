@@ -473,14 +473,6 @@ public class CircleTest {
         return ((TextView) rowOf(view(activity, title)).findViewById(R.id.TextView_Love)).getText().toString();
     }
 
-    /** What a finger pulling the list down from its top ends in: the spinner, and the list's refresh listener. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     /** A finger tap on the middle of the character at that index of a text view. */
     private static void tapCharacter(TextView view, int index) {
         Layout layout = view.getLayout();

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
@@ -42,6 +43,15 @@ public class UserInfoActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !server().follows.get("10003").contains("10002") && fans.getText().toString().equals(String.valueOf(before)));
+    }
+
+    @Test
+    public void followOnAProfileThatDidNotLoadDoesNothing() {
+        signIn("13800000003");
+        UserInfoActivity a = open("nick_name", "无此人", 2);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.ImageButton_Attention));
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
