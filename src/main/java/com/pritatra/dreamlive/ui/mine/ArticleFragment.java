@@ -127,6 +127,10 @@ public class ArticleFragment extends BaseFragment {
      * Page size is fixed at 10. The same value is used below to decide whether more pages exist.
      */
     private void loadArticles() {
+        // An unfinished load is cancelled first, so only the newest one moves page.
+        if(request != null && !request.isFinished()) {
+            request.cancel();
+        }
         request = CircleApi.getUserThemeList(page, 10, userId, new ResponseCallback<ArticleInfoResponse>() {
             @Override
             public void onSuccess(ArticleInfoResponse response) {

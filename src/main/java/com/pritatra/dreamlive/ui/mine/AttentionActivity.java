@@ -123,6 +123,10 @@ public class AttentionActivity extends BaseActivity {
     }
 
     private void loadAttentions() {
+        // An unfinished load is cancelled first, so only the newest one moves page.
+        if(request != null && !request.isFinished()) {
+            request.cancel();
+        }
         // Fixed page size of 10. A null filter argument is passed.
         request = ApiRequests.getAttentionList(userId, page, 10, null, new ResponseCallback<AttentionFansResponse>() {
             @Override

@@ -103,6 +103,10 @@ public class NoticeCommentFragment extends BaseFragment {
 
     private void loadNotices() {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        // An unfinished load is cancelled first, so only the newest one moves page.
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         // The endpoint follows getNoticeType(): type 1 uses the comment list, and any other value
         // uses the mention list.
         String api = getNoticeType() == 1 ? "https://api.server.example/v1/api/sns/getCommentNoticeList" : "https://api.server.example/v1/api/sns/getAitNoticeList";

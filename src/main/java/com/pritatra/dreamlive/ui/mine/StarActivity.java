@@ -160,8 +160,11 @@ public class StarActivity extends BaseActivity {
 
     private void loadConsumes() {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        // Pages hold 10 entries. The page number is read when this call runs, so a refresh that
-        // resets it to 1 before an older load finishes can mix results.
+        // Pages hold 10 entries. An unfinished load is cancelled first, so only the newest one
+        // moves page.
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         request = ApiRequests.getConsumeDetailList(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<ConsumeResponse>() {
             @Override
             public void onSuccess(ConsumeResponse response) {

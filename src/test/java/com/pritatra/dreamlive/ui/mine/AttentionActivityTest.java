@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttentionActivityTest {
@@ -49,5 +50,20 @@ public class AttentionActivityTest {
         tap(row(a, "阿峰游戏").findViewById(R.id.Button_Attention));
         tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> row(a, "阿峰游戏") == null && row(a, "小鹿主播") != null);
+    }
+
+    @Test
+    public void aPullWhileTheListLoadsListsEachFollowOnce() throws Exception {
+        signIn("13800000004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class)
+                .putExtra("title_type", true).putExtra("user_id", "10004");
+        AttentionActivity a;
+        synchronized (server()) {
+            a = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
+            pullToRefresh(a.findViewById(R.id.SwipteRefreshLayout_Attention));
+        }
+        Thread.sleep(1000); // both answers are in before the looper runs either
+        waitFor(() -> row(a, "小鹿主播") != null);
+        assertEquals(server().follows.get("10004").size() + 1, ((RecyclerView) a.findViewById(R.id.RecyclerView_Attention)).getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,8 @@
 package com.pritatra.dreamlive.ui.mine;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pritatra.dreamlive.R;
@@ -45,5 +48,29 @@ public class NoticeActivityTest {
         }
         tap(row);
         assertEquals("3001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("article_id"));
+    }
+
+    @Test
+    public void aPullWhileTheCommentsLoadListsEachOnce() throws Exception {
+        signIn("13800000001");
+        MainActivity main = mineTab();
+        View[] comments = new View[1];
+        synchronized (server()) {
+            tap(main.findViewById(R.id.TextView_Mine_Notice));
+            NoticeActivity notices = next(NoticeActivity.class);
+            for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                waitFor(() -> f.getView() != null);
+                comments[0] = f instanceof NoticeArticleFragment ? f.getView() : comments[0];
+            }
+            pullToRefresh(comments[0].findViewById(R.id.SwipteRefreshLayout_Live));
+        }
+        RecyclerView.Adapter list = ((RecyclerView) comments[0].findViewById(R.id.RecyclerView_Live)).getAdapter();
+        Thread.sleep(1000); // both answers are in before the looper runs either
+        waitFor(() -> list.getItemCount() > 1);
+        int rows = list.getItemCount();
+        // A pull with nothing else in flight lists each comment once.
+        pullToRefresh(comments[0].findViewById(R.id.SwipteRefreshLayout_Live));
+        waitFor(() -> !((SwipeRefreshLayout) comments[0].findViewById(R.id.SwipteRefreshLayout_Live)).isRefreshing());
+        assertEquals(list.getItemCount(), rows);
     }
 }

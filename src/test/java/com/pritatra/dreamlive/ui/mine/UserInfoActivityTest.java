@@ -3,11 +3,14 @@ package com.pritatra.dreamlive.ui.mine;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.event.RefreshArticleEvent;
 import com.pritatra.dreamlive.ui.account.AccountActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,21 @@ public class UserInfoActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !server().follows.get("10003").contains("10002") && fans.getText().toString().equals(String.valueOf(before)));
+    }
+
+    @Test
+    public void aRefreshEventDuringAPullListsEachArticleOnce() throws Exception {
+        UserInfoActivity a = open("user_id", "10002", 1);
+        waitFor(() -> visibleTexts(a).contains("新版本上分思路") && !visibleTexts(a).contains("正在加载…"));
+        RecyclerView.Adapter list = ((RecyclerView) a.findViewById(R.id.RecyclerView_Live)).getAdapter();
+        int rows = list.getItemCount();
+        synchronized (server()) {
+            pullToRefresh(a.findViewById(R.id.SwipteRefreshLayout_Live));
+            EventBus.getDefault().post(new RefreshArticleEvent());
+        }
+        Thread.sleep(1000); // both answers are in before the looper runs either
+        waitFor(() -> !visibleTexts(a).contains("正在加载…"));
+        assertEquals(rows, list.getItemCount());
     }
 
     @Test
