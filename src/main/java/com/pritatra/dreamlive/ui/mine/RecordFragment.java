@@ -33,8 +33,8 @@ public class RecordFragment extends BaseFragment {
     private LiveRecordAdapter adapter;
 
     /**
-     * The next page to request, starting at 1. It is reset on refresh and advanced only on
-     * success.
+     * The next page to request, starting at 1. It is reset on refresh and with each new view (whose
+     * adapter starts empty), and advanced only on success.
      */
     private int page = 1;
 
@@ -60,6 +60,7 @@ public class RecordFragment extends BaseFragment {
     }
 
     private void initViews() {
+        page = 1;
         adapter = new LiveRecordAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 

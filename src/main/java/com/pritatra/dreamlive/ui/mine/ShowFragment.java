@@ -48,8 +48,8 @@ public class ShowFragment extends BaseFragment {
     private String userId;
 
     /**
-     * The next history page to request, starting at 1. It is reset on refresh or edit and advanced
-     * only on success.
+     * The next history page to request, starting at 1. It is reset on refresh, edit or a new view
+     * (whose adapter starts empty) and advanced only on success.
      */
     private int page = 1;
 
@@ -113,6 +113,7 @@ public class ShowFragment extends BaseFragment {
     }
 
     private void initViews() {
+        page = 1;
         adapter = new LiveHistoryAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // For a live user, the announcement from the arguments is shown read-only. Otherwise the

@@ -1,6 +1,8 @@
 package com.pritatra.dreamlive.ui.mine;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.pritatra.dreamlive.R;
@@ -16,6 +18,7 @@ import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.mineTab;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,26 @@ public class RecordFragmentTest {
         tap(records.findViewById(R.id.ImageView_Paly));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("2002", play.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void aRecreatedListShowsTheHistoryAgain() {
+        synchronized (server()) {
+            server().secrets.get("10002").put("history", JSONArray.parseArray("[\"2002\"]"));
+        }
+        signIn("13800000002");
+        tap(mineTab().findViewById(R.id.TextView_Mine_Record));
+        FragmentHolderActivity records = next(FragmentHolderActivity.class);
+        waitFor(() -> visibleTexts(records).contains("周末闲聊"));
+        recreateView(records);
+        waitFor(() -> !visibleTexts(records).contains("正在加载…"));
+        assertTrue(visibleTexts(records).contains("周末闲聊"));
+    }
+
+    /** The screen's fragment loses its view and gets a new one, as a pager does with a page it leaves and comes back to. */
+    static void recreateView(FragmentActivity a) {
+        Fragment f = a.getSupportFragmentManager().getFragments().get(0);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
+import static com.pritatra.dreamlive.ui.mine.MineMainTabFragmentTest.mineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +54,16 @@ public class ShowFragmentTest {
         tap(editShow.findViewById(R.id.TextView_Submit));
         waitFor(() -> editShow.isFinishing() && visibleTexts(shows).contains("演唱会回放"));
         assertTrue(show.getString("coverUrl").startsWith("upload/10001/"));
+    }
+
+    @Test
+    public void aRecreatedListShowsTheShowsAgain() {
+        signIn("13800000001");
+        tap(mineTab().findViewById(R.id.TextView_Mine_Show));
+        FragmentHolderActivity shows = next(FragmentHolderActivity.class);
+        waitFor(() -> visibleTexts(shows).contains("昨晚的演唱会"));
+        RecordFragmentTest.recreateView(shows);
+        waitFor(() -> !visibleTexts(shows).contains("正在加载…"));
+        assertTrue(visibleTexts(shows).contains("昨晚的演唱会"));
     }
 }
