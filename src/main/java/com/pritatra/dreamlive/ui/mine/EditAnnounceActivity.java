@@ -111,9 +111,10 @@ public class EditAnnounceActivity extends BaseActivity {
 
             @Override
             public void onFailure(ErrorType type, String info) {
-                // On failure only the dialog is closed. The screen stays open with the typed text
-                // kept.
+                // On failure the dialog is closed and the user told. The screen stays open with the
+                // typed text kept.
                 dialog.dismiss();
+                ToastUtil.show(EditAnnounceActivity.this, R.string.network_err_info);
             }
         });
     }
