@@ -93,6 +93,13 @@ public class StarActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Before the balance has loaded there is no list yet: the pull loads the balance
+                // again, which sets the list up.
+                if (adapter == null) {
+                    refreshLayout.setRefreshing(false);
+                    loadBalance();
+                    return;
+                }
                 // Pulling to refresh starts again from the first page so the success handler
                 // replaces the list instead of appending to it.
                 page = 1;
@@ -144,6 +151,7 @@ public class StarActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
+        page = 1;
         adapter = new ConsumeAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -152,8 +160,11 @@ public class StarActivity extends BaseActivity {
 
     private void loadConsumes() {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        // Pages hold 10 entries. The page number is read when this call runs, so a refresh that
-        // resets it to 1 before an older load finishes can mix results.
+        // Pages hold 10 entries. An unfinished load is cancelled first, so only the newest one
+        // moves page.
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         request = ApiRequests.getConsumeDetailList(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<ConsumeResponse>() {
             @Override
             public void onSuccess(ConsumeResponse response) {

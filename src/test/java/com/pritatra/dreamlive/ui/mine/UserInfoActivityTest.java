@@ -3,17 +3,21 @@ package com.pritatra.dreamlive.ui.mine;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
+import com.pritatra.dreamlive.data.event.RefreshArticleEvent;
 import com.pritatra.dreamlive.ui.account.AccountActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static com.pritatra.dreamlive.AppTestSupport.tap;
@@ -42,6 +46,30 @@ public class UserInfoActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !server().follows.get("10003").contains("10002") && fans.getText().toString().equals(String.valueOf(before)));
+    }
+
+    @Test
+    public void aRefreshEventDuringAPullListsEachArticleOnce() throws Exception {
+        UserInfoActivity a = open("user_id", "10002", 1);
+        waitFor(() -> visibleTexts(a).contains("新版本上分思路") && !visibleTexts(a).contains("正在加载…"));
+        RecyclerView.Adapter list = ((RecyclerView) a.findViewById(R.id.RecyclerView_Live)).getAdapter();
+        int rows = list.getItemCount();
+        synchronized (server()) {
+            pullToRefresh(a.findViewById(R.id.SwipteRefreshLayout_Live));
+            EventBus.getDefault().post(new RefreshArticleEvent());
+        }
+        Thread.sleep(1000); // both answers are in before the looper runs either
+        waitFor(() -> !visibleTexts(a).contains("正在加载…"));
+        assertEquals(rows, list.getItemCount());
+    }
+
+    @Test
+    public void followOnAProfileThatDidNotLoadDoesNothing() {
+        signIn("13800000003");
+        UserInfoActivity a = open("nick_name", "无此人", 2);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.ImageButton_Attention));
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
