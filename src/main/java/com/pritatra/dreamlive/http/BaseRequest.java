@@ -161,24 +161,31 @@ public class BaseRequest<Result> {
         if (!isFinished()) {
             String result = null;
             try {
-                // A body read failure leaves result null; the status code still decides success or
-                // failure below.
+                // A body read failure is delivered as a network failure.
                 result = response.body() != null ? response.body().string() : null;
             } catch (IOException e) {
                 e.printStackTrace();
+                handleFailure(response.request(), e);
+                return;
             }
             Logger.d("BaseRequest", url + "\nResponse info:\nStatus code :" + response.code() + "\nResult :\n" + result);
             if (response.isSuccessful()) {
                 ResultHolder<Result> holder;
+                int what = 1;
                 // String results are passed through raw; any other type is parsed from JSON, and a
-                // parse exception propagates on the HTTP thread with no callback.
+                // body that doesn't parse is delivered as a failure.
                 if (resultType == String.class) {
                     holder = new ResultHolder<Result>(this, (Result) result, null, null);
                 } else {
-                    Result data = JSON.parseObject(result, resultType);
-                    holder = new ResultHolder<Result>(this, data, null, null);
+                    try {
+                        Result data = JSON.parseObject(result, resultType);
+                        holder = new ResultHolder<Result>(this, data, null, null);
+                    } catch (RuntimeException e) {
+                        holder = new ResultHolder<Result>(this, null, ErrorType.ERROR_UNKNOWN, e.getMessage());
+                        what = 2;
+                    }
                 }
-                Message msg = getHandler().obtainMessage(1);
+                Message msg = getHandler().obtainMessage(what);
                 msg.obj = holder;
                 msg.sendToTarget();
             } else {

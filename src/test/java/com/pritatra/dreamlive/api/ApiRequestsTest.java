@@ -9,6 +9,10 @@ import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +75,20 @@ public class ApiRequestsTest {
             assertEquals(ErrorType.ERROR_NETWORK, call((Reply<VersionResponse> cb) -> ApiRequests.getVersion(cb)).error);
         } finally {
             HttpClient.getClient().interceptors().remove(unreachable);
+        }
+    }
+
+    /** A 2xx page that is not the answer's JSON (a Wi-Fi sign-in page, say) reaches onFailure. */
+    @Test
+    public void pageThatIsNotJsonReachesOnFailure() {
+        server();
+        Interceptor portal = chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>Sign in to the Wi-Fi</html>")).build();
+        HttpClient.getClient().interceptors().add(0, portal);
+        try {
+            assertEquals(ErrorType.ERROR_UNKNOWN, call((Reply<VersionResponse> cb) -> ApiRequests.getVersion(cb)).error);
+        } finally {
+            HttpClient.getClient().interceptors().remove(portal);
         }
     }
 
