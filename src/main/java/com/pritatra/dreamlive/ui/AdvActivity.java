@@ -100,6 +100,18 @@ public class AdvActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // Pending ticks are removed, so a copy destroyed mid-count (a recreation) can't open the
+        // main screen a second time.
+        if (countdownHandler != null)
+        {
+            countdownHandler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean shouldUseStatusBar()
     {
         return false;

@@ -1,6 +1,7 @@
 package com.pritatra.dreamlive.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
@@ -107,6 +109,16 @@ public class StartTest {
         assertEquals("1001", room.getStringExtra("room_id"));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(adv.isFinishing());
+    }
+
+    /** An advert recreated mid-count (a rotation, say) opens the main screen once, not once for each copy. */
+    @Test
+    public void recreatedAdvertOpensTheMainScreenOnce() {
+        Robolectric.buildActivity(AdvActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvActivity.class)
+                .putExtra("AdInfo", advert(2, "1001", 0))).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
