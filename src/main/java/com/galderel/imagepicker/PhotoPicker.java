@@ -113,7 +113,7 @@ public class PhotoPicker {
             Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA},
                     null, null, null);
             try {
-                if (cursor != null && cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                     String path = cursor.getString(0);
 
                     //处理不同的情况
@@ -132,20 +132,23 @@ public class PhotoPicker {
                         int w = metrics.widthPixels;
                         int h = metrics.heightPixels;
 
-                        // This decodes and overwrites outputFile, not the picked file at path; the
-                        // callback still receives the picked path.
-                        Bitmap bitmap = ImageUtils.decodeSampledBitmap(outputFile.getAbsolutePath(),
+                        // The picked file at path is decoded and saved into outputFile, which the
+                        // callback receives; if it can't be decoded, the picked path is passed on.
+                        Bitmap bitmap = ImageUtils.decodeSampledBitmap(path,
                                 Math.min(w, h), w * h);
+                        File result = new File(path);
                         if (bitmap != null) {
                             ImageUtils.saveBitmap(bitmap, 100, outputFile);
                             bitmap.recycle();
+                            result = outputFile;
                         }
                         if (callback != null)
-                            callback.onResult(data, new File(path));
+                            callback.onResult(data, result);
                     }
 
                 } else {
-                    // The URI could not be turned into a file path, so error 5 is reported.
+                    // The URI could not be turned into a file path (none, or a null data column),
+                    // so error 5 is reported.
                     deleteOutput();
                     if (callback != null)
                         callback.onError(5, null);

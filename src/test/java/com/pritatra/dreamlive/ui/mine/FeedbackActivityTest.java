@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.dreamlive.R;
@@ -32,13 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    /** The gallery: one picture, found by its content uri. */
-    private static Uri galleryWithOnePicture(File dir) throws Exception {
-        File shot = new File(dir, "shot.png");
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    /** A square picture of that size in the folder. */
+    private static String picture(File dir, int size) throws Exception {
+        File shot = new File(dir, "shot" + size + ".png");
+        Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(shot)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return shot.getAbsolutePath();
+    }
+
+    /** The gallery: one picture with that file (null for one with no file on the device), found by its content uri. */
+    private static Uri galleryWithOnePicture(String path) {
         ShadowContentResolver.registerProviderInternal("gallery.example", new ContentProvider() {
             @Override
             public boolean onCreate() {
@@ -48,7 +56,7 @@ public class FeedbackActivityTest {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{shot.getAbsolutePath()});
+                cursor.addRow(new Object[]{path});
                 return cursor;
             }
 
@@ -84,7 +92,7 @@ public class FeedbackActivityTest {
 
         tap(a.findViewById(R.id.Button_Add_Image));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryWithOnePicture(a.getCacheDir())));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryWithOnePicture(picture(a.getCacheDir(), 40))));
         ((EditText) a.findViewById(R.id.EditText_Content)).setText("回放偶尔卡顿");
         int before = server().feedback.size();
         tap(a.findViewById(R.id.Button_Submit));
@@ -93,5 +101,21 @@ public class FeedbackActivityTest {
         assertEquals("回放偶尔卡顿", sent.getString("content"));
         assertEquals(1, sent.getJSONArray("imgUrlList").size());
         assertTrue(sent.getJSONArray("imgUrlList").getString(0).startsWith("upload/10004/"));
+    }
+
+    /** A big picture from the gallery is scaled down to the screen; one with no file on the device adds nothing. */
+    @Test
+    public void galleryPictureIsScaledDown() throws Exception {
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        for (String path : new String[]{null, picture(a.getCacheDir(), 2000)}) {
+            tap(a.findViewById(R.id.Button_Add_Image));
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryWithOnePicture(path)));
+        }
+        Adapter photos = ((GridView) a.findViewById(R.id.GridView_Photo)).getAdapter();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((String) photos.getItem(0)).substring("file://".length()), size);
+        assertTrue(photos.getCount() == 1 && size.outWidth > 0 && size.outWidth < 2000);
     }
 }
