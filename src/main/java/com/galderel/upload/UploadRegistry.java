@@ -19,10 +19,9 @@ public class UploadRegistry {
     private Object lock;
 
     /**
-     * Keyed by getLength(), so two ReadStates with the same length share one entry and the later
-     * put overwrites the earlier tag.
+     * Keyed by the ReadState itself, so two ReadStates with the same length keep their own tags.
      */
-    private Map<Integer, String> tagsById =  Collections.synchronizedMap(new HashMap<Integer, String>());
+    private Map<ReadState, String> tagsById =  Collections.synchronizedMap(new HashMap<ReadState, String>());
 
 
     private Executor executor;
@@ -46,14 +45,14 @@ public class UploadRegistry {
     }
 
     public void putTag(ReadState imageAware, String tag) {
-        tagsById.put(imageAware.getLength(),tag);
+        tagsById.put(imageAware,tag);
     }
 
     public void removeTag(ReadState imageAware) {
-        tagsById.remove(imageAware.getLength());
+        tagsById.remove(imageAware);
     }
     public String getTag(ReadState imageAware) {
-        return  tagsById.get(imageAware.getLength());
+        return  tagsById.get(imageAware);
     }
 
 }

@@ -33,8 +33,8 @@ public class MultipartUploader extends Uploader {
             }
         }
         String type = info.getMimeType();
-        // An empty or null MIME type is replaced by an empty string so that MediaType.parse gets a
-        // value to work on.
+        // An empty or null MIME type is replaced by an empty string so that MediaType.parse and the
+        // Content-Type header get a value to work on.
         if (TextUtils.isEmpty(type)) {
             type = "";
         }
@@ -51,7 +51,7 @@ public class MultipartUploader extends Uploader {
         Request request = new Request.Builder()
                 .tag((Object) tagFor(info))
                 .url(info.getUrl())
-                .header("Content-Type", info.getMimeType())
+                .header("Content-Type", type)
                 .post(progressRequestBody)
                 .build();
 
@@ -63,6 +63,7 @@ public class MultipartUploader extends Uploader {
         if (response == null) {
             throw new IOException("Cancelled");
         } else if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException(response.toString());
         } else {
             return response.body().string();

@@ -34,12 +34,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is created once and reused, so the progress counters keep counting if
-        // the body is written again instead of starting from zero.
-        if (this.sink == null) {
-            // Wrap the original sink.
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // The given sink is wrapped on every write, so a body written again (a retry over a new
+        // connection) goes to the new sink, and its progress starts again from zero.
+        this.sink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(this.sink);
         // 值得注意的是这个flush一定要调用
         this.sink.flush();
