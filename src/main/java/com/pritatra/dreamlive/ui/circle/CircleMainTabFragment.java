@@ -86,8 +86,7 @@ public class CircleMainTabFragment extends BaseFragment {
     }
 
     /**
-     * If this fires before setupList has created the adapter, the success callback would
-     * dereference a null adapter.
+     * Before setupList has created the adapter this loads nothing; setupList loads the articles.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshArticle(RefreshArticleEvent event) {
@@ -131,9 +130,13 @@ public class CircleMainTabFragment extends BaseFragment {
 
     /**
      * Any in-flight article request is cancelled first so a slower earlier reply cannot overwrite
-     * a newer one.
+     * a newer one. With no list built yet (adverts and modules not loaded) there is nothing to fill.
      */
     private void loadArticles() {
+        if (adapter == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         if (request != null && !request.isFinished()) {
             request.cancel();
         }

@@ -114,7 +114,10 @@ public class CircleModuleActivity extends BaseActivity {
             case R.id.ImageView_Refresh_Circle:
                 // The page goes back to 1 before loading so the response replaces the list.
                 // Clearing the adapter first empties the list at once, while pull-to-refresh keeps
-                // the old rows until new data arrives.
+                // the old rows until new data arrives. Nothing to refresh before the list is built.
+                if (articleAdapter == null) {
+                    break;
+                }
                 page = 1;
                 recyclerView.reset();
                 articleAdapter.clearArticles();
@@ -170,9 +173,13 @@ public class CircleModuleActivity extends BaseActivity {
 
     private void loadArticles() {
         // At most one page request is live at a time. Cancelling the previous one keeps a slow
-        // earlier page from landing after a newer one.
+        // earlier page from landing after a newer one. Before setupAdapter there is no list to fill.
         if (request != null && !request.isFinished()) {
             request.cancel();
+        }
+        if (articleAdapter == null) {
+            refreshLayout.setRefreshing(false);
+            return;
         }
         request = CircleApi.getThemeList(page, 10, moduleId, new ResponseCallback<ArticleInfoResponse>() {
             @Override

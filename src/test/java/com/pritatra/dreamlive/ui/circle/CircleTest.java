@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.CircleApi;
 import com.pritatra.dreamlive.api.ConsumeApi;
@@ -31,6 +32,7 @@ import com.pritatra.dreamlive.ui.MainActivity;
 import com.pritatra.dreamlive.ui.account.AccountActivity;
 import com.pritatra.dreamlive.ui.mine.SettingActivity;
 import com.pritatra.dreamlive.ui.mine.UserInfoActivity;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -74,6 +77,40 @@ public class CircleTest {
         waitFor(() -> shown(detail, "周一到周五晚八点，周末加场。"));
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.SwipteRefreshLayout_Recommend));
         waitFor(() -> love(main, "下周直播安排").equals(String.valueOf(Integer.parseInt(clicks) + 1)));
+    }
+
+    @Test
+    public void circleTabPulledAfterItsModulesFailedDoesNotCrash() throws Exception {
+        server();
+        Interceptor down = chain -> {
+            if (chain.request().urlString().contains("getModuleList")) {
+                throw new IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(down);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tap(main.findViewById(R.id.BottomTab_Main_Circle));
+            waitFor(() -> view(main, R.id.LinearLayout_Loading_Error) != null);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.SwipteRefreshLayout_Recommend);
+            pullToRefresh(refresh);
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            HttpClient.getClient().interceptors().remove(down);
+        }
+    }
+
+    @Test
+    public void modulePageThatFailedToLoadIgnoresRefresh() throws Exception {
+        server();
+        ActivityNavigator.startCircleModule(Robolectric.buildActivity(Activity.class).setup().get(), "404");
+        CircleModuleActivity module = next(CircleModuleActivity.class);
+        waitFor(() -> module.findViewById(R.id.LinearLayout_Loading_Error).isShown());
+        tap(module.findViewById(R.id.ImageView_Refresh_Circle));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) module.findViewById(R.id.SwipteRefreshLayout);
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
