@@ -156,13 +156,16 @@ public class CircleDetailActivity extends BaseActivity {
     }
 
     /**
-     * Every full reload resets page to 1 and, on success, builds a new adapter in showArticle, so
-     * comments are fetched again from the first page. Collect, award and comment-delete results
-     * and the refresh events all funnel through here.
+     * Every full reload resets page to 1, drops a comment page still in flight and, on success,
+     * builds a new adapter in showArticle, so comments are fetched again from the first page.
+     * Collect, award and comment-delete results and the refresh events all funnel through here.
      */
     private void loadArticle() {
         loadingView.showLoading();
         page = 1;
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         CircleApi.getTheme(userInfo != null ? userInfo.getUserId() : null, articleId, new ResponseCallback<ArticleDetailResponse>() {
             @Override
@@ -242,7 +245,11 @@ public class CircleDetailActivity extends BaseActivity {
      */
     private void loadComments(int sortType) {
         // Only the latest comment request is kept for cancellation in onDestroy; the article
-        // request is not stored there.
+        // request is not stored there. An earlier page still in flight is cancelled first, so a
+        // refresh cannot take a late later page for page one.
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         request = CircleApi.getCommentList(page, 10, articleId, sortType, new ResponseCallback<ArticleCommentResponse>() {
             @Override
             public void onSuccess(ArticleCommentResponse response) {

@@ -112,9 +112,8 @@ public class CircleMoreActivity extends BaseActivity
                         if (result.isSuccessfull())
                         {
                             modules = result.getResult();
-                            // A single module is treated the same as none: the empty view is shown
-                            // and no tabs are built.
-                            if (modules != null && modules.size() > 1)
+                            // With no module the empty view is shown and no tabs are built.
+                            if (modules != null && modules.size() > 0)
                             {
                                 // Sorting must precede setupTabs because tab names and pages are
                                 // read by index from this list.

@@ -89,8 +89,11 @@ public class RankListActivity extends BaseActivity {
         // The empty image is hidden before each load and shown again only when the result is still
         // empty.
         emptyView.setVisibility(View.INVISIBLE);
-        // Unlike the other lists, an earlier request is not cancelled before this one starts. The
+        // An earlier request is cancelled first, so a late reply cannot land on the wrong page. The
         // page size is 15 here, not 10, and it must match the short-page check below.
+        if (request != null && !request.isFinished()) {
+            request.cancel();
+        }
         request = CircleApi.getPopularityHonorRoll(page, 15, 1, new ResponseCallback<RankResponse>() {
             @Override
             public void onSuccess(RankResponse response) {

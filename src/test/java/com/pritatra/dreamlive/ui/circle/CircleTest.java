@@ -51,8 +51,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import okio.Buffer;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -144,6 +148,19 @@ public class CircleTest {
     }
 
     @Test
+    public void allModulesWithJustOneShowItsTabAndFullWidthCards() {
+        DevServer s = server();
+        synchronized (s) {
+            s.modules.keySet().retainAll(Collections.singleton("1"));
+        }
+        CircleMoreActivity more = Robolectric.buildActivity(CircleMoreActivity.class).setup().get();
+        waitFor(() -> view(more, R.id.TextView_Title) != null);
+        View card = rowOf(view(more, R.id.TextView_Title));
+        assertTrue(shown(more, "主播八卦"));
+        assertEquals(((View) card.getParent()).getWidth(), card.getWidth());
+    }
+
+    @Test
     public void readArticleCommentsAuthorOnlyVoiceAndMention() {
         String theme = article("13800000001", "今晚唱什么", "1");
         comment("13800000004", theme, "@小鹿主播 好听", null);
@@ -166,6 +183,53 @@ public class CircleTest {
         assertEquals(1, AudioPathInfo.find(AudioPathInfo.class, "comment_id = ?", voice).size());
         tap(view(detail, "只看楼主"));
         waitFor(() -> shown(detail, "查看全部") && !shown(detail, "@小鹿主播 好听"));
+    }
+
+    @Test
+    public void refreshWhileTheNextCommentPageLoadsKeepsTheOrder() throws Exception {
+        String theme = article("13800000001", "楼层顺序", "1");
+        for (int i = 1; i <= 12; i++) {
+            comment("13800000004", theme, "第" + i + "条", null);
+        }
+        CountDownLatch asked = new CountDownLatch(1), two = new CountDownLatch(1), one = new CountDownLatch(1);
+        boolean[] holdOne = {false};
+        // page two waits until let go; once holdOne is set, so does a page one
+        Interceptor gate = chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().urlString().contains("getCommentList")) {
+                chain.request().body().writeTo(body);
+            }
+            String json = body.readUtf8();
+            CountDownLatch wait = json.contains("\"pageNo\":2") ? two : json.contains("\"pageNo\":1") && holdOne[0] ? one : null;
+            try {
+                if (wait == two) {
+                    asked.countDown();
+                }
+                if (wait != null) {
+                    wait.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(gate);
+        try {
+            CircleDetailActivity detail = detail(theme);
+            waitFor(() -> shown(detail, "第10条") && asked.getCount() == 0);
+            holdOne[0] = true;
+            pullToRefresh((SwipeRefreshLayout) detail.findViewById(R.id.SwipteRefreshLayout_Detail));
+            two.countDown();
+            long late = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > late);
+            one.countDown();
+            waitFor(() -> shown(detail, "第1条") && shown(detail, "第12条"));
+            assertTrue(before(detail, "第1条", "第12条"));
+        } finally {
+            HttpClient.getClient().interceptors().remove(gate);
+            one.countDown();
+            two.countDown();
+        }
     }
 
     @Test

@@ -223,7 +223,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
     public ArticleViewHolder createArticleViewHolder(ViewGroup parent, int viewType) {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(viewType,
-                null);
+                parent, false);
         return new ArticleViewHolder(view, viewType);
     }
 

@@ -98,7 +98,7 @@ public class CircleRecommendAdapter extends RecyclerView.Adapter<CircleRecommend
 
     public RecommendViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_circle_recommend, null);
+        View view = inflater.inflate(R.layout.list_item_circle_recommend, parent, false);
         return new RecommendViewHolder(view);
     }
 
