@@ -77,6 +77,7 @@ public class CircleCommentDetailActivity extends BaseActivity {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
+        adapter.release();
     }
 
     @Event(2131624069)

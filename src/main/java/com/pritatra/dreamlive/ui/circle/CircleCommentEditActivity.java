@@ -160,6 +160,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
     protected void onDestroy() {
         super.onDestroy();
         cancelRecording();
+        player.release();
     }
 
     @Override

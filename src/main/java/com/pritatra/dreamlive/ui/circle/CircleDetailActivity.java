@@ -104,6 +104,9 @@ public class CircleDetailActivity extends BaseActivity {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -202,6 +205,9 @@ public class CircleDetailActivity extends BaseActivity {
      * so an earlier toggle survives reloads.
      */
     private void showArticle() {
+        if (adapter != null) {
+            adapter.release();
+        }
         adapter = new ArticleDetailAdapter(this, sortType);
         commentList.setAdapter(adapter);
         adapter.setArticle(article);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Layout;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,6 +231,27 @@ public class CircleTest {
             HttpClient.getClient().interceptors().remove(gate);
             one.countDown();
             two.countDown();
+        }
+    }
+
+    @Test
+    public void closedCommentScreensReleaseTheirPlayers() throws Exception {
+        String theme = article("13800000001", "放下播放器", "1");
+        comment("13800000004", theme, "一楼", null);
+        ActivityNavigator.startCircleDetail(Robolectric.buildActivity(Activity.class).setup().get(), theme);
+        ActivityController<CircleDetailActivity> detail = open(CircleDetailActivity.class);
+        waitFor(() -> shown(detail.get(), "一楼"));
+        tap(rowOf(view(detail.get(), "一楼")));
+        ActivityController<CircleCommentDetailActivity> thread = open(CircleCommentDetailActivity.class);
+        tap(thread.get().findViewById(R.id.RelativeLayout_Comment));
+        ActivityController<CircleCommentEditActivity> edit = open(CircleCommentEditActivity.class);
+        List<Object> players = Arrays.asList(field(field(detail.get(), "adapter"), "mediaPlayer"),
+                field(field(thread.get(), "adapter"), "player"), field(edit.get(), "player"));
+        edit.pause().stop().destroy();
+        thread.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        for (Object player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player).getState());
         }
     }
 
@@ -590,6 +613,19 @@ public class CircleTest {
         float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The next activity the app started, brought up as Android would, with its controller. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The class of the next activity the app started, not brought up. */

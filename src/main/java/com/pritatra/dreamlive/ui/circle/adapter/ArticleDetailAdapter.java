@@ -332,6 +332,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
         }
     }
 
+    /** Frees the player once the screen is done with this adapter. */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     /**
      * The file name depends only on the comment id, so a second download for the same comment
      * writes to the same file.

@@ -283,6 +283,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     /**
+     * Frees the player once the screen is done with this adapter.
+     */
+    public void release()
+    {
+        player.release();
+    }
+
+    /**
      * Downloads into the audio folder as "Audio_" plus the comment id, saves the local path so the
      * next tap can skip the download, then plays the file. A null result means the download
      * failed, and nothing is played.
