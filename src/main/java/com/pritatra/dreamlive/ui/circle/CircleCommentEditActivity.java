@@ -763,6 +763,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
         }
 
         private void mergeImageKeys() {
+            imageKeys.clear();
             for (int i = 0; i < images.size(); i++) {
                 String key = uploadedKeys.get(images.get(i));
                 if (!imageKeys.contains(key)) {

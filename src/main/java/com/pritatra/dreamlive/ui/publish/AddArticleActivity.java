@@ -666,10 +666,12 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
                 // removed images are not sent.
                 if (uploadedUrls.size() >= imagePaths.size())
                 {
+                    // Built again on each try from the current images, in their order.
+                    uploadedKeys.clear();
                     for (int i = 0; i < imagePaths.size(); i++)
                     {
                         String key = uploadedUrls.get(imagePaths.get(i));
-                        // Keeps uploadedKeys free of repeats when submission is tried again.
+                        // Keeps uploadedKeys free of repeats.
                         if (!uploadedKeys.contains(key))
                         {
                             uploadedKeys.add(key);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ApiRequests2;
 import com.pritatra.dreamlive.api.ConsumeApi;
@@ -45,10 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
+import com.squareup.okhttp.Interceptor;
 import io.rong.imlib.RongHub;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
@@ -107,6 +110,46 @@ public class PublishTest {
         }
         assertEquals("2", article.getString("moduleId"));
         assertEquals(1, article.getJSONArray("imgUrlList").size());
+    }
+
+    @Test
+    public void articleSavedAgainAfterAFailureSendsOnlyTheImagesLeft() throws Exception {
+        DevServer server = server();
+        signIn("13800000002");
+        AddArticleActivity add = Robolectric.buildActivity(AddArticleActivity.class).setup().get();
+        chooseModule(add.findViewById(R.id.LinearLayout_Article_Choose_Plate), 1);
+        ((EditText) add.findViewById(R.id.EditText_Article_Title)).setText("两张变一张");
+        ((EditText) add.findViewById(R.id.EditText_Article_Content)).setText("今天的直播真好看，大家下次一起来看吧！");
+        RecyclerView photos = (RecyclerView) add.findViewById(R.id.RecyclerView_Article);
+        for (String name : new String[]{"first.jpg", "second.jpg"}) {
+            waitFor(() -> photos.findViewById(R.id.RelativeLayout_Add_Img) != null);
+            tap(photos.findViewById(R.id.RelativeLayout_Add_Img));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            pickFromGallery(add, name);
+        }
+        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        Interceptor down = chain -> {
+            if (chain.request().urlString().contains("createTheme")) {
+                throw new IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(down);
+        try {
+            tap(add.findViewById(R.id.TextView_Save));
+            waitFor(() -> add.getString(R.string.network_err_info).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpClient.getClient().interceptors().remove(down);
+        }
+        tap(photos.getChildAt(0).findViewById(R.id.ImageView_Article_Del));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        tap(add.findViewById(R.id.TextView_Save));
+        waitFor(add::isFinishing);
+        synchronized (server) {
+            assertTrue(server.articles.values().stream().anyMatch(a -> "两张变一张".equals(a.getString("title"))
+                    && a.getJSONArray("imgUrlList").size() == 1));
+        }
     }
 
     @Test
