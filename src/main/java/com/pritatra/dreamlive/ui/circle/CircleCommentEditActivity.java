@@ -256,6 +256,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                             break;
                         //弹起
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (recording) {
                                 long duration = System.currentTimeMillis() - recordStartTime;
                                 if (duration < 2000) {
@@ -303,7 +304,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
     }
 
     private void startRecording(String path, MotionEvent event) {
-        final MotionEvent e = event;
+        final MotionEvent e = MotionEvent.obtain(event);
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(300);
 
@@ -314,6 +315,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
             public void run() {
                 e.setAction(MotionEvent.ACTION_UP);
                 stopRecordRunnable = null;
+                voicePress.dispatchTouchEvent(e);
             }
         };
         mainHandler.postDelayed(stopRecordRunnable, (5 * 60 * 1000) - 1000);
@@ -375,10 +377,10 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
             } else {
                 try {
                     playAudio();
+                    playLabel.setImageResource(R.drawable.ic_voice_stop);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                playLabel.setImageResource(R.drawable.ic_voice_stop);
             }
         } else if (v.getId() == R.id.ImageView_Delete) {
             audioLayout.setVisibility(View.GONE);

@@ -564,8 +564,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     /**
      * Builds one line: author, optional owner mark and reply target, the content, then date and
-     * delete marker only when the comment has no audio. Span positions come from indexOf on the
-     * finished text, so the first match wins.
+     * delete marker only when the comment has no audio. The owner mark follows the name and the
+     * delete marker is the last match; the date's span comes from indexOf, so its first match wins.
      */
     private void bindCommentBody(TextView contentTextView, final ArticleChildCommentInfo childInfo)
     {
@@ -604,9 +604,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         }
 
         String finalText = buffer.toString();
-        int startOwner = finalText.indexOf("楼主");
+        int startOwner = isOwner(commentUserInfo) ? commentUserInfo.getNickName().length() + 1 : -1;
         int startDate = finalText.indexOf(date);
-        int startDelete = finalText.indexOf("delete");
+        int startDelete = finalText.lastIndexOf("delete");
 
         SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
         builder.setSpan(new ForegroundColorSpan(0xFF6EABF6), 0,
