@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Layout;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.CircleApi;
 import com.pritatra.dreamlive.api.ConsumeApi;
@@ -31,12 +33,14 @@ import com.pritatra.dreamlive.ui.MainActivity;
 import com.pritatra.dreamlive.ui.account.AccountActivity;
 import com.pritatra.dreamlive.ui.mine.SettingActivity;
 import com.pritatra.dreamlive.ui.mine.UserInfoActivity;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +48,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import okio.Buffer;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -74,6 +83,40 @@ public class CircleTest {
         waitFor(() -> shown(detail, "周一到周五晚八点，周末加场。"));
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.SwipteRefreshLayout_Recommend));
         waitFor(() -> love(main, "下周直播安排").equals(String.valueOf(Integer.parseInt(clicks) + 1)));
+    }
+
+    @Test
+    public void circleTabPulledAfterItsModulesFailedDoesNotCrash() throws Exception {
+        server();
+        Interceptor down = chain -> {
+            if (chain.request().urlString().contains("getModuleList")) {
+                throw new IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(down);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tap(main.findViewById(R.id.BottomTab_Main_Circle));
+            waitFor(() -> view(main, R.id.LinearLayout_Loading_Error) != null);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.SwipteRefreshLayout_Recommend);
+            pullToRefresh(refresh);
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            HttpClient.getClient().interceptors().remove(down);
+        }
+    }
+
+    @Test
+    public void modulePageThatFailedToLoadIgnoresRefresh() throws Exception {
+        server();
+        ActivityNavigator.startCircleModule(Robolectric.buildActivity(Activity.class).setup().get(), "404");
+        CircleModuleActivity module = next(CircleModuleActivity.class);
+        waitFor(() -> module.findViewById(R.id.LinearLayout_Loading_Error).isShown());
+        tap(module.findViewById(R.id.ImageView_Refresh_Circle));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) module.findViewById(R.id.SwipteRefreshLayout);
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -107,6 +150,19 @@ public class CircleTest {
     }
 
     @Test
+    public void allModulesWithJustOneShowItsTabAndFullWidthCards() {
+        DevServer s = server();
+        synchronized (s) {
+            s.modules.keySet().retainAll(Collections.singleton("1"));
+        }
+        CircleMoreActivity more = Robolectric.buildActivity(CircleMoreActivity.class).setup().get();
+        waitFor(() -> view(more, R.id.TextView_Title) != null);
+        View card = rowOf(view(more, R.id.TextView_Title));
+        assertTrue(shown(more, "主播八卦"));
+        assertEquals(((View) card.getParent()).getWidth(), card.getWidth());
+    }
+
+    @Test
     public void readArticleCommentsAuthorOnlyVoiceAndMention() {
         String theme = article("13800000001", "今晚唱什么", "1");
         comment("13800000004", theme, "@小鹿主播 好听", null);
@@ -129,6 +185,74 @@ public class CircleTest {
         assertEquals(1, AudioPathInfo.find(AudioPathInfo.class, "comment_id = ?", voice).size());
         tap(view(detail, "只看楼主"));
         waitFor(() -> shown(detail, "查看全部") && !shown(detail, "@小鹿主播 好听"));
+    }
+
+    @Test
+    public void refreshWhileTheNextCommentPageLoadsKeepsTheOrder() throws Exception {
+        String theme = article("13800000001", "楼层顺序", "1");
+        for (int i = 1; i <= 12; i++) {
+            comment("13800000004", theme, "第" + i + "条", null);
+        }
+        CountDownLatch asked = new CountDownLatch(1), two = new CountDownLatch(1), one = new CountDownLatch(1);
+        boolean[] holdOne = {false};
+        // page two waits until let go; once holdOne is set, so does a page one
+        Interceptor gate = chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().urlString().contains("getCommentList")) {
+                chain.request().body().writeTo(body);
+            }
+            String json = body.readUtf8();
+            CountDownLatch wait = json.contains("\"pageNo\":2") ? two : json.contains("\"pageNo\":1") && holdOne[0] ? one : null;
+            try {
+                if (wait == two) {
+                    asked.countDown();
+                }
+                if (wait != null) {
+                    wait.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpClient.getClient().interceptors().add(gate);
+        try {
+            CircleDetailActivity detail = detail(theme);
+            waitFor(() -> shown(detail, "第10条") && asked.getCount() == 0);
+            holdOne[0] = true;
+            pullToRefresh((SwipeRefreshLayout) detail.findViewById(R.id.SwipteRefreshLayout_Detail));
+            two.countDown();
+            long late = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > late);
+            one.countDown();
+            waitFor(() -> shown(detail, "第1条") && shown(detail, "第12条"));
+            assertTrue(before(detail, "第1条", "第12条"));
+        } finally {
+            HttpClient.getClient().interceptors().remove(gate);
+            one.countDown();
+            two.countDown();
+        }
+    }
+
+    @Test
+    public void closedCommentScreensReleaseTheirPlayers() throws Exception {
+        String theme = article("13800000001", "放下播放器", "1");
+        comment("13800000004", theme, "一楼", null);
+        ActivityNavigator.startCircleDetail(Robolectric.buildActivity(Activity.class).setup().get(), theme);
+        ActivityController<CircleDetailActivity> detail = open(CircleDetailActivity.class);
+        waitFor(() -> shown(detail.get(), "一楼"));
+        tap(rowOf(view(detail.get(), "一楼")));
+        ActivityController<CircleCommentDetailActivity> thread = open(CircleCommentDetailActivity.class);
+        tap(thread.get().findViewById(R.id.RelativeLayout_Comment));
+        ActivityController<CircleCommentEditActivity> edit = open(CircleCommentEditActivity.class);
+        List<Object> players = Arrays.asList(field(field(detail.get(), "adapter"), "mediaPlayer"),
+                field(field(thread.get(), "adapter"), "player"), field(edit.get(), "player"));
+        edit.pause().stop().destroy();
+        thread.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        for (Object player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player).getState());
+        }
     }
 
     @Test
@@ -481,6 +605,19 @@ public class CircleTest {
         float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The next activity the app started, brought up as Android would, with its controller. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The class of the next activity the app started, not brought up. */

@@ -223,7 +223,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
     public ArticleViewHolder createArticleViewHolder(ViewGroup parent, int viewType) {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(viewType,
-                null);
+                parent, false);
         return new ArticleViewHolder(view, viewType);
     }
 
@@ -330,6 +330,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+    }
+
+    /** Frees the player once the screen is done with this adapter. */
+    public void release() {
+        mediaPlayer.release();
     }
 
     /**
