@@ -304,7 +304,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
     }
 
     private void startRecording(String path, MotionEvent event) {
-        final MotionEvent e = MotionEvent.obtain(event);
+        final MotionEvent e = event;
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(300);
 
@@ -315,7 +315,6 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
             public void run() {
                 e.setAction(MotionEvent.ACTION_UP);
                 stopRecordRunnable = null;
-                voicePress.dispatchTouchEvent(e);
             }
         };
         mainHandler.postDelayed(stopRecordRunnable, (5 * 60 * 1000) - 1000);
