@@ -29,7 +29,8 @@ import io.rong.message.TextMessage;
 public class ChatManager {
 
     /**
-     * The retry counters are never reset, so the limit covers the whole lifetime of this instance.
+     * The retry counters are reset when a connect succeeds, so the limit covers the token requests
+     * since the last connection.
      */
     private int userTokenRetries = 0;
 
@@ -50,6 +51,8 @@ public class ChatManager {
     private String roomToken;
 
     private Handler mainHandler;
+
+    private boolean released;
 
     public ChatManager(Context context) {
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -81,6 +84,7 @@ public class ChatManager {
      * release.
      */
     public void release() {
+        released = true;
         cancelRequests();
         logout2();
     }
@@ -198,15 +202,27 @@ public class ChatManager {
             @Override
             public void onTokenIncorrect() {
                 Logger.d("ChatManager", "onTokenIncorrect()");
-                if (UserSession.getInstance().isLoggedIn()) {
-                    refreshUserToken();
-                } else {
-                    requestGuestToken(2);
-                }
+                // On the main thread, where a give-up is told to the listener; nothing is fetched
+                // once released.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (released) {
+                            return;
+                        }
+                        if (UserSession.getInstance().isLoggedIn()) {
+                            refreshUserToken();
+                        } else {
+                            requestGuestToken(2);
+                        }
+                    }
+                });
             }
 
             public void handleConnectSuccess(String userId) {
                 Logger.d("ChatManager", "connect success");
+                userTokenRetries = 0;
+                guestTokenRetries = 0;
                 //加入聊天室
                 if(!TextUtils.isEmpty(roomId)){
                     joinChatRoom2(roomId);

@@ -49,6 +49,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongHub;
+import io.rong.imlib.RongIMClient;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -172,6 +173,17 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void chatRoomReconnectsAfterEachDropOfALongVisit() {
+        watch(null, "1001");
+        for (int i = 0; i < 4; i++) {
+            RongIMClient.getInstance().logout();
+            waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        }
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{\"type\":1,\"userName\":\"阿峰游戏\",\"content\":\"还在吗\"}");
+        waitFor(() -> shows("还在吗"));
+    }
+
+    @Test
     public void danmakuLinesFlyAcrossTheLandscapeVideo() {
         watch("13800000004", "1001");
         rotate(R.id.ImageView_Video_Expand, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
@@ -204,6 +216,15 @@ public class LiveRoomTest {
         assertEquals(9, s.users.get("10002").getIntValue("stars"));
         tap(view(R.id.ImageView_Video_Gift));
         waitFor(() -> texts(dialog).contains("星星：9"));
+    }
+
+    @Test
+    public void aGiftMessageWithoutItsGiftLeavesLaterGiftsShowing() {
+        watch(null, "1001");
+        String from = "\"type\":2,\"from\":{\"userId\":\"10002\",\"nickName\":\"阿峰游戏\"}";
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{" + from + "}");
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{" + from + ",\"gift\":{\"id\":\"2\",\"name\":\"鲜花\",\"times\":1}}");
+        waitFor(() -> shows("赠送给主播鲜花"));
     }
 
     @Test

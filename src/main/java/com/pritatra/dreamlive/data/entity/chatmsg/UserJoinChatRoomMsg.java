@@ -3,7 +3,7 @@ package com.pritatra.dreamlive.data.entity.chatmsg;
 import com.alibaba.fastjson.JSON;
 
 /**
- * Join notice; the no-argument constructor sets type 4.
+ * Join notice, of type 4.
  */
 public class UserJoinChatRoomMsg extends ChatMsg {
 
@@ -16,9 +16,7 @@ public class UserJoinChatRoomMsg extends ChatMsg {
     }
 
     public UserJoinChatRoomMsg(String content) {
-        // This constructor passes type 0, not 4, so instances built from content alone have a
-        // different type.
-        super(content, 0);
+        super(content, 4);
     }
 
     public String getRoomId() {

@@ -252,7 +252,7 @@ public class GiftAnimController
     {
         destroyed=true;
         hidden=true;
-        // An empty message has no gift, so the blocked take() returns and the consumer loop stops.
+        // The empty message wakes the blocked take(), and the consumer loop stops on destroyed.
         giftQueue.offer(new GiftChatMsg()); //往队列里放一个空实体对象，保证消费线程会顺利死掉
         EventBus.getDefault().unregister(this);
     }
@@ -288,8 +288,9 @@ public class GiftAnimController
 
                     Logger.d("GiftAnimController", "show gift anim.");
 
-                    // A message with no gift also ends the loop, just like the release marker.
-                    if(destroyed || msg.getGift()==null)
+                    // The release marker ends the loop through destroyed; a message with no gift is
+                    // shown like any other.
+                    if(destroyed)
                     {
                         break;
                     }
@@ -389,11 +390,20 @@ public class GiftAnimController
             if(msg.what==1 || msg.what==2) //消息ID即表示第几个Slot
             {
                 final DismissTask d=(DismissTask)msg.obj;
+                // Once the slide-out starts, the task no longer accepts count merges. Under the
+                // lock, so a repeat merged after this message was taken (its newer dismiss is
+                // pending) keeps the slot instead.
+                synchronized(animTasks)
+                {
+                    if(hasMessages(msg.what))
+                    {
+                        return;
+                    }
+                    d.task.dismissed=true;
+                }
                 final Animation anim= AnimationUtils.loadAnimation(context, R.anim.gift_slide_out_top);
 
                 d.slot.root.startAnimation(anim);
-                // Once the slide-out starts, the task no longer accepts count merges.
-                d.task.dismissed=true;
 
                 anim.setAnimationListener(new Animation.AnimationListener()
                 {

@@ -129,8 +129,8 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // When liveInfo is null none of the views, the chat client or giftAnimView are set up, and
-        // onResume, onPause and onDestroyView would then dereference a null giftAnimView.
+        // When liveInfo is null none of the views, the chat client or giftAnimView are set up, so
+        // the lifecycle methods below check giftAnimView for null.
         if(liveInfo != null)
         {
             SubjectInfo subjectInfo = liveInfo.getSubject();
@@ -169,14 +169,20 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onResume()
     {
         super.onResume();
-        giftAnimView.onResume();
+        if(giftAnimView != null)
+        {
+            giftAnimView.onResume();
+        }
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        giftAnimView.onPause();
+        if(giftAnimView != null)
+        {
+            giftAnimView.onPause();
+        }
     }
 
     @Override
@@ -185,6 +191,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
         super.onConfigurationChanged(newConfig);
         // Reads the orientation from the resources rather than newConfig; both should agree after
         // the change is applied.
+        if(giftAnimView == null)
+        {
+            return;
+        }
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             giftAnimView.hide();
@@ -212,6 +222,8 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                 // Logs the thread, since the listener touches the adapter and views directly.
                 Logger.d("Live", "thread = " + Thread.currentThread().getName());
                 chatRoomConnected = true;
+                // A successful connect gives the next drop a full retry budget again.
+                reconnectCount = 0;
                 chatAdapter.addMessage(new SysChatMsg("房间连接成功"));
                 //已登录时在聊天室发送进入直播间消息
                 if(UserSession.getInstance().isLoggedIn())
@@ -238,7 +250,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             {
                 chatRoomConnected = false;
                 // Each disconnect schedules one retry after 1.5 s; the retry's own disconnect
-                // counts toward the limit.
+                // counts toward the limit until a connect succeeds.
                 reconnectCount++;
                 if(reconnectCount <= 3)
                 {
@@ -354,7 +366,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             giftRequest.cancel();
             giftRequest = null;
         }
-        giftAnimView.release();
+        if(giftAnimView != null)
+        {
+            giftAnimView.release();
+        }
     }
 
     @Event(value = {R.id.ImageView_Vote_A, R.id.ImageView_Vote_B})
