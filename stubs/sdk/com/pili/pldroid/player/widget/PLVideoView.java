@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ public class PLVideoView extends FrameLayout {
     private long position;
     private long playingSince = -1;
     private long duration = -1;
+    private AVOptions options;
 
     public PLVideoView(Context context) {
         super(context);
@@ -40,6 +42,11 @@ public class PLVideoView extends FrameLayout {
 
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Kept only: nothing is decoded. */
+    public void setAVOptions(AVOptions options) {
+        this.options = options;
     }
 
     public void setVideoPath(final String path) {

@@ -39,6 +39,7 @@ import com.pritatra.dreamlive.data.notice.CommonPrefs;
 import com.pritatra.dreamlive.data.notice.VideoPrefs;
 import com.pritatra.dreamlive.global.ScreenConfig;
 import com.pritatra.dreamlive.global.UserSession;
+import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.ActivityNavigator;
@@ -128,6 +129,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     private boolean isLive = true;
     private boolean finishShown = false;
     private Runnable seekRunnable;
+    private BaseRequest refreshRequest;
 
     /**
      * Returns false so that the touched view still handles the event after the input panels are
@@ -403,6 +405,11 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         }
 
         portraitControl.removeCallbacks(refreshRunnable);
+        // A poll still in flight is dropped too, so its reply cannot reschedule polling in the
+        // background; onResume polls again.
+        if (refreshRequest != null) {
+            refreshRequest.cancel();
+        }
 
         if (clockController != null) {
             clockController.onPause();
@@ -507,6 +514,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
             avOptions.setString("fflags", "nobuffer");
             avOptions.setInteger("live-streaming", 1);
         }
+        videoView.setAVOptions(avOptions);
 
         videoView.setVideoPath(playUrl);
         videoView.setOnErrorListener(this);
@@ -1060,14 +1068,14 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     /**
      * Polls the room's dynamic info and reschedules itself on portraitControl every 6000 ms. It is
      * started only after a successful joinLive, because it reads liveInfo.getRoomId(). onPause
-     * removes it and onResume restarts it, so polling runs only while the screen is in the
-     * foreground.
+     * removes it and cancels its request, and onResume restarts it, so polling runs only while the
+     * screen is in the foreground.
      */
     Runnable refreshRunnable = new Runnable() {
 
         @Override
         public void run() {
-            ApiRequests2.getDynamicInfo(liveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
+            refreshRequest = ApiRequests2.getDynamicInfo(liveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
 
                 @Override
                 public void onSuccess(DynamicInfoResponse response) {

@@ -45,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import io.rong.imlib.RongHub;
 import io.rong.imlib.RongIMClient;
@@ -86,6 +88,8 @@ public class LiveRoomTest {
         String device = CommonPrefs.getUuid(a);
         assertTrue(viewers("1001").contains(device));
         assertTrue(((PLVideoView) view(R.id.VideoView_Live)).isPlaying());
+        // the player is given the low-delay options of a live stream
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(view(R.id.VideoView_Live), "options"), "options")).get("live-streaming"));
         int count = viewers("1001").size();
         assertEquals(count + "人", text(R.id.TextView_Video_Watcher));
 
@@ -247,6 +251,34 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void leavingWhileTheVoteIsSentIsQuiet() {
+        watch("13800000004", "1001");
+        JSONObject room = s.lives.get("1001"), subject = room.getJSONObject("subject");
+        int votes = subject.getJSONObject("selectA").getIntValue("count");
+        CountDownLatch sent = new CountDownLatch(1), left = new CountDownLatch(1);
+        // the server holds the vote until the screen is left
+        room.put("subject", new JSONObject(subject) {
+            @Override
+            public boolean getBooleanValue(String key) {
+                sent.countDown();
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.getBooleanValue(key);
+            }
+        });
+        tap(view(R.id.ImageView_Vote_A));
+        waitFor(() -> sent.getCount() == 0);
+        controller.pause().stop().destroy();
+        controller = null;
+        left.countDown();
+        waitFor(() -> subject.getJSONObject("selectA").getIntValue("count") == votes + 1);
+        settle();
+    }
+
+    @Test
     public void programTabShowsTheAnchorAndFollowsOrUnfollows() {
         watch("13800000004", "1001");
         tap(view(R.id.RadioButton_Live_Program));
@@ -273,6 +305,31 @@ public class LiveRoomTest {
         assertFalse(shows("小鹿主播"));
         tap(view(R.id.RadioButton_Total));
         waitFor(() -> shows("路人甲") && shows("小鹿主播"));
+    }
+
+    @Test
+    public void aPollAnsweredInTheBackgroundWaitsForTheReturn() {
+        watch(null, "1002");
+        s.lives.get("1002").put("ended", true);
+        // the next poll goes out, and the server answers it only once the screen is left
+        synchronized (s) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            controller.pause().stop();
+        }
+        settle();
+        assertNull(lastDialog());
+        controller.start().resume();
+        waitFor(() -> lastDialog() != null && lastDialog().isShowing());
+    }
+
+    @Test
+    public void theProgramTabShowsOneShowListAfterTheScreenIsRecreated() {
+        watch("13800000004", "1001");
+        controller.recreate();
+        a = controller.get();
+        tap(view(R.id.RadioButton_Live_Program));
+        waitFor(() -> shows("昨晚的演唱会"));
+        assertEquals(1, Collections.frequency(visibleTexts(a), "昨晚的演唱会"));
     }
 
     @Test
@@ -304,6 +361,10 @@ public class LiveRoomTest {
         tap(clock);
         waitFor(() -> dialogTexts().contains("恭喜获得1积分"));
         assertEquals(stars + 1, s.users.get("10004").getDoubleValue("stars"), 0);
+        // leaving before the note closes itself
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -357,6 +418,12 @@ public class LiveRoomTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+    }
+
+    /** Runs the main looper for half a second of real time, so that replies on their way land. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static Boolean callQuietly(Callable<Boolean> condition) {

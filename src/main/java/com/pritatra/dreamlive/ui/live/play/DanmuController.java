@@ -381,7 +381,9 @@ public class DanmuController {
 								// After a seek, comments already on the view are cleared and the
 								// view is realigned to the player before the new window is added.
 								danmakuView.a(false);
-								seekTo(progressSource.getPosition());
+								if (progressSource != null) {
+									seekTo(progressSource.getPosition());
+								}
 							}
 							if (barrages != null) {
 								for (BarrageInfo barrage : barrages) {

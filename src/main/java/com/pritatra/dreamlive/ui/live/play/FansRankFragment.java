@@ -133,6 +133,11 @@ public class FansRankFragment extends BaseFragment
 
     private void reloadRank()
     {
+        // Without live info there is no list or anchor to load.
+        if(liveInfo == null)
+        {
+            return;
+        }
         // Clearing first keeps rows of the previous rank type from showing while the new one
         // loads.
         rankAdapter.clearRanks();

@@ -140,10 +140,13 @@ public class PastShowFragment extends BaseFragment {
             anchorSignature.setText(anchorUser.getIntro());
             followersText.setText(formatCount(anchorUser.getFansCounts()));
 
-            ShowFragment showFragment = ShowFragment.newInstance(true, announcement, anchorUser.getUserId());
-            // commitAllowingStateLoss lets the child show fragment be added even after state has
-            // been saved, at the cost of that add possibly being lost on restore.
-            getChildFragmentManager().beginTransaction().add(R.id.FrameLayout_Show, showFragment).commitAllowingStateLoss();
+            // A show fragment restored with this one is kept rather than joined by a second.
+            if(getChildFragmentManager().findFragmentById(R.id.FrameLayout_Show) == null) {
+                ShowFragment showFragment = ShowFragment.newInstance(true, announcement, anchorUser.getUserId());
+                // commitAllowingStateLoss lets the child show fragment be added even after state has
+                // been saved, at the cost of that add possibly being lost on restore.
+                getChildFragmentManager().beginTransaction().add(R.id.FrameLayout_Show, showFragment).commitAllowingStateLoss();
+            }
 
             if(UserSession.getInstance().isLoggedIn()) {
                 // The follow button is hidden on the viewer's own profile, so no relation query is

@@ -83,14 +83,22 @@ public class ReceivePointsInfoFragment extends BaseFullDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dismiss still pending would run on a fragment that is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
-     * Closes the dialog two seconds later; the caller decides when the countdown starts.
+     * Closes the dialog two seconds later; the caller decides when the countdown starts. The
+     * screen may have saved its state by then, so the dismiss allows state loss.
      */
     public void dismissDelayed(){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, 2000);
     }

@@ -59,6 +59,7 @@ public class VoteFragment extends BaseFullDialogFragment {
 
     private BaseRequest configRequest;
     private BaseRequest countRequest;
+    private BaseRequest voteRequest;
 
     public static VoteFragment newInstance(WatchLiveInfo liveInfo, boolean optionA){
         VoteFragment result = new VoteFragment();
@@ -149,6 +150,11 @@ public class VoteFragment extends BaseFullDialogFragment {
             countRequest.cancel();
             countRequest = null;
         }
+
+        if(voteRequest!=null&&!voteRequest.isFinished()){
+            voteRequest.cancel();
+            voteRequest = null;
+        }
     }
 
     /**
@@ -190,12 +196,12 @@ public class VoteFragment extends BaseFullDialogFragment {
     }
 
     /**
-     * count is the 1-based number of this vote and cost is its price. The request is not stored,
-     * so onDestroyView cannot cancel it.
+     * count is the 1-based number of this vote and cost is its price. onDestroyView cancels the
+     * request, like the others.
      */
     private void submitVote(final int count, final double cost){
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        ConsumeApi.sendTopicVote(userInfo.getUserId(), userInfo.getToken(),
+        voteRequest = ConsumeApi.sendTopicVote(userInfo.getUserId(), userInfo.getToken(),
                 liveInfo.getMediaId(), liveInfo.getTitle(), liveInfo.getUser().getNickName(),
                 liveInfo.getSubject().getTitle(), liveInfo.getSubject().getSubjectid(),
                 optionA?"A":"B", count, cost, new ResponseCallback<AwardResponse>() {
