@@ -42,6 +42,10 @@ public class EmojiTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// Null or empty text skips the spanner and is passed through unchanged.
 		if(!TextUtils.isEmpty(text)){
+			// Text from the layout is set by the base constructor, before init() has run.
+			if(emojiWidth == 0){
+				init();
+			}
 			super.setText(EmojiSpanner.spanEmojis(getContext(), text, emojiWidth, emojiHeight), type); 
 		}else{
 			super.setText(text, type);

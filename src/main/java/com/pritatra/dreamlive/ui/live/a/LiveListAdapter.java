@@ -260,9 +260,12 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ListVi
 	
 	public void bindListViewHolder(ListViewHolder viewHolder, int position) {
 		if (position == 0 && hasRecommendHeader) {
-			// Clears the index tags so a recycled header view cannot be taken for a feed row.
+			// Clears the index tags so a recycled header view cannot be taken for a feed row, and
+			// the recommendation tags so a hidden block cannot open the one shown before.
 			viewHolder.avatarView.setTag(R.string.app_name, null);
 			viewHolder.itemView.setTag(R.string.app_name, null);
+			viewHolder.avatarView.setTag(null);
+			viewHolder.itemView.setTag(null);
 			if (recommendInfo == null) {
 				viewHolder.recommendLayout.setVisibility(View.GONE);
 				viewHolder.noticeView.stopScroll();

@@ -81,8 +81,11 @@ public class SearchAnchorFragment extends BaseFragment {
     public void onEventMainThread(TextValue value) {
         keyword = value.getText();
         page = 1;
-        recyclerView.reset();
-        loadData();
+        // Before the view is created the keyword is only kept, for a later pull to refresh.
+        if (recyclerView != null) {
+            recyclerView.reset();
+            loadData();
+        }
     }
 
     /**
@@ -91,6 +94,10 @@ public class SearchAnchorFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AttentionChangedEvent value) {
+        // Without a keyword (or a view) there is nothing to reload, as on a pull to refresh.
+        if (recyclerView == null || TextUtils.isEmpty(keyword)) {
+            return;
+        }
         page = 1;
         recyclerView.reset();
         loadData();

@@ -82,8 +82,11 @@ public class SearchShowFragment extends BaseFragment {
     public void onEventMainThread(TextValue value) {
         keyword = value.getText();
         page = 1;
-        recyclerView.reset();
-        loadData();
+        // Before the view is created the keyword is only kept, for a later pull to refresh.
+        if (recyclerView != null) {
+            recyclerView.reset();
+            loadData();
+        }
     }
 
 
