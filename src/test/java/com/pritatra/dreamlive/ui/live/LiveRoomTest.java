@@ -45,10 +45,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import io.rong.imlib.RongHub;
+import io.rong.imlib.RongIMClient;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -85,6 +88,8 @@ public class LiveRoomTest {
         String device = CommonPrefs.getUuid(a);
         assertTrue(viewers("1001").contains(device));
         assertTrue(((PLVideoView) view(R.id.VideoView_Live)).isPlaying());
+        // the player is given the low-delay options of a live stream
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(view(R.id.VideoView_Live), "options"), "options")).get("live-streaming"));
         int count = viewers("1001").size();
         assertEquals(count + "人", text(R.id.TextView_Video_Watcher));
 
@@ -172,6 +177,17 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void chatRoomReconnectsAfterEachDropOfALongVisit() {
+        watch(null, "1001");
+        for (int i = 0; i < 4; i++) {
+            RongIMClient.getInstance().logout();
+            waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        }
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{\"type\":1,\"userName\":\"阿峰游戏\",\"content\":\"还在吗\"}");
+        waitFor(() -> shows("还在吗"));
+    }
+
+    @Test
     public void danmakuLinesFlyAcrossTheLandscapeVideo() {
         watch("13800000004", "1001");
         rotate(R.id.ImageView_Video_Expand, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
@@ -207,6 +223,15 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aGiftMessageWithoutItsGiftLeavesLaterGiftsShowing() {
+        watch(null, "1001");
+        String from = "\"type\":2,\"from\":{\"userId\":\"10002\",\"nickName\":\"阿峰游戏\"}";
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{" + from + "}");
+        RongHub.postToChatRoom("chatroom_1001", "10002", "{" + from + ",\"gift\":{\"id\":\"2\",\"name\":\"鲜花\",\"times\":1}}");
+        waitFor(() -> shows("赠送给主播鲜花"));
+    }
+
+    @Test
     public void votingCountsOnTheTopicUntilTheLadderIsUsedUp() {
         watch("13800000004", "1001");
         String key = "10004|" + s.lives.get("1001").getString("mediaId");
@@ -223,6 +248,34 @@ public class LiveRoomTest {
         tap(view(R.id.ImageView_Vote_B));
         waitFor(() -> "已超过最大投票次数".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(votesB, answerB.getIntValue("count"));
+    }
+
+    @Test
+    public void leavingWhileTheVoteIsSentIsQuiet() {
+        watch("13800000004", "1001");
+        JSONObject room = s.lives.get("1001"), subject = room.getJSONObject("subject");
+        int votes = subject.getJSONObject("selectA").getIntValue("count");
+        CountDownLatch sent = new CountDownLatch(1), left = new CountDownLatch(1);
+        // the server holds the vote until the screen is left
+        room.put("subject", new JSONObject(subject) {
+            @Override
+            public boolean getBooleanValue(String key) {
+                sent.countDown();
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.getBooleanValue(key);
+            }
+        });
+        tap(view(R.id.ImageView_Vote_A));
+        waitFor(() -> sent.getCount() == 0);
+        controller.pause().stop().destroy();
+        controller = null;
+        left.countDown();
+        waitFor(() -> subject.getJSONObject("selectA").getIntValue("count") == votes + 1);
+        settle();
     }
 
     @Test
@@ -255,6 +308,31 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aPollAnsweredInTheBackgroundWaitsForTheReturn() {
+        watch(null, "1002");
+        s.lives.get("1002").put("ended", true);
+        // the next poll goes out, and the server answers it only once the screen is left
+        synchronized (s) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            controller.pause().stop();
+        }
+        settle();
+        assertNull(lastDialog());
+        controller.start().resume();
+        waitFor(() -> lastDialog() != null && lastDialog().isShowing());
+    }
+
+    @Test
+    public void theProgramTabShowsOneShowListAfterTheScreenIsRecreated() {
+        watch("13800000004", "1001");
+        controller.recreate();
+        a = controller.get();
+        tap(view(R.id.RadioButton_Live_Program));
+        waitFor(() -> shows("昨晚的演唱会"));
+        assertEquals(1, Collections.frequency(visibleTexts(a), "昨晚的演唱会"));
+    }
+
+    @Test
     public void reportingTheRoomIsSubmitted() {
         watch("13800000004", "1002");
         int reports = s.reports.size();
@@ -283,6 +361,10 @@ public class LiveRoomTest {
         tap(clock);
         waitFor(() -> dialogTexts().contains("恭喜获得1积分"));
         assertEquals(stars + 1, s.users.get("10004").getDoubleValue("stars"), 0);
+        // leaving before the note closes itself
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -336,6 +418,12 @@ public class LiveRoomTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+    }
+
+    /** Runs the main looper for half a second of real time, so that replies on their way land. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static Boolean callQuietly(Callable<Boolean> condition) {
