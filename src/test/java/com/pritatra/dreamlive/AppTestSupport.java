@@ -23,6 +23,7 @@ import com.pritatra.dreamlive.global.UserSession;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.server.DevServer;
+import com.squareup.okhttp.Interceptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -198,5 +200,15 @@ public class AppTestSupport {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** An interceptor under which the calls whose address holds the given part fail as off the network. */
+    public static Interceptor unreachable(String part) {
+        return chain -> {
+            if (chain.request().urlString().contains(part)) {
+                throw new IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        };
     }
 }

@@ -88,12 +88,7 @@ public class CircleTest {
     @Test
     public void circleTabPulledAfterItsModulesFailedDoesNotCrash() throws Exception {
         server();
-        Interceptor down = chain -> {
-            if (chain.request().urlString().contains("getModuleList")) {
-                throw new IOException("unreachable");
-            }
-            return chain.proceed(chain.request());
-        };
+        Interceptor down = unreachable("getModuleList");
         HttpClient.getClient().interceptors().add(down);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -131,12 +130,7 @@ public class PublishTest {
             pickFromGallery(add, name);
         }
         waitFor(() -> photos.getAdapter().getItemCount() == 3);
-        Interceptor down = chain -> {
-            if (chain.request().urlString().contains("createTheme")) {
-                throw new IOException("unreachable");
-            }
-            return chain.proceed(chain.request());
-        };
+        Interceptor down = unreachable("createTheme");
         HttpClient.getClient().interceptors().add(down);
         try {
             tap(add.findViewById(R.id.TextView_Save));
