@@ -363,11 +363,14 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     public void onResume() {
         super.onResume();
 
-        // VOD resumes from the position saved in onPause. Live playback is not restarted here,
-        // because a live stream has no position to return to.
+        // VOD resumes from the position saved in onPause, also when the user had paused it, whose
+        // pause state and icons then follow. Live playback is not restarted here, because a live
+        // stream has no position to return to.
         if (!isLive) {
             videoView.seekTo(playPosition);
-            if (!videoView.isPlaying()) {
+            if (paused) {
+                togglePlayPause();
+            } else if (!videoView.isPlaying()) {
                 videoView.start();
             }
         }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -71,6 +72,8 @@ public class ReplayPlayTest {
         assertEquals(paused, seek.getProgress());
 
         screen.pause().resume();
+        assertEquals(R.drawable.slic_video_pause_portrait,
+                shadowOf(((ImageView) play.findViewById(R.id.ImageView_Video_Pause)).getDrawable()).getCreatedFromResId());
         waitFor(() -> seek.getProgress() > paused);
         assertTrue(seek.getProgress() + " after " + paused, seek.getProgress() <= paused + 1100);
     }
