@@ -72,8 +72,11 @@ public class ArticleSearchFragment extends BaseFragment {
         // Every new keyword restarts paging at 1 and reloads the list.
         keyword = event.getText();
         page = 1;
-        recyclerView.reset();
-        loadArticles();
+        // Before the view is created the keyword is only kept, for a later pull to refresh.
+        if (recyclerView != null) {
+            recyclerView.reset();
+            loadArticles();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
