@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.api.ApiRequests;
 import com.pritatra.dreamlive.data.db.DbUtil;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -210,5 +211,19 @@ public class AppTestSupport {
             }
             return chain.proceed(chain.request());
         };
+    }
+
+    /**
+     * Waits, without running the main looper, until each call of the app's HTTP client has been
+     * answered or dropped, so their replies queue up together; fails after twenty seconds.
+     */
+    public static void answered() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (HttpClient.getClient().getDispatcher().getRunningCallCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("calls still running");
+            }
+            Thread.sleep(20);
+        }
     }
 }

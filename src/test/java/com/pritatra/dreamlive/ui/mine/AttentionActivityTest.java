@@ -62,7 +62,7 @@ public class AttentionActivityTest {
             a = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
             pullToRefresh(a.findViewById(R.id.SwipteRefreshLayout_Attention));
         }
-        Thread.sleep(1000); // both answers are in before the looper runs either
+        answered();
         waitFor(() -> row(a, "小鹿主播") != null);
         assertEquals(server().follows.get("10004").size() + 1, ((RecyclerView) a.findViewById(R.id.RecyclerView_Attention)).getAdapter().getItemCount());
     }

@@ -65,7 +65,7 @@ public class NoticeActivityTest {
             pullToRefresh(comments[0].findViewById(R.id.SwipteRefreshLayout_Live));
         }
         RecyclerView.Adapter list = ((RecyclerView) comments[0].findViewById(R.id.RecyclerView_Live)).getAdapter();
-        Thread.sleep(1000); // both answers are in before the looper runs either
+        answered();
         waitFor(() -> list.getItemCount() > 1);
         int rows = list.getItemCount();
         // A pull with nothing else in flight lists each comment once.

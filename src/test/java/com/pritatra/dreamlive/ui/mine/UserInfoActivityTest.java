@@ -58,7 +58,7 @@ public class UserInfoActivityTest {
             pullToRefresh(a.findViewById(R.id.SwipteRefreshLayout_Live));
             EventBus.getDefault().post(new RefreshArticleEvent());
         }
-        Thread.sleep(1000); // both answers are in before the looper runs either
+        answered();
         waitFor(() -> !visibleTexts(a).contains("正在加载…"));
         assertEquals(rows, list.getItemCount());
     }
