@@ -35,6 +35,7 @@ import com.pritatra.dreamlive.ui.mine.SettingActivity;
 import com.pritatra.dreamlive.ui.mine.UserInfoActivity;
 import com.squareup.okhttp.Interceptor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CircleTest {
+
+    /** A reply still on its way (a screen's reload after a comment) would land in the next test's run of the app. */
+    @After
+    public void settle() {
+        waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
 
     @Test
     public void circleTabShowsBannerModulesArticlesAndRefreshes() throws Exception {
