@@ -226,4 +226,10 @@ public class AppTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Runs the app until no call is running and nothing is due on the main looper: every reply has landed. */
+    public static void settled() {
+        waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
 }

@@ -27,7 +27,6 @@ import java.util.function.Function;
 
 import static com.pritatra.dreamlive.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The HTTP layer as the app calls it: ApiRequests over BaseRequest / JsonPostRequest, against
@@ -116,8 +115,7 @@ public class ApiRequestsTest {
         server();
         Reply<VersionResponse> reply = new Reply<>();
         ApiRequests.getVersion(reply).cancel();
-        waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0
-                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        settled();
         assertEquals(0, reply.calls);
     }
 

@@ -75,8 +75,7 @@ public class CircleTest {
     /** A reply still on its way (a screen's reload after a comment) would land in the next test's run of the app. */
     @After
     public void settle() {
-        waitFor(() -> HttpClient.getClient().getDispatcher().getRunningCallCount() == 0
-                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        settled();
     }
 
     @Test
