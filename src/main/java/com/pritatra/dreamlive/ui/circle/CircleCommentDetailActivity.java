@@ -80,7 +80,7 @@ public class CircleCommentDetailActivity extends BaseActivity {
         adapter.release();
     }
 
-    @Event(2131624069)
+    @Event(R.id.RelativeLayout_Comment)
     private void onClick(View v) {
         if(v.getId() == R.id.RelativeLayout_Comment){
             //回复评论
