@@ -304,7 +304,6 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
     }
 
     private void startRecording(String path, MotionEvent event) {
-        final MotionEvent e = event;
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(300);
 
@@ -313,7 +312,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
         stopRecordRunnable = new Runnable() {
             @Override
             public void run() {
-                e.setAction(MotionEvent.ACTION_UP);
+                event.setAction(MotionEvent.ACTION_UP);
                 stopRecordRunnable = null;
             }
         };
@@ -686,11 +685,11 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                     if (uploadTokenResponse != null && uploadTokenResponse.isSuccessfull() && uploadTokenResponse.getResult() != null) {
                         UploadKeyQN uploadKeyQN = uploadTokenResponse.getResult();
 
-                        Map<String, String> params2 = new HashMap<>();
-                        params2.put("key", uploadKeyQN.getKey());
-                        params2.put("token", uploadKeyQN.getToken());
+                        Map<String, String> formParams = new HashMap<>();
+                        formParams.put("key", uploadKeyQN.getKey());
+                        formParams.put("token", uploadKeyQN.getToken());
 
-                        Object rsp = FileUploader.getInstance().upload(params2, audioFile.getAbsolutePath().hashCode() + "", audioFile.getAbsolutePath(), "audio/*", "https://upload.qiniu.com/");
+                        Object rsp = FileUploader.getInstance().upload(formParams, audioFile.getAbsolutePath().hashCode() + "", audioFile.getAbsolutePath(), "audio/*", "https://upload.qiniu.com/");
                         if (rsp != null && rsp instanceof UploadFileQNResponse) {
                             UploadFileQNResponse response = (UploadFileQNResponse) rsp;
                             audioInfo.setUrl(response.getKey());
@@ -710,12 +709,12 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
                         if (uploadTokenResponse != null && uploadTokenResponse.isSuccessfull() && uploadTokenResponse.getResult() != null) {
                             UploadKeyQN uploadKeyQN = uploadTokenResponse.getResult();
 
-                            Map<String, String> params2 = new HashMap<>();
-                            params2.put("key", uploadKeyQN.getKey());
-                            params2.put("token", uploadKeyQN.getToken());
+                            Map<String, String> formParams = new HashMap<>();
+                            formParams.put("key", uploadKeyQN.getKey());
+                            formParams.put("token", uploadKeyQN.getToken());
 
                             String path = ImageUtil.compressImage(getApplicationContext(), image);
-                            Object rsp = FileUploader.getInstance().upload(params2, image.hashCode() + "", new File(path).getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
+                            Object rsp = FileUploader.getInstance().upload(formParams, image.hashCode() + "", new File(path).getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
                             if (rsp != null && rsp instanceof UploadFileQNResponse) {
                                 UploadFileQNResponse response = (UploadFileQNResponse) rsp;
                                 uploadedKeys.put(image, response.getKey());
