@@ -106,16 +106,14 @@ public class CollectArticleAdapter extends RecyclerView.Adapter implements View.
     public void onClick(View v) {
         // Both clickable views carry a String tag: the avatar holds the author's user id, the root
         // view holds the theme id.
-        String userId = (String) v.getTag();
+        String id = (String) v.getTag();
         switch (v.getId()) {
             case R.id.CircleAvatarView_User:
-                userId = (String) v.getTag();
-                ActivityNavigator.startUserInfoById(context, userId);
+                ActivityNavigator.startUserInfoById(context, id);
                 break;
             case R.id.LinearLayout_Root_View:
-                // Here the tag is the theme id set in bindArticle, although the variable is named
-                // userId.
-                ActivityNavigator.startCircleDetail(context, userId);
+                // Here the tag is the theme id set in bindArticle.
+                ActivityNavigator.startCircleDetail(context, id);
                 break;
         }
     }
