@@ -575,20 +575,20 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
         SpannableStringBuilder style = new SpannableStringBuilder(content);
 
-        int P = 0, S = 0;
+        int atIndex = 0, spaceIndex = 0;
         // Each pass finds the next "@" at or after the previous space and marks from it up to the
         // next space; with "hi @ann @bob x" the spans are [3,7) and [8,12), and a trailing "@name"
         // with no space after it is left unmarked.
-        while (content.indexOf("@", S) != -1 && content.indexOf(" ", S) != -1) {
-            P = content.indexOf("@", S);
-            S = content.indexOf(" ", P);
+        while (content.indexOf("@", spaceIndex) != -1 && content.indexOf(" ", spaceIndex) != -1) {
+            atIndex = content.indexOf("@", spaceIndex);
+            spaceIndex = content.indexOf(" ", atIndex);
             // no space after this @, nothing more to mark
-            if (S < P) {
+            if (spaceIndex < atIndex) {
                 break;
             }
 
-            Logger.d("ClickSpan", "@ = " + P + " S = " + S);
-            style.setSpan(new ClickableTagSpan(context, P), P, S, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            Logger.d("ClickSpan", "@ = " + atIndex + " S = " + spaceIndex);
+            style.setSpan(new ClickableTagSpan(context, atIndex), atIndex, spaceIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         // Focus and click are turned off on the view so taps on the text reach the spans through
@@ -643,17 +643,17 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
             }
             // Scanning starts where the comment text begins inside the built line, so an "@" in a
             // nickname or in the reply target's name is not turned into a tag span.
-            int P = 0, S = content.indexOf(comment.getContent());
-            while (content.indexOf("@", S) != -1 && content.indexOf(" ", S) != -1) {
-                P = content.indexOf("@", S);
-                S = content.indexOf(" ", P);
+            int atIndex = 0, spaceIndex = content.indexOf(comment.getContent());
+            while (content.indexOf("@", spaceIndex) != -1 && content.indexOf(" ", spaceIndex) != -1) {
+                atIndex = content.indexOf("@", spaceIndex);
+                spaceIndex = content.indexOf(" ", atIndex);
                 // no space after this @, nothing more to mark
-                if (S < P) {
+                if (spaceIndex < atIndex) {
                     break;
                 }
 
-                Logger.d("ClickSpan", "@ = " + P + " S = " + S);
-                br.setSpan(new ClickableTagSpan(context, P), P, S, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                Logger.d("ClickSpan", "@ = " + atIndex + " S = " + spaceIndex);
+                br.setSpan(new ClickableTagSpan(context, atIndex), atIndex, spaceIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             view.setText(br);
