@@ -253,11 +253,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
             if (listener != null) {
                 ArticleCommentInfo comment = (ArticleCommentInfo) v.getTag();
                 UserInfo critic = comment.getCritic();
-                UserInfo owner = UserSession.getInstance().getUserInfo();
+                UserInfo currentUser = UserSession.getInstance().getUserInfo();
                 // The article author and the comment's own writer get the delete action; anyone
                 // else, including a user who is not logged in, gets report instead.
-                if (owner != null
-                        && (owner.getUserId().equals(article.getAuthor().getUserId()) || owner.getUserId().equals(
+                if (currentUser != null
+                        && (currentUser.getUserId().equals(article.getAuthor().getUserId()) || currentUser.getUserId().equals(
                                 critic.getUserId()))) {
                     listener.onDeleteComment(comment.getCommentId());
                 } else {
