@@ -386,9 +386,9 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
             List<String> imgUrlList = article.getImgUrlList();
             PhotoGridInfo photoGridInfo = new PhotoGridInfo(36, 3, true);
-            PhotoGridAdapter augmentedAdapter = new PhotoGridAdapter(context, photoGridInfo);
-            holder.photoGrid.setAdapter(augmentedAdapter);
-            augmentedAdapter.setImageUrls(imgUrlList);
+            PhotoGridAdapter gridAdapter = new PhotoGridAdapter(context, photoGridInfo);
+            holder.photoGrid.setAdapter(gridAdapter);
+            gridAdapter.setImageUrls(imgUrlList);
 
             String awardStr = String.valueOf(article.getGiverCount());
             String awardStrFormat = String.format("共%s次打赏", awardStr);
@@ -503,9 +503,9 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
             List<String> imgUrlList = comment.getImgUrlList();
             PhotoGridInfo photoGridInfo = new PhotoGridInfo(108, 3, true);
-            PhotoGridAdapter augmentedAdapter = new PhotoGridAdapter(context, photoGridInfo);
-            holder.itemPhotoGrid.setAdapter(augmentedAdapter);
-            augmentedAdapter.setImageUrls(imgUrlList);
+            PhotoGridAdapter gridAdapter = new PhotoGridAdapter(context, photoGridInfo);
+            holder.itemPhotoGrid.setAdapter(gridAdapter);
+            gridAdapter.setImageUrls(imgUrlList);
 
             // Only the first two child comments are shown inline; with three or more the "scan
             // more" text appears, and the list is expected to hold at least as many items as the
@@ -602,15 +602,15 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
 
     private void setChildComment(TextView view, ArticleChildCommentInfo comment) {
         UserInfo critic = comment.getCritic();
-        UserInfo towho = comment.getTo();
+        UserInfo targetUser = comment.getTo();
         StringBuilder sb = new StringBuilder();
         sb.append(critic.getNickName());
         if (isArticleAuthor(critic)) {
             sb.append(" 楼主 ");
         }
-        if (towho != null) {
+        if (targetUser != null) {
             sb.append(" 回复 ");
-            sb.append(towho.getNickName());
+            sb.append(targetUser.getNickName());
         }
         sb.append("：");
 
@@ -621,24 +621,24 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
             // The owner label is the first "楼主" in the line, so a nickname that itself contains
             // those characters would receive the icon span instead.
             int start = content.indexOf("楼主");
-            SpannableStringBuilder br = new SpannableStringBuilder(content);
+            SpannableStringBuilder builder = new SpannableStringBuilder(content);
             // The critic's nickname is always at the start of the line, so its colour span runs
             // from 0 to its length.
-            br.setSpan(new ForegroundColorSpan(0xFF6EABF6), 0, critic.getNickName().length(),
+            builder.setSpan(new ForegroundColorSpan(0xFF6EABF6), 0, critic.getNickName().length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (start != -1) {
-                br.setSpan(new VerticalCenterImageSpan(context, R.drawable.ic_owner), start, start + 2,
+                builder.setSpan(new VerticalCenterImageSpan(context, R.drawable.ic_owner), start, start + 2,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            view.setText(br);
+            view.setText(builder);
         } else {
             String content = sb.append(comment.getContent()).toString();
             int start = content.indexOf("楼主");
-            SpannableStringBuilder br = new SpannableStringBuilder(content);
-            br.setSpan(new ForegroundColorSpan(0xFF6EABF6), 0, critic.getNickName().length(),
+            SpannableStringBuilder builder = new SpannableStringBuilder(content);
+            builder.setSpan(new ForegroundColorSpan(0xFF6EABF6), 0, critic.getNickName().length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (start != -1) {
-                br.setSpan(new VerticalCenterImageSpan(context, R.drawable.ic_owner), start, start + 2,
+                builder.setSpan(new VerticalCenterImageSpan(context, R.drawable.ic_owner), start, start + 2,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // Scanning starts where the comment text begins inside the built line, so an "@" in a
@@ -653,10 +653,10 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
                 }
 
                 Logger.d("ClickSpan", "@ = " + atIndex + " S = " + spaceIndex);
-                br.setSpan(new ClickableTagSpan(context, atIndex), atIndex, spaceIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ClickableTagSpan(context, atIndex), atIndex, spaceIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            view.setText(br);
+            view.setText(builder);
             view.setMovementMethod(SpanClickMovementMethod.getInstance());
             view.setFocusable(false);
             view.setClickable(false);
