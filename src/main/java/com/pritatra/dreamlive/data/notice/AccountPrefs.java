@@ -13,14 +13,14 @@ public class AccountPrefs {
      * Returns null until setCid has stored a value.
      */
     public static String getCid(Context context) {
-        return PrefsHelper.getString2(context, accountPrefName, "cid", null);
+        return PrefsHelper.getString(context, accountPrefName, "cid", null);
     }
 
     public static void setCid(Context context, String cid) {
-        PrefsHelper.putString2(context, accountPrefName, "cid", cid);
+        PrefsHelper.putString(context, accountPrefName, "cid", cid);
     }
 
     public static void setBindUid(Context context, String bindUid) {
-        PrefsHelper.putString2(context, accountPrefName, "bind_uid", bindUid);
+        PrefsHelper.putString(context, accountPrefName, "bind_uid", bindUid);
     }
 }

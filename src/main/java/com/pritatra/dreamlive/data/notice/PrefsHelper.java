@@ -13,30 +13,30 @@ public class PrefsHelper {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static int getInt2(Context context, String name, String key, int defaultValue) {
+    public static int getInt(Context context, String name, String key, int defaultValue) {
         // Throws ClassCastException if the key already holds a value of another type.
         return getPrefs(context, name).getInt(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String name, String key, int value) {
+    public static void putInt(Context context, String name, String key, int value) {
         // commit() blocks the calling thread on disk I/O, so callers on the main thread pay that
         // cost.
         getPrefs(context, name).edit().putInt(key, value).commit();
     }
 
-    public static String getString2(Context context, String name, String key, String defaultValue) {
+    public static String getString(Context context, String name, String key, String defaultValue) {
         return getPrefs(context, name).getString(key, defaultValue);
     }
 
-    public static void putString2(Context context, String name, String key, String value) {
+    public static void putString(Context context, String name, String key, String value) {
         getPrefs(context, name).edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String name, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
         return getPrefs(context, name).getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String name, String key, boolean value) {
+    public static void putBoolean(Context context, String name, String key, boolean value) {
         getPrefs(context, name).edit().putBoolean(key, value).commit();
     }
 

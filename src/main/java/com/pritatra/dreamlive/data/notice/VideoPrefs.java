@@ -11,11 +11,11 @@ import com.pritatra.dreamlive.data.consts.VideoResolution;
 public class VideoPrefs {
 
     public static boolean isGestureEnabled(Context context) {
-        return PrefsHelper.getBoolean2(context, "video_setting", "gesture", true);
+        return PrefsHelper.getBoolean(context, "video_setting", "gesture", true);
     }
 
     public static void setGestureEnabled(Context context, boolean enabled) {
-        PrefsHelper.putBoolean2(context, "video_setting", "gesture", enabled);
+        PrefsHelper.putBoolean(context, "video_setting", "gesture", enabled);
     }
 
     /**
@@ -23,57 +23,57 @@ public class VideoPrefs {
      * meaning of saved data.
      */
     public static DanmuPos getDanmuPos(Context context) {
-        int data = PrefsHelper.getInt2(context, "video_setting", "danmu", 0);
+        int data = PrefsHelper.getInt(context, "video_setting", "danmu", 0);
         DanmuPos[] array = DanmuPos.values();
         // Throws ArrayIndexOutOfBoundsException if the stored int is outside 0 to length-1.
         return array[data];
     }
 
     public static void setDanmuPos(Context context, DanmuPos value) {
-        PrefsHelper.putInt2(context, "video_setting", "danmu", value.ordinal());
+        PrefsHelper.putInt(context, "video_setting", "danmu", value.ordinal());
     }
 
     /**
      * Default 0 maps to the first constant, FLUENT.
      */
     public static VideoResolution getResolution(Context context) {
-        int data = PrefsHelper.getInt2(context, "video_setting", "resolution", 0);
+        int data = PrefsHelper.getInt(context, "video_setting", "resolution", 0);
         VideoResolution[] array = VideoResolution.values();
         return array[data];
     }
 
     public static void setResolution(Context context, VideoResolution resolution) {
-        PrefsHelper.putInt2(context, "video_setting", "resolution", resolution.ordinal());
+        PrefsHelper.putInt(context, "video_setting", "resolution", resolution.ordinal());
     }
 
     public static void setTransparency(Context context, int transparency) {
-        PrefsHelper.putInt2(context, "video_setting", "transparency", transparency);
+        PrefsHelper.putInt(context, "video_setting", "transparency", transparency);
     }
 
     public static int getTransparency(Context context) {
         // Default 100 is used when no transparency was saved.
-        int data = PrefsHelper.getInt2(context, "video_setting", "transparency", 100);
+        int data = PrefsHelper.getInt(context, "video_setting", "transparency", 100);
         return data;
     }
 
     public static void setTextSize(Context context, int size) {
-        PrefsHelper.putInt2(context, "video_setting", "textsize", size);
+        PrefsHelper.putInt(context, "video_setting", "textsize", size);
     }
 
     public static int getTextSize(Context context) {
         // Default 50 is used when no text size was saved.
-        int data = PrefsHelper.getInt2(context, "video_setting", "textsize", 50);
+        int data = PrefsHelper.getInt(context, "video_setting", "textsize", 50);
         return data;
     }
 
     public static void setBrightness(Context context, int brightness) {
-        PrefsHelper.putInt2(context, "video_setting", "brightness", brightness);
+        PrefsHelper.putInt(context, "video_setting", "brightness", brightness);
     }
 
     public static int getBrightness(Context context) {
         // Returns -1 when nothing is saved, so callers can tell an unset brightness from a stored
         // one.
-        return PrefsHelper.getInt2(context, "video_setting", "brightness", -1);
+        return PrefsHelper.getInt(context, "video_setting", "brightness", -1);
     }
 
 }
