@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ApiRequests2;
-import com.pritatra.dreamlive.data.event.EmptyEventI;
+import com.pritatra.dreamlive.data.event.LiveFinishedEvent;
 import com.pritatra.dreamlive.data.event.Label;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
@@ -1146,7 +1146,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      * A live-finish event from the bus also stops polling before the finish fragment is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventLiveFinish(EmptyEventI emptyEvent) {
+    public void onEventLiveFinish(LiveFinishedEvent emptyEvent) {
         Logger.d(TAG, "receive live finish event");
         portraitControl.removeCallbacks(refreshRunnable);
         showFinishFragment();

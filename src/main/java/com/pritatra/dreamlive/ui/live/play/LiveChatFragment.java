@@ -30,7 +30,7 @@ import com.pritatra.dreamlive.data.entity.live.SubjectInfo;
 import com.pritatra.dreamlive.data.entity.live.WatchLiveInfo;
 import com.pritatra.dreamlive.data.event.GiftWrapper;
 import com.pritatra.dreamlive.data.event.LoginEvent;
-import com.pritatra.dreamlive.data.event.EmptyEventI;
+import com.pritatra.dreamlive.data.event.LiveFinishedEvent;
 import com.pritatra.dreamlive.data.event.TextItem;
 import com.pritatra.dreamlive.data.event.TextWrapper;
 import com.pritatra.dreamlive.global.ChatManager;
@@ -312,7 +312,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                         else if(dataType == 3)
                         {
                             // A room update tells the viewers that the live has ended.
-                            EventBus.getDefault().post(new EmptyEventI());
+                            EventBus.getDefault().post(new LiveFinishedEvent());
                             // Returns early: a room update adds no row, so there is nothing to
                             // scroll to.
                             return;
