@@ -1,13 +1,13 @@
 package com.pritatra.dreamlive.data.event;
 
 /**
- * A danmu line to show: flagOne marks the user's own line, flagTwo shows it even when danmu are
+ * A danmu line to show: isSelf marks the user's own line, forceShow shows it even when danmu are
  * off.
  */
 public class TextItem {
     public String text;
-    public boolean flagOne;
-    public boolean flagTwo;
+    public boolean isSelf;
+    public boolean forceShow;
 
     public TextItem(String text) {
         this.text = text;

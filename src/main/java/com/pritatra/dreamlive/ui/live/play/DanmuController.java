@@ -184,10 +184,10 @@ public class DanmuController {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventAddDanmu(TextItem event) {
-		// flagTwo forces the comment to display even while comments are hidden. It is used for the
+		// forceShow forces the comment to display even while comments are hidden. It is used for the
 		// user's own sent comment.
-		if (danmuEnabled || event.flagTwo) {
-			addDanmu(event.text, event.flagOne);
+		if (danmuEnabled || event.forceShow) {
+			addDanmu(event.text, event.isSelf);
 		}
 	}
 
@@ -429,8 +429,8 @@ public class DanmuController {
 							if (response.isSuccessfull()) {
 								UserDataHelper.updateExp(response.getResult().getExp());
 								TextItem item = new TextItem(text);
-								item.flagOne = true;
-								item.flagTwo = true;
+								item.isSelf = true;
+								item.forceShow = true;
 								// Shows the comment locally only after the server accepts it,
 								// marked as the user's own and forced visible.
 								onEventAddDanmu(item);

@@ -89,12 +89,12 @@ public class LandscapeOverlay
                     {
                         String text=chatInput.getText().toString();
                         // In live mode, one line is posted twice: as a TextItem flagged
-                        // flagTwo (shown even with danmu off) and as a TextWrapper. In replay mode it is
-                        // posted as a Label instead.
+                        // forceShow (shown even with danmu off) and as a TextWrapper. In replay
+                        // mode it is posted as a Label instead.
                         if(isLive)
                         {
                             TextItem ti=new TextItem(text);
-                            ti.flagTwo=true;
+                            ti.forceShow=true;
                             EventBus.getDefault().post(ti);
                             TextWrapper tw=new TextWrapper(text);
                             EventBus.getDefault().post(tw);

@@ -284,10 +284,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                             {
                                 chatAdapter.addMessage(chatMsg);
                             }
-                            // Posted as a TextItem for other subscribers, with flagOne (own line)
-                            // false since it came from the room.
+                            // Posted as a TextItem for other subscribers, with isSelf false since
+                            // it came from the room.
                             TextItem item = new TextItem(chatMsg.content);
-                            item.flagOne = false;
+                            item.isSelf = false;
                             EventBus.getDefault().post(item);
                         }
                         else if(dataType == 2)
