@@ -30,8 +30,7 @@ public class DbUtil {
             info.setCountyCode(place.getCountyCode());
         }
         // Returns the row id from save().
-        long r = info.save();
-        return r;
+        return info.save();
     }
 
     public static int deleteAllUserInfo() {

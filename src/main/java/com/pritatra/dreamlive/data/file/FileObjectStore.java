@@ -89,7 +89,7 @@ public class FileObjectStore {
                     in = new FileInputStream(dataFile);
                     ois = new ObjectInputStream(in);
                     obj = ois.readObject();
-                    return (Object) obj;
+                    return obj;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

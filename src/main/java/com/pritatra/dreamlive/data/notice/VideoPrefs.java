@@ -52,8 +52,7 @@ public class VideoPrefs {
 
     public static int getTransparency(Context context) {
         // Default 100 is used when no transparency was saved.
-        int data = PrefsHelper.getInt(context, "video_setting", "transparency", 100);
-        return data;
+        return PrefsHelper.getInt(context, "video_setting", "transparency", 100);
     }
 
     public static void setTextSize(Context context, int size) {
@@ -62,8 +61,7 @@ public class VideoPrefs {
 
     public static int getTextSize(Context context) {
         // Default 50 is used when no text size was saved.
-        int data = PrefsHelper.getInt(context, "video_setting", "textsize", 50);
-        return data;
+        return PrefsHelper.getInt(context, "video_setting", "textsize", 50);
     }
 
     public static void setBrightness(Context context, int brightness) {
