@@ -65,13 +65,13 @@ public class EmojiView extends RelativeLayout {
 	private void setupPageListener(){
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				indicator.setSelect(arg0);
+			public void onPageSelected(int position) {
+				indicator.setSelect(position);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	
@@ -124,7 +124,7 @@ public class EmojiView extends RelativeLayout {
 			pageView.setDatas(emojiPages.get(position));
 			pageView.initView();
 			pageView.setEditText(editText);
-			((ViewPager) container).addView(pageView);
+			container.addView(pageView);
 			return pageView;
 		}
 

@@ -173,7 +173,7 @@ public class GiftView extends LinearLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View pageView = LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_gift_pager_item, null);
-            ((ViewPager) container).addView(pageView);
+            container.addView(pageView);
             GiftItemView[] giftItems = new GiftItemView[]{
                     (GiftItemView) pageView.findViewById(R.id.GiftItemView_Git_0),
                     (GiftItemView) pageView.findViewById(R.id.GiftItemView_Git_1),
