@@ -30,7 +30,7 @@ import com.pritatra.dreamlive.data.entity.live.SubjectInfo;
 import com.pritatra.dreamlive.data.entity.live.WatchLiveInfo;
 import com.pritatra.dreamlive.data.event.GiftWrapper;
 import com.pritatra.dreamlive.data.event.LoginEvent;
-import com.pritatra.dreamlive.data.event.EmptyEventI;
+import com.pritatra.dreamlive.data.event.LiveFinishedEvent;
 import com.pritatra.dreamlive.data.event.TextItem;
 import com.pritatra.dreamlive.data.event.TextWrapper;
 import com.pritatra.dreamlive.global.ChatManager;
@@ -284,10 +284,10 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                             {
                                 chatAdapter.addMessage(chatMsg);
                             }
-                            // Posted as a TextItem for other subscribers, with flagOne (own line)
-                            // false since it came from the room.
+                            // Posted as a TextItem for other subscribers, with isSelf false since
+                            // it came from the room.
                             TextItem item = new TextItem(chatMsg.content);
-                            item.flagOne = false;
+                            item.isSelf = false;
                             EventBus.getDefault().post(item);
                         }
                         else if(dataType == 2)
@@ -312,7 +312,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                         else if(dataType == 3)
                         {
                             // A room update tells the viewers that the live has ended.
-                            EventBus.getDefault().post(new EmptyEventI());
+                            EventBus.getDefault().post(new LiveFinishedEvent());
                             // Returns early: a room update adds no row, so there is nothing to
                             // scroll to.
                             return;
