@@ -80,21 +80,20 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
     }
 
     @Override
-    public AttentionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public AttentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(AttentionViewHolder attentionViewHolder, int i) {
-        bindHolder(attentionViewHolder, i);
+    public void onBindViewHolder(AttentionViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public AttentionViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout parameters from the item's root are not applied.
         View view = inflater.inflate(R.layout.list_item_attention, null);
-        AttentionViewHolder holder = new AttentionViewHolder(view);
-        return holder;
+        return new AttentionViewHolder(view);
     }
 
     @Override
@@ -165,8 +164,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
         }
     }
 
-    public void bindHolder(AttentionViewHolder holder, int i) {
-        final UserInfo user = users.get(i);
+    public void bindHolder(AttentionViewHolder holder, int position) {
+        final UserInfo user = users.get(position);
         int level = FormValidator.getLevel(user.getExp());
         ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatarView, imageOptions);
         holder.levelView.setText(String.valueOf(level));
@@ -201,8 +200,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
         holder.attentionButton.setOnClickListener(this);
         // Positions are stored as tags at bind time, so an item inserted without a rebind would
         // send clicks to the wrong user.
-        holder.avatarView.setTag(i);
-        holder.attentionButton.setTag(i);
+        holder.avatarView.setTag(position);
+        holder.attentionButton.setTag(position);
     }
 
     /**

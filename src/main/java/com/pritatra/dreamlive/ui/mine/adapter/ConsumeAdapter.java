@@ -76,8 +76,7 @@ public class ConsumeAdapter extends RecyclerView.Adapter
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.list_item_star, null);
 
-        ConsumeViewHolder holder = new ConsumeViewHolder(layout);
-        return holder;
+        return new ConsumeViewHolder(layout);
     }
 
     public void bindItem(ConsumeViewHolder holder, int position)

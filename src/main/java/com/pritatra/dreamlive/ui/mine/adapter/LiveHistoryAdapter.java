@@ -75,13 +75,13 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<LiveHistoryAdapter.
     }
 
     @Override
-    public LiveHistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public LiveHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(LiveHistoryViewHolder NoticeViewHolder, int i) {
-        bindHolder(NoticeViewHolder, i);
+    public void onBindViewHolder(LiveHistoryViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public LiveHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -120,8 +120,8 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<LiveHistoryAdapter.
 
     private DisplayImageOptions imageOptions;
 
-    public void bindHolder(LiveHistoryViewHolder holder, int i) {
-        if (i == 0) {
+    public void bindHolder(LiveHistoryViewHolder holder, int position) {
+        if (position == 0) {
             holder.noticeView.setText(headerTitle);
             // The edit listener is set only when editable, but the view stays clickable from an
             // earlier bind after it is hidden again with INVISIBLE.
@@ -132,8 +132,8 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<LiveHistoryAdapter.
                 holder.editView.setVisibility(View.INVISIBLE);
             }
         } else {
-            // Position i maps to histories[i - 1] because the header takes position 0.
-            LiveHistoryInfo info = histories.get(i - 1);
+            // Position maps to histories[position - 1] because the header takes position 0.
+            LiveHistoryInfo info = histories.get(position - 1);
             ImageLoader.getInstance().displayImage(info.getCoverUrl(), holder.coverView, imageOptions);
             holder.titleView.setText(info.getTitle());
             holder.dateView.setText(DateUtil.formatMonthDayTime(info.getStartTime()));

@@ -58,20 +58,19 @@ public class LiveRecordAdapter extends RecyclerView.Adapter<LiveRecordAdapter.Li
     }
 
     @Override
-    public LiveRecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public LiveRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(LiveRecordViewHolder attentionViewHolder, int i) {
-        bindHolder(attentionViewHolder, i);
+    public void onBindViewHolder(LiveRecordViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public LiveRecordViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.list_item_record, null);
-        LiveRecordViewHolder holder = new LiveRecordViewHolder(view);
-        return holder;
+        return new LiveRecordViewHolder(view);
     }
 
     @Override
@@ -88,8 +87,8 @@ public class LiveRecordAdapter extends RecyclerView.Adapter<LiveRecordAdapter.Li
 
     private DisplayImageOptions imageOptions;
 
-    public void bindHolder(LiveRecordViewHolder holder, int i) {
-        LiveRecordInfo record = records.get(i);
+    public void bindHolder(LiveRecordViewHolder holder, int position) {
+        LiveRecordInfo record = records.get(position);
         ImageLoader.getInstance().displayImage(record.getCoverUrl(), holder.coverView, imageOptions);
         holder.titleView.setText(record.getTitle());
         // getUser() must be non-null for every record; it is dereferenced without a check.

@@ -56,26 +56,25 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     }
 
     @Override
-    public NoticeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public NoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(NoticeViewHolder noticeViewHolder, int i) {
-        bindHolder(noticeViewHolder, i);
+    public void onBindViewHolder(NoticeViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public NoticeViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is passed to inflate, so the item root's layout parameters are dropped.
         View view = inflater.inflate(R.layout.list_item_notice, null);
-        NoticeViewHolder holder = new NoticeViewHolder(view);
-        return holder;
+        return new NoticeViewHolder(view);
     }
 
-    public void bindHolder(NoticeViewHolder holder, int i) {
-        // Assumes i is below getItemCount; the list is only ever read here, never copied.
-        NoticeInfo notice = notices.get(i);
+    public void bindHolder(NoticeViewHolder holder, int position) {
+        // Assumes position is below getItemCount; the list is only ever read here, never copied.
+        NoticeInfo notice = notices.get(position);
         holder.dateView.setText(DateUtil.formatFullTime(notice.getExamdate()));
         holder.contentView.setText(notice.getContent());
     }

@@ -69,20 +69,19 @@ public class NoticeCommentAdapter extends RecyclerView.Adapter<NoticeCommentAdap
     }
 
     @Override
-    public NoticeCommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public NoticeCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(NoticeCommentViewHolder attentionViewHolder, int i) {
-        bindHolder(attentionViewHolder, i);
+    public void onBindViewHolder(NoticeCommentViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public NoticeCommentViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.list_item_notice_comment, null);
-        NoticeCommentViewHolder holder = new NoticeCommentViewHolder(view);
-        return holder;
+        return new NoticeCommentViewHolder(view);
     }
 
     @Override
@@ -110,8 +109,8 @@ public class NoticeCommentAdapter extends RecyclerView.Adapter<NoticeCommentAdap
      * Assumes getComment is non-null for every item, and for non-type-1 items also
      * getChildComment; both are dereferenced without a check.
      */
-    public void bindHolder(NoticeCommentViewHolder holder, int i) {
-        NoticeCommentInfo info = comments.get(i);
+    public void bindHolder(NoticeCommentViewHolder holder, int position) {
+        NoticeCommentInfo info = comments.get(position);
         //时间
         holder.dateView.setText(DateUtil.formatFullTime(info.getTime()));
         //评论（comment）或回复（childComment）
