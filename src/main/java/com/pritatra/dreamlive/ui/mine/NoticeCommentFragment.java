@@ -53,8 +53,7 @@ public class NoticeCommentFragment extends BaseFragment {
     private BaseRequest request;
 
     public static NoticeCommentFragment newInstance() {
-        NoticeCommentFragment fragment = new NoticeCommentFragment();
-        return fragment;
+        return new NoticeCommentFragment();
     }
 
     // 1 lists comment notices, anything else lists mention notices

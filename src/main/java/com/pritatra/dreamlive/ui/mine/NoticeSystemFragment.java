@@ -50,8 +50,7 @@ public class NoticeSystemFragment extends BaseFragment {
     private BaseRequest request;
 
     public static NoticeSystemFragment newInstance() {
-        NoticeSystemFragment fragment = new NoticeSystemFragment();
-        return fragment;
+        return new NoticeSystemFragment();
     }
 
     @Override

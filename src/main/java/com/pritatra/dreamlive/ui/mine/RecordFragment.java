@@ -41,8 +41,7 @@ public class RecordFragment extends BaseFragment {
     private BaseRequest request;
 
     public static RecordFragment newInstance() {
-        RecordFragment fragment = new RecordFragment();
-        return fragment;
+        return new RecordFragment();
     }
 
     @Override
