@@ -151,7 +151,7 @@ public class UserInfoEditActivity extends BaseActivity {
         imageChooser.setOutputSize((int)(155 * ScreenConfig.scale), (int)(155 * ScreenConfig.scale));
         imageChooser.setCallback(new PhotoPicker.Callback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
 
             }
 
@@ -293,9 +293,7 @@ public class UserInfoEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (imageChooser.onActivityResult(requestCode, resultCode, data)) {
-
-        }
+        imageChooser.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showAvatarChoices() {
@@ -335,11 +333,11 @@ public class UserInfoEditActivity extends BaseActivity {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissions.size() > 0) {
-            String[] strings = new String[permissions.size()];
-            for (int i = 0; i < strings.length; i++) {
-                strings[i] = permissions.get(i);
+            String[] missing = new String[permissions.size()];
+            for (int i = 0; i < missing.length; i++) {
+                missing[i] = permissions.get(i);
             }
-            ActivityCompat.requestPermissions(this, strings, 1);
+            ActivityCompat.requestPermissions(this, missing, 1);
         } else {
             imageChooser.takePhoto();
         }
@@ -385,8 +383,7 @@ public class UserInfoEditActivity extends BaseActivity {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                emotionView.setText(str);
+                emotionView.setText(labels[i]);
                 editedUser.setSingle(loveStates[i + 1].getCode());
             }
         });
@@ -405,8 +402,7 @@ public class UserInfoEditActivity extends BaseActivity {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                favoriteView.setText(str);
+                favoriteView.setText(labels[i]);
                 editedUser.setHobby(i + 1);
             }
         });
@@ -542,8 +538,7 @@ public class UserInfoEditActivity extends BaseActivity {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                graduateStatusView.setText(str);
+                graduateStatusView.setText(labels[i]);
                 editedUser.setEducation(i + 1);
             }
         });
@@ -562,8 +557,7 @@ public class UserInfoEditActivity extends BaseActivity {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                bloodTypeView.setText(str);
+                bloodTypeView.setText(labels[i]);
                 editedUser.setBlood(i + 1);
             }
         });
@@ -582,8 +576,7 @@ public class UserInfoEditActivity extends BaseActivity {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                sexView.setText(str);
+                sexView.setText(labels[i]);
                 editedUser.setGender(i + 1);
             }
         });
@@ -666,15 +659,15 @@ public class UserInfoEditActivity extends BaseActivity {
             UploadKeyQNResponse keyResponse = UploadTokenApi.getUploadToken(params[0], params[1]);
             if (keyResponse != null && keyResponse.isSuccessfull() && keyResponse.getResult() != null) {
                 UploadKeyQN uploadKeyQN = keyResponse.getResult();
-                Map<String, String> params0 = new HashMap<>();
-                params0.put("key", uploadKeyQN.getKey());
-                params0.put("token", uploadKeyQN.getToken());
+                Map<String, String> uploadParams = new HashMap<>();
+                uploadParams.put("key", uploadKeyQN.getKey());
+                uploadParams.put("token", uploadKeyQN.getToken());
                 // The file's path hash is passed as the upload's second argument, and the
                 // server-side key comes from the token response.
-                Object obj = FileUploader.getInstance().upload(params0, "" + avatarPath.hashCode(),
+                Object uploadResult = FileUploader.getInstance().upload(uploadParams, "" + avatarPath.hashCode(),
                         avatarPath, "image/*", "http://upload.qiniu.com/");
-                if (obj != null && obj instanceof UploadFileQNResponse) {
-                    UploadFileQNResponse fileResponse = (UploadFileQNResponse) obj;
+                if (uploadResult != null && uploadResult instanceof UploadFileQNResponse) {
+                    UploadFileQNResponse fileResponse = (UploadFileQNResponse) uploadResult;
                     // editedUser is set off the main thread; it is read again only from
                     // onPostExecute, after this method returns.
                     editedUser.setAvatar(fileResponse.getKey());
