@@ -68,7 +68,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
     private ImageView addView;
 
     @ViewInject(R.id.EditText_Title)
-    private EditText titleView;
+    private EditText titleEdit;
 
     private PhotoPicker imagePicker;
 
@@ -120,7 +120,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
             addView.setVisibility(View.INVISIBLE);
         }
         ImageLoader.getInstance().displayImage(showInfo.getCoverUrl(), coverView, displayOptions);
-        titleView.setText(showInfo.getTitle());
+        titleEdit.setText(showInfo.getTitle());
 
         imagePicker = new PhotoPicker(this, StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR));
         // Output size is 172 by 147 scaled by the screen factor, for example 344 by 294 at a scale
@@ -132,13 +132,11 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (imagePicker.onActivityResult(requestCode, resultCode, data)) {
-
-        }
+        imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onError(int requestCode, String msg) {
+    public void onError(int errorCode, String msg) {
 
     }
 
@@ -235,7 +233,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
 
     private void submit() {
         // The title is required; the cover is optional.
-        if (TextUtils.isEmpty(titleView.getText().toString())) {
+        if (TextUtils.isEmpty(titleEdit.getText().toString())) {
             ToastUtil.show(this, R.string.title_not_null);
             return;
         }
@@ -251,7 +249,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
     }
 
     private void submitShow() {
-        String title = titleView.getText().toString();
+        String title = titleEdit.getText().toString();
         String image = null;
         // An empty or missing key is sent as null rather than an empty string.
         if (!TextUtils.isEmpty(uploadedKey)) {
@@ -297,21 +295,21 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... strings) {
-            // Runs off the main thread; strings[0] is the user id and strings[1] the session
+        protected UploadKeyQNResponse doInBackground2(String... params) {
+            // Runs off the main thread; params[0] is the user id and params[1] the session
             // token, in the order submit passes them.
-            UploadKeyQNResponse tokenResp = UploadTokenApi.getUploadToken(strings[0], strings[1]);
+            UploadKeyQNResponse tokenResp = UploadTokenApi.getUploadToken(params[0], params[1]);
             if (tokenResp != null && tokenResp.isSuccessfull() && tokenResp.getResult() != null) {
                 UploadKeyQN uploadKeyQN = tokenResp.getResult();
-                Map<String, String> params = new HashMap<>();
-                params.put("key", uploadKeyQN.getKey());
-                params.put("token", uploadKeyQN.getToken());
+                Map<String, String> uploadParams = new HashMap<>();
+                uploadParams.put("key", uploadKeyQN.getKey());
+                uploadParams.put("token", uploadKeyQN.getToken());
                 // The file name is the path's hash code, so the same picked file always uploads
                 // under the same name; the key and token come from the upload-token response
                 // fetched just above.
-                Object object = FileUploader.getInstance().upload(params, imagePath.hashCode() + "", imagePath, "image/*", "http://upload.qiniu.com/");
-                if (object != null && object instanceof UploadFileQNResponse) {
-                    UploadFileQNResponse uploadResponse = (UploadFileQNResponse) object;
+                Object uploadResult = FileUploader.getInstance().upload(uploadParams, imagePath.hashCode() + "", imagePath, "image/*", "http://upload.qiniu.com/");
+                if (uploadResult != null && uploadResult instanceof UploadFileQNResponse) {
+                    UploadFileQNResponse uploadResponse = (UploadFileQNResponse) uploadResult;
                     // This sets the key that submitShow sends as the image; it is only set when
                     // the upload response has the expected type.
                     uploadedKey = uploadResponse.getKey();
