@@ -98,7 +98,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
     /**
      * Maps a local image path to its uploaded key, so a retry skips images already uploaded.
      */
-    private Map<String, String> uploadedUrls = new HashMap<>();
+    private Map<String, String> uploadedKeysByPath = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -194,10 +194,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (picker.onActivityResult(requestCode, resultCode, data))
-        {
-
-        }
+        picker.onActivityResult(requestCode, resultCode, data);
     }
 
     @Event({R.id.TextView_Save, R.id.LinearLayout_Article_Choose_Plate})
@@ -381,12 +378,12 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
 
     private void requestCameraPermissions()
     {
-        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Logger.d("AddArticleActivity", "permission = " + permission + "," + storagePermission);
+        Logger.d("AddArticleActivity", "permission = " + cameraPermission + "," + storagePermission);
 
         List<String> permissions = new ArrayList<>();
-        if (permission != PackageManager.PERMISSION_GRANTED)
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED)
         {
             permissions.add(Manifest.permission.CAMERA);
         }
@@ -400,13 +397,13 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
         // once.
         if (permissions.size() > 0)
         {
-            String[] p = new String[permissions.size()];
-            for (int i = 0; i < p.length; i++)
+            String[] missing = new String[permissions.size()];
+            for (int i = 0; i < missing.length; i++)
             {
-                p[i] = permissions.get(i);
+                missing[i] = permissions.get(i);
             }
             // Request code 1 is matched in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, p, 1);
+            ActivityCompat.requestPermissions(this, missing, 1);
         }
         else
         {
@@ -604,7 +601,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
             {
                 // Images uploaded by an earlier attempt are skipped, so a retry uploads only the
                 // rest.
-                if (uploadedUrls.containsKey(file))
+                if (uploadedKeysByPath.containsKey(file))
                 {
                     continue;
                 }
@@ -615,25 +612,24 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
                 {
                     UploadKeyQN uploadKey = response.getResult();
 
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("key", uploadKey.getKey());
-                    params1.put("token", uploadKey.getToken());
+                    Map<String, String> uploadParams = new HashMap<>();
+                    uploadParams.put("key", uploadKey.getKey());
+                    uploadParams.put("token", uploadKey.getToken());
 
                     String compressFile = ImageUtil.compressImage(getApplicationContext(), file);
                     // The compressed copy is uploaded, but the result is stored under the original
                     // path.
-                    Object resp = FileUploader.getInstance().upload(params1, file.hashCode() + "",
+                    Object resp = FileUploader.getInstance().upload(uploadParams, file.hashCode() + "",
                         new File(compressFile).getAbsolutePath(), "image/*", "http://upload.qiniu.com/");
 
                     if (resp != null && resp instanceof UploadFileQNResponse)
                     {
-                        UploadFileQNResponse response1 = (UploadFileQNResponse) resp;
-                        uploadedUrls.put(file, response1.getKey());
+                        uploadedKeysByPath.put(file, ((UploadFileQNResponse) resp).getKey());
                     }
                     else
                     {
                         // Any failed token or upload ends the whole task with null; keys gained so
-                        // far stay in uploadedUrls.
+                        // far stay in uploadedKeysByPath.
                         return null;
                     }
                 }
@@ -662,15 +658,15 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
             }
             else
             {
-                // Goes on only when every current image has a key; keys in uploadedUrls for
+                // Goes on only when every current image has a key; keys in uploadedKeysByPath for
                 // removed images are not sent.
-                if (uploadedUrls.size() >= imagePaths.size())
+                if (uploadedKeysByPath.size() >= imagePaths.size())
                 {
                     // Built again on each try from the current images, in their order.
                     uploadedKeys.clear();
                     for (int i = 0; i < imagePaths.size(); i++)
                     {
-                        String key = uploadedUrls.get(imagePaths.get(i));
+                        String key = uploadedKeysByPath.get(imagePaths.get(i));
                         // Keeps uploadedKeys free of repeats.
                         if (!uploadedKeys.contains(key))
                         {
