@@ -227,17 +227,17 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
         rankViews[1] = secondRankView;
         rankViews[2] = thirdRankView;
 
-        int cpres = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int wpres = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int apres = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         List<String> permissions = new ArrayList<>();
-        if (cpres != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (wpres != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (apres != PackageManager.PERMISSION_GRANTED) {
+        if (audioPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         // Streaming, preview and chat start right away only if all three permissions are already
@@ -310,19 +310,19 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                 // fragment opens, so the duration shown is final.
                 LiveBroadcastFinishFragment.newInstance(countDownView.getFormatTotalDuration(), new LiveBroadcastFinishFragment.ExitListener() {
                     @Override
-                    public void onExitChosen(final boolean success) {
+                    public void onExitChosen(final boolean saveAndExit) {
                         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-                        // A progress dialog is shown only when the result is submitted as success.
+                        // A progress dialog is shown only when the live is saved.
                         // That is the only path that waits for the server before finishing.
-                        final Dialog progressDialog = success ? DialogHelper.showProgressDialogRes(LiveBroadcastActivity.this, 0, R.string.submiting_data) : null;
-                        ApiRequests2.endLive(userInfo.getUserId(), userInfo.getToken(), success ? 1 : 0, new ResponseCallback<AwardResponse>() {
+                        final Dialog progressDialog = saveAndExit ? DialogHelper.showProgressDialogRes(LiveBroadcastActivity.this, 0, R.string.submiting_data) : null;
+                        ApiRequests2.endLive(userInfo.getUserId(), userInfo.getToken(), saveAndExit ? 1 : 0, new ResponseCallback<AwardResponse>() {
                             @Override
                             public void onSuccess(AwardResponse awardResponse) {
                                 Logger.d(TAG, "finish live success.");
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (success) {
+                                if (saveAndExit) {
                                     if (awardResponse.isSuccessfull()) {
                                         UserDataHelper.updateExp(awardResponse.getResult().getExp());
                                         // On success the activity finishes only after the server
@@ -342,14 +342,14 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (success) {
+                                if (saveAndExit) {
                                     ToastUtil.show(LiveBroadcastActivity.this, R.string.network_err_info);
                                 }
                             }
                         });
-                        // When the result is not success, the end-live call is sent but the
+                        // When the live is not saved, the end-live call is sent but the
                         // activity finishes right away. Its callback then only logs.
-                        if (!success) {
+                        if (!saveAndExit) {
                             LiveBroadcastActivity.this.finish();
                         }
                     }
@@ -626,8 +626,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
 
     @Override
     public Camera.Size onPreviewSizeSelected(List<Camera.Size> sizes) {
-        Camera.Size size = null;
-        return size;
+        return null;
     }
 
     @Override
