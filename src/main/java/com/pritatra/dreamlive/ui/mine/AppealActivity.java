@@ -85,7 +85,7 @@ public class AppealActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ErrorType type, String response) {
+                public void onFailure(ErrorType type, String message) {
                     dialog.dismiss();
                     ToastUtil.show(AppealActivity.this, R.string.network_err_info);
                 }
