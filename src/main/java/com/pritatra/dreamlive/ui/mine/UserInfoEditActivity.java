@@ -382,9 +382,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                emotionView.setText(labels[i]);
-                editedUser.setSingle(loveStates[i + 1].getCode());
+            public void onClick(DialogInterface dialogInterface, int which) {
+                emotionView.setText(labels[which]);
+                editedUser.setSingle(loveStates[which + 1].getCode());
             }
         });
         builder.create().show();
@@ -401,9 +401,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                favoriteView.setText(labels[i]);
-                editedUser.setHobby(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                favoriteView.setText(labels[which]);
+                editedUser.setHobby(which + 1);
             }
         });
         builder.create().show();
@@ -425,10 +425,10 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(names, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                provinceName = names[i];
-                provinceId = provinces.get(i).getArea_id();
-                editedUser.setProviceCode(provinces.get(i).getCode());
+            public void onClick(DialogInterface dialogInterface, int which) {
+                provinceName = names[which];
+                provinceId = provinces.get(which).getArea_id();
+                editedUser.setProviceCode(provinces.get(which).getCode());
                 chooseCity();
             }
         });
@@ -447,10 +447,10 @@ public class UserInfoEditActivity extends BaseActivity {
 
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    cityName = names[i];
-                    cityId = cities.get(i).getArea_id();
-                    editedUser.setCityCode(cities.get(i).getCode());
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    cityName = names[which];
+                    cityId = cities.get(which).getArea_id();
+                    editedUser.setCityCode(cities.get(which).getCode());
                     chooseCounty();
                 }
             });
@@ -470,9 +470,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    countyName = names[i];
-                    editedUser.setCountyCode(counties.get(i).getCode());
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    countyName = names[which];
+                    editedUser.setCountyCode(counties.get(which).getCode());
                     String separator = " ";
                     // Uses the names picked in this session; a name not picked in this session
                     // prints as "null".
@@ -537,9 +537,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                graduateStatusView.setText(labels[i]);
-                editedUser.setEducation(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                graduateStatusView.setText(labels[which]);
+                editedUser.setEducation(which + 1);
             }
         });
         builder.create().show();
@@ -556,9 +556,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                bloodTypeView.setText(labels[i]);
-                editedUser.setBlood(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                bloodTypeView.setText(labels[which]);
+                editedUser.setBlood(which + 1);
             }
         });
         builder.create().show();
@@ -575,9 +575,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                sexView.setText(labels[i]);
-                editedUser.setGender(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                sexView.setText(labels[which]);
+                editedUser.setGender(which + 1);
             }
         });
         builder.create().show();
