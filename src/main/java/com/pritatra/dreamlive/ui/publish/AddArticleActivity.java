@@ -524,10 +524,10 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
             String file = imagePaths.get(position);
             Logger.d("Article", "file = " + file);
             ImageLoader.getInstance().displayImage("file://" + file, imageView);
-            View v = holder.itemView.findViewById(R.id.ImageView_Article_Del);
+            View deleteButton = holder.itemView.findViewById(R.id.ImageView_Article_Del);
             // The position is stored on the delete button so the click handler knows which path to
             // remove.
-            v.setTag(position);
+            deleteButton.setTag(position);
         }
 
         @Override
