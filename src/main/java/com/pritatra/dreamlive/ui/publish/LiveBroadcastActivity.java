@@ -573,9 +573,9 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                         }
                         // Scrolling to the last item keeps the newest message in view. The check
                         // skips an empty list, where the index would be -1.
-                        int n = chatAdapter.getItemCount() - 1;
-                        if(n >= 0) {
-                            chatRecyclerView.smoothScrollToPosition(n);
+                        int lastPosition = chatAdapter.getItemCount() - 1;
+                        if(lastPosition >= 0) {
+                            chatRecyclerView.smoothScrollToPosition(lastPosition);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -922,11 +922,11 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                     if (dynamicInfoResponse.isSuccessfull() && dynamicInfoResponse.getResult() != null) {
                         DynamicInfo dynamicInfo = dynamicInfoResponse.getResult();
                         List<SendGiftUserInfo> users = dynamicInfo.getTop3();
-                        int n = users == null ? 0 : users.size();
+                        int rankedCount = users == null ? 0 : users.size();
                         // All three slots are always refreshed. Slots with no ranked user become
                         // INVISIBLE, not GONE, so the layout keeps its size.
                         for (int i = 0; i < 3; i++) {
-                            if (i < n) {
+                            if (i < rankedCount) {
                                 rankViews[i].setVisibility(View.VISIBLE);
                                 SendGiftUserInfo user = users.get(i);
                                 rankViews[i].setUserName(user.getNickname());
