@@ -71,8 +71,8 @@ public class StarActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.Toolbar);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
