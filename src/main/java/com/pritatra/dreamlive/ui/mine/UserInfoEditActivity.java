@@ -151,7 +151,7 @@ public class UserInfoEditActivity extends BaseActivity {
         imageChooser.setOutputSize((int)(155 * ScreenConfig.scale), (int)(155 * ScreenConfig.scale));
         imageChooser.setCallback(new PhotoPicker.Callback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
 
             }
 
@@ -293,9 +293,7 @@ public class UserInfoEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (imageChooser.onActivityResult(requestCode, resultCode, data)) {
-
-        }
+        imageChooser.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showAvatarChoices() {
@@ -335,11 +333,11 @@ public class UserInfoEditActivity extends BaseActivity {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissions.size() > 0) {
-            String[] strings = new String[permissions.size()];
-            for (int i = 0; i < strings.length; i++) {
-                strings[i] = permissions.get(i);
+            String[] missing = new String[permissions.size()];
+            for (int i = 0; i < missing.length; i++) {
+                missing[i] = permissions.get(i);
             }
-            ActivityCompat.requestPermissions(this, strings, 1);
+            ActivityCompat.requestPermissions(this, missing, 1);
         } else {
             imageChooser.takePhoto();
         }
@@ -384,10 +382,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                emotionView.setText(str);
-                editedUser.setSingle(loveStates[i + 1].getCode());
+            public void onClick(DialogInterface dialogInterface, int which) {
+                emotionView.setText(labels[which]);
+                editedUser.setSingle(loveStates[which + 1].getCode());
             }
         });
         builder.create().show();
@@ -404,10 +401,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                favoriteView.setText(str);
-                editedUser.setHobby(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                favoriteView.setText(labels[which]);
+                editedUser.setHobby(which + 1);
             }
         });
         builder.create().show();
@@ -429,10 +425,10 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(names, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                provinceName = names[i];
-                provinceId = provinces.get(i).getArea_id();
-                editedUser.setProviceCode(provinces.get(i).getCode());
+            public void onClick(DialogInterface dialogInterface, int which) {
+                provinceName = names[which];
+                provinceId = provinces.get(which).getArea_id();
+                editedUser.setProviceCode(provinces.get(which).getCode());
                 chooseCity();
             }
         });
@@ -451,10 +447,10 @@ public class UserInfoEditActivity extends BaseActivity {
 
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    cityName = names[i];
-                    cityId = cities.get(i).getArea_id();
-                    editedUser.setCityCode(cities.get(i).getCode());
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    cityName = names[which];
+                    cityId = cities.get(which).getArea_id();
+                    editedUser.setCityCode(cities.get(which).getCode());
                     chooseCounty();
                 }
             });
@@ -474,9 +470,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    countyName = names[i];
-                    editedUser.setCountyCode(counties.get(i).getCode());
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    countyName = names[which];
+                    editedUser.setCountyCode(counties.get(which).getCode());
                     String separator = " ";
                     // Uses the names picked in this session; a name not picked in this session
                     // prints as "null".
@@ -541,10 +537,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                graduateStatusView.setText(str);
-                editedUser.setEducation(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                graduateStatusView.setText(labels[which]);
+                editedUser.setEducation(which + 1);
             }
         });
         builder.create().show();
@@ -561,10 +556,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                bloodTypeView.setText(str);
-                editedUser.setBlood(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                bloodTypeView.setText(labels[which]);
+                editedUser.setBlood(which + 1);
             }
         });
         builder.create().show();
@@ -581,10 +575,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                String str = labels[i];
-                sexView.setText(str);
-                editedUser.setGender(i + 1);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                sexView.setText(labels[which]);
+                editedUser.setGender(which + 1);
             }
         });
         builder.create().show();
@@ -666,15 +659,15 @@ public class UserInfoEditActivity extends BaseActivity {
             UploadKeyQNResponse keyResponse = UploadTokenApi.getUploadToken(params[0], params[1]);
             if (keyResponse != null && keyResponse.isSuccessfull() && keyResponse.getResult() != null) {
                 UploadKeyQN uploadKeyQN = keyResponse.getResult();
-                Map<String, String> params0 = new HashMap<>();
-                params0.put("key", uploadKeyQN.getKey());
-                params0.put("token", uploadKeyQN.getToken());
+                Map<String, String> uploadParams = new HashMap<>();
+                uploadParams.put("key", uploadKeyQN.getKey());
+                uploadParams.put("token", uploadKeyQN.getToken());
                 // The file's path hash is passed as the upload's second argument, and the
                 // server-side key comes from the token response.
-                Object obj = FileUploader.getInstance().upload(params0, "" + avatarPath.hashCode(),
+                Object uploadResult = FileUploader.getInstance().upload(uploadParams, "" + avatarPath.hashCode(),
                         avatarPath, "image/*", "http://upload.qiniu.com/");
-                if (obj != null && obj instanceof UploadFileQNResponse) {
-                    UploadFileQNResponse fileResponse = (UploadFileQNResponse) obj;
+                if (uploadResult != null && uploadResult instanceof UploadFileQNResponse) {
+                    UploadFileQNResponse fileResponse = (UploadFileQNResponse) uploadResult;
                     // editedUser is set off the main thread; it is read again only from
                     // onPostExecute, after this method returns.
                     editedUser.setAvatar(fileResponse.getKey());
