@@ -17,7 +17,7 @@ import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.BaseFragment;
-import com.pritatra.dreamlive.ui.live.a.LiveListAdapter;
+import com.pritatra.dreamlive.ui.live.adapter.LiveListAdapter;
 
 import java.util.List;
 

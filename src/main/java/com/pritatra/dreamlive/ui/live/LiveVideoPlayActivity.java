@@ -46,7 +46,7 @@ import com.pritatra.dreamlive.ui.ActivityNavigator;
 import com.pritatra.dreamlive.ui.BaseActivity;
 import com.pritatra.dreamlive.ui.circle.dialog.MoreFunDialog;
 import com.pritatra.dreamlive.ui.circle.dialog.ShareDialog;
-import com.pritatra.dreamlive.ui.live.a.PlayPagerAdapter;
+import com.pritatra.dreamlive.ui.live.adapter.PlayPagerAdapter;
 import com.pritatra.dreamlive.ui.live.play.DanmuController;
 import com.pritatra.dreamlive.ui.live.play.EmojiPopupWindow;
 import com.pritatra.dreamlive.ui.live.play.GiftAnimController;

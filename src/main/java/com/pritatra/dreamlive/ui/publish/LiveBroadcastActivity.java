@@ -48,7 +48,7 @@ import com.pritatra.dreamlive.http.BaseRequest;
 import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.BaseActivity;
-import com.pritatra.dreamlive.ui.live.a.LiveChatAdapter;
+import com.pritatra.dreamlive.ui.live.adapter.LiveChatAdapter;
 import com.pritatra.dreamlive.ui.publish.render.CameraConfig;
 import com.pritatra.dreamlive.ui.publish.render.FilterRenderer;
 import com.pritatra.dreamlive.widget.CameraPreviewFrameView;

@@ -40,7 +40,7 @@ import com.pritatra.dreamlive.http.ErrorType;
 import com.pritatra.dreamlive.http.ResponseCallback;
 import com.pritatra.dreamlive.ui.ActivityNavigator;
 import com.pritatra.dreamlive.ui.BaseFragment;
-import com.pritatra.dreamlive.ui.live.a.LiveChatAdapter;
+import com.pritatra.dreamlive.ui.live.adapter.LiveChatAdapter;
 import com.pritatra.dreamlive.util.Logger;
 import com.pritatra.dreamlive.util.ToastUtil;
 import com.pritatra.dreamlive.widget.VoteContrastView;

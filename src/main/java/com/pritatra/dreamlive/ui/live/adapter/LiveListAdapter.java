@@ -1,4 +1,4 @@
-package com.pritatra.dreamlive.ui.live.a;
+package com.pritatra.dreamlive.ui.live.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

@@ -1,4 +1,4 @@
-package com.pritatra.dreamlive.ui.live.a;
+package com.pritatra.dreamlive.ui.live.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
