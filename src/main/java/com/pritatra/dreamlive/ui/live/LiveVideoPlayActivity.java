@@ -635,8 +635,10 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         }
     }
 
-    @Event({2131624563, 2131624562, 2131624565, 2131624557, 2131624552, 2131624554, 2131624555, 2131624556, 2131624546,
-            2131624141, 2131624144, 2131624134, 2131624132})
+    @Event({R.id.ImageView_Video_Share, R.id.ImageView_Video_Pause, R.id.ImageView_Video_Pause_Landscape,
+            R.id.ImageView_Video_Expand, R.id.ImageView_Video_Collapse, R.id.ImageView_Video_Gift, R.id.ImageView_Video_Danmu,
+            R.id.ImageView_Video_Setting, R.id.unused_event_0262, R.id.LinearLayout_Live_Loading, R.id.Button_Live_ClickRetry,
+            R.id.Button_Video_Barrage_Send, R.id.ImageView_Video_Emoji_Danmu})
     private void onClick(View view) {
         if (view.getId() == R.id.ImageView_Video_Share) {
             showShareDialog();
