@@ -78,7 +78,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     private VoteContrastView voteContrastView;
 
     //礼物动画
-    private GiftAnimController giftAnimView;
+    private GiftAnimController giftAnimController;
 
     private LiveChatAdapter chatAdapter;
     //聊天客户端
@@ -129,8 +129,8 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // When liveInfo is null none of the views, the chat client or giftAnimView are set up, so
-        // the lifecycle methods below check giftAnimView for null.
+        // When liveInfo is null none of the views, the chat client or giftAnimController are set
+        // up, so the lifecycle methods below check giftAnimController for null.
         if(liveInfo != null)
         {
             SubjectInfo subjectInfo = liveInfo.getSubject();
@@ -160,7 +160,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             // A ViewStub can be inflated only once, which matches this running once per view
             // creation.
             View giftView = giftStub.inflate();
-            giftAnimView = new GiftAnimController(getActivity().getApplicationContext(), //
+            giftAnimController = new GiftAnimController(getActivity().getApplicationContext(), //
                     giftView.findViewById(R.id.Layout_Gift_Anim1), giftView.findViewById(R.id.Layout_Gift_Anim2));
         }
     }
@@ -169,9 +169,9 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onResume()
     {
         super.onResume();
-        if(giftAnimView != null)
+        if(giftAnimController != null)
         {
-            giftAnimView.onResume();
+            giftAnimController.onResume();
         }
     }
 
@@ -179,9 +179,9 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     public void onPause()
     {
         super.onPause();
-        if(giftAnimView != null)
+        if(giftAnimController != null)
         {
-            giftAnimView.onPause();
+            giftAnimController.onPause();
         }
     }
 
@@ -191,17 +191,17 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
         super.onConfigurationChanged(newConfig);
         // Reads the orientation from the resources rather than newConfig; both should agree after
         // the change is applied.
-        if(giftAnimView == null)
+        if(giftAnimController == null)
         {
             return;
         }
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            giftAnimView.hide();
+            giftAnimController.hide();
         }
         else
         {
-            giftAnimView.show();
+            giftAnimController.show();
         }
     }
 
@@ -366,9 +366,9 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             giftRequest.cancel();
             giftRequest = null;
         }
-        if(giftAnimView != null)
+        if(giftAnimController != null)
         {
-            giftAnimView.release();
+            giftAnimController.release();
         }
     }
 
