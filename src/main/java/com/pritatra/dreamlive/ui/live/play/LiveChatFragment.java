@@ -385,7 +385,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
         }
     }
 
-    private void vote(boolean isAFlag)
+    private void vote(boolean optionA)
     {
         // Voting is only offered for live rooms; on replay the vote taps do nothing.
         if(isLive)
@@ -396,16 +396,16 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
             }
             else
             {
-                VoteFragment voteFragment = VoteFragment.newInstance(liveInfo, isAFlag);
+                VoteFragment voteFragment = VoteFragment.newInstance(liveInfo, optionA);
                 voteFragment.show(getChildFragmentManager(), null);
                 voteFragment.setVoteListener(new VoteFragment.VoteListener()
                 {
                     @Override
-                    public void onVoted(boolean isAFlag)
+                    public void onVoted(boolean optionA)
                     {
                         // The local bar is bumped by one right away; DynamicInfo updates later
                         // overwrite it with server counts.
-                        if(isAFlag)
+                        if(optionA)
                         {
                             voteContrastView.addCounts(1, 0);
                         }
