@@ -64,7 +64,7 @@ public class GiftAnimController
         private View contentView; //描述部分
         private ImageView giftImage;
         private TextView countText;
-        private int slotType; //第几个槽子
+        private int slotNumber; //第几个槽子
     }
 
     private class DismissTask
@@ -110,7 +110,7 @@ public class GiftAnimController
         {
             // This drops the pending dismiss for this slot, so the 1500 ms display time starts
             // over from the latest repeat.
-            handler.removeMessages(slot.slotType);
+            handler.removeMessages(slot.slotNumber);
             // updateCount runs on the consumer thread, so view changes are posted to the main
             // looper.
             handler.post(new Runnable()
@@ -186,9 +186,9 @@ public class GiftAnimController
 
         private void scheduleDismiss() //一定时间后消失
         {
-            // The message id equals slotType (1 or 2), so removeMessages(slotType) in updateCount
-            // cancels only this slot's dismiss.
-            Message msg=handler.obtainMessage(this.slot.slotType);
+            // The message id equals slotNumber (1 or 2), so removeMessages(slotNumber) in
+            // updateCount cancels only this slot's dismiss.
+            Message msg=handler.obtainMessage(this.slot.slotNumber);
             DismissTask task=new DismissTask();
             task.slot=slot;
             task.task=this;
@@ -218,8 +218,8 @@ public class GiftAnimController
         this.firstSlot.giftImage=(ImageView)firstView.findViewById(R.id.ImageView_Chat_Gift);
         this.firstSlot.contentView=firstView.findViewById(R.id.RelativeLayout_Gift_Content);
         this.firstSlot.countText=(TextView)firstView.findViewById(R.id.TextView_Gift_Count);
-        // slotType must stay 1 or 2, because handleMessage only acts on those ids.
-        this.firstSlot.slotType=1;
+        // slotNumber must stay 1 or 2, because handleMessage only acts on those ids.
+        this.firstSlot.slotNumber=1;
 
         this.secondSlot=new GiftSlot();
         this.secondSlot.root=secondView;
@@ -229,7 +229,7 @@ public class GiftAnimController
         this.secondSlot.giftImage=(ImageView)secondView.findViewById(R.id.ImageView_Chat_Gift);
         this.secondSlot.contentView=secondView.findViewById(R.id.RelativeLayout_Gift_Content);
         this.secondSlot.countText=(TextView)secondView.findViewById(R.id.TextView_Gift_Count);
-        this.secondSlot.slotType=2;
+        this.secondSlot.slotNumber=2;
 
         font=Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSansMono-BoldOblique.ttf");
         this.firstSlot.countText.setTypeface(font);
@@ -263,7 +263,7 @@ public class GiftAnimController
 
         EventBus.getDefault().register(this);
 
-        final Thread t=new Thread(new Runnable()
+        final Thread consumer=new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -299,7 +299,7 @@ public class GiftAnimController
                 Logger.d("GiftAnimController", "thread dead.");
             }
         });
-        t.start();
+        consumer.start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -389,7 +389,7 @@ public class GiftAnimController
             super.handleMessage(msg);
             if(msg.what==1 || msg.what==2) //消息ID即表示第几个Slot
             {
-                final DismissTask d=(DismissTask)msg.obj;
+                final DismissTask dismissTask=(DismissTask)msg.obj;
                 // Once the slide-out starts, the task no longer accepts count merges. Under the
                 // lock, so a repeat merged after this message was taken (its newer dismiss is
                 // pending) keeps the slot instead.
@@ -399,11 +399,11 @@ public class GiftAnimController
                     {
                         return;
                     }
-                    d.task.dismissed=true;
+                    dismissTask.task.dismissed=true;
                 }
                 final Animation anim= AnimationUtils.loadAnimation(context, R.anim.gift_slide_out_top);
 
-                d.slot.root.startAnimation(anim);
+                dismissTask.slot.root.startAnimation(anim);
 
                 anim.setAnimationListener(new Animation.AnimationListener()
                 {
@@ -416,17 +416,17 @@ public class GiftAnimController
                     @Override
                     public void onAnimationEnd(Animation animation)
                     {
-                        d.slot.root.setVisibility(View.INVISIBLE);
+                        dismissTask.slot.root.setVisibility(View.INVISIBLE);
                         synchronized(animTasks)
                         {
                             // The slot is freed before the oldest waiting gift is started, so that
                             // gift takes the slot just released.
-                            animTasks.remove(d.task);
-                            d.slot.busy=false;
+                            animTasks.remove(dismissTask.task);
+                            dismissTask.slot.busy=false;
                             if(waitingGifts.size()>0)
                             {
-                                GiftChatMsg g=waitingGifts.remove(0);
-                                final GiftAnimTask task=new GiftAnimTask(g, firstSlot.busy ? secondSlot : firstSlot);
+                                GiftChatMsg nextGift=waitingGifts.remove(0);
+                                final GiftAnimTask task=new GiftAnimTask(nextGift, firstSlot.busy ? secondSlot : firstSlot);
                                 animTasks.add(task);
                                 handler.post(task);
                             }
