@@ -49,11 +49,11 @@ public class GiftDialog extends Dialog
         giftView.setOnSendGiftListener(new GiftView.OnSendGiftListener()
         {
             @Override
-            public void onGiftClick(GiftInfo gi)
+            public void onGiftClick(GiftInfo gift)
             {
                 // The dialog closes first, then the chosen gift is posted as a GiftWrapper.
                 dismiss();
-                EventBus.getDefault().post(new GiftWrapper(gi));
+                EventBus.getDefault().post(new GiftWrapper(gift));
             }
         });
 

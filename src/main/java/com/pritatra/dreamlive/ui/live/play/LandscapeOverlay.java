@@ -93,11 +93,10 @@ public class LandscapeOverlay
                         // posted as a Label instead.
                         if(isLive)
                         {
-                            TextItem ti=new TextItem(text);
-                            ti.flagTwo=true;
-                            EventBus.getDefault().post(ti);
-                            TextWrapper tw=new TextWrapper(text);
-                            EventBus.getDefault().post(tw);
+                            TextItem item=new TextItem(text);
+                            item.flagTwo=true;
+                            EventBus.getDefault().post(item);
+                            EventBus.getDefault().post(new TextWrapper(text));
                         }
                         else
                         {
