@@ -176,8 +176,8 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ChatVi
 	}
 
 	@Override
-	public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		return createChatViewHolder(viewGroup, position);
+	public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createChatViewHolder(viewGroup, viewType);
 	}
 
 	@Override

@@ -132,12 +132,12 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ListVi
 					ActivityNavigator.startUserInfoById(context, user.getUserId());
 				}
 			} else {
-				Object obj = v.getTag();
-				if (obj != null && obj instanceof LiveListInfo) {
-					LiveListInfo info = (LiveListInfo) obj;
+				Object tag = v.getTag();
+				if (tag != null && tag instanceof LiveListInfo) {
+					LiveListInfo info = (LiveListInfo) tag;
 					ActivityNavigator.startLiveRoom(context, info.getRoomId());
-				} else if (obj != null && obj instanceof LiveHistoryInfo) {
-					LiveHistoryInfo info = (LiveHistoryInfo) obj;
+				} else if (tag != null && tag instanceof LiveHistoryInfo) {
+					LiveHistoryInfo info = (LiveHistoryInfo) tag;
 					ActivityNavigator.startMediaPlay(context, info.getMediaId());
 				}
 			}

@@ -128,11 +128,11 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.AnchorView
      * Shows a progress dialog until the reply arrives. On success it posts an event that makes the
      * anchor list reload, which refreshes the button.
      */
-    private void sendAttention(String fUserId, int action) {
+    private void sendAttention(String targetUserId, int action) {
         // Called only after the logged-in check in onClick.
         final UserInfo userInfo = UserSession.getInstance().getUserInfo();
         final Dialog progressDialog = DialogHelper.showProgressDialogRes(context, 0, R.string.submiting_data);
-        ApiRequests.doFav(userInfo.getUserId(), userInfo.getToken(), action, fUserId, new ResponseCallback<AttentionResponse>() {
+        ApiRequests.doFav(userInfo.getUserId(), userInfo.getToken(), action, targetUserId, new ResponseCallback<AttentionResponse>() {
             @Override
             public void onSuccess(AttentionResponse response) {
                 progressDialog.dismiss();

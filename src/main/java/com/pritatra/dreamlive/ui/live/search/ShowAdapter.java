@@ -82,12 +82,12 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder
     @Override
     public void onClick(View v) {
         // The tag key must match the one set in onBindViewHolder.
-        Integer item = ((Integer) v.getTag(R.string.app_name));
+        Integer position = (Integer) v.getTag(R.string.app_name);
         // Ignores clicks whose stored position is missing or outside the current list, for example
         // after a clear.
-        if(item!= null && item< items.size())
+        if(position!= null && position< items.size())
         {
-            LiveHistoryInfo data = items.get(item);
+            LiveHistoryInfo data = items.get(position);
             ActivityNavigator.startMediaPlay(context, data.getMediaId());
         }
     }
