@@ -128,7 +128,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     private int aspectRatio = 2;
     private boolean isLive = true;
     private boolean finishShown = false;
-    private Runnable seekRunnable;
+    private Runnable retryRunnable;
     private BaseRequest refreshRequest;
 
     /**
@@ -452,7 +452,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
         // Any pending delayed retry is removed before playback stops, so it cannot call
         // setVideoPath on a stopped view.
-        videoView.removeCallbacks(seekRunnable);
+        videoView.removeCallbacks(retryRunnable);
         videoView.stopPlayback();
 
         if (clockController != null) {
@@ -1008,8 +1008,8 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      * removed first, so repeated taps on retry collapse into a single reload.
      */
     private void retryPlayback() {
-        videoView.removeCallbacks(seekRunnable);
-        seekRunnable = new Runnable() {
+        videoView.removeCallbacks(retryRunnable);
+        retryRunnable = new Runnable() {
             @Override
             public void run() {
                 // For VOD, the position is read before setVideoPath resets the player and is
@@ -1025,7 +1025,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
                 }
             }
         };
-        videoView.postDelayed(seekRunnable, 300);
+        videoView.postDelayed(retryRunnable, 300);
     }
 
     @Override

@@ -278,7 +278,7 @@ public class DanmuController {
 		danmakuView.setLayoutParams(newParams);
 	}
 
-	private void addDanmu(String content, boolean my) {
+	private void addDanmu(String content, boolean own) {
 		Logger.d("Danmaku", "add danmu :" + content);
 		master.flame.danmaku.danmaku.model.c d = danmakuContext.t.a(1);
 		if (d != null) {
@@ -295,7 +295,7 @@ public class DanmuController {
 			d.a = danmakuView.getCurrentTime() + 1200;
 			Logger.d("Danmaku", "danmu time = " + d.a);
 			// The user's own comments are red and everyone else's are white.
-			if (my)
+			if (own)
 				d.e = (0xffff0000);
 			else
 				d.e = (0xffffffff);
