@@ -14,27 +14,27 @@ public class LandscapeLayoutHelper
     private static int videoHeight=200; //竖屏时视频高度，按屏幕密度换算为像素
 
     public static void setFullscreenLayout(RelativeLayout layoutVideo,
-                                           View infoContainer,
-                                           View chatContainer, PLVideoView videoView)
+                                           View portraitControl,
+                                           View landscapeControl, PLVideoView videoView)
     {
         RelativeLayout.LayoutParams videoLp=(RelativeLayout.LayoutParams)layoutVideo.getLayoutParams();
         videoLp.height= RelativeLayout.LayoutParams.MATCH_PARENT;
         videoLp.width= RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutVideo.setLayoutParams(videoLp);
-        // The fullscreen video fills its parent. The info and chat areas are hidden so they don't
+        // The fullscreen video fills its parent. Both control overlays are hidden so they don't
         // cover it.
         layoutVideo.requestLayout();
 
-        infoContainer.setVisibility(View.GONE);
-        chatContainer.setVisibility(View.GONE);
+        portraitControl.setVisibility(View.GONE);
+        landscapeControl.setVisibility(View.GONE);
 
         videoView.requestLayout();
     }
 
     public static void setPortraitLayout(Context context, RelativeLayout layoutVideo,
-                                                View infoContainer,
-                                                View chatContainer,
-                                                View giftAnimContainer, PLVideoView videoView)
+                                                View tabLayout,
+                                                View portraitControl,
+                                                View landscapeControl, PLVideoView videoView)
     {
         // The height is 200 dp in pixels, for example density 3.0 gives 600 px. The cast truncates
         // any fraction.
@@ -45,22 +45,22 @@ public class LandscapeLayoutHelper
         videoLp.width= RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutVideo.setLayoutParams(videoLp);
 
-        RelativeLayout.LayoutParams infoLp=(RelativeLayout.LayoutParams)infoContainer.getLayoutParams();
-        // The info area starts just below the video.
-        infoLp.topMargin=videoHeight;
-        infoContainer.setLayoutParams(infoLp);
+        RelativeLayout.LayoutParams tabLp=(RelativeLayout.LayoutParams)tabLayout.getLayoutParams();
+        // The tabs start just below the video.
+        tabLp.topMargin=videoHeight;
+        tabLayout.setLayoutParams(tabLp);
 
-        RelativeLayout.LayoutParams chatLp=(RelativeLayout.LayoutParams)chatContainer.getLayoutParams();
-        // The chat area is given the same height as the video.
-        chatLp.height=videoHeight;
-        chatLp.width= RelativeLayout.LayoutParams.MATCH_PARENT;
-        chatContainer.setLayoutParams(chatLp);
+        RelativeLayout.LayoutParams controlLp=(RelativeLayout.LayoutParams)portraitControl.getLayoutParams();
+        // The portrait controls are given the same height as the video.
+        controlLp.height=videoHeight;
+        controlLp.width= RelativeLayout.LayoutParams.MATCH_PARENT;
+        portraitControl.setLayoutParams(controlLp);
 
         layoutVideo.requestLayout();
 
-        chatContainer.setVisibility(View.VISIBLE);
-        // The gift animation area is hidden in portrait and shown only elsewhere.
-        giftAnimContainer.setVisibility(View.GONE);
+        portraitControl.setVisibility(View.VISIBLE);
+        // The landscape controls are hidden in portrait.
+        landscapeControl.setVisibility(View.GONE);
 
         videoView.requestLayout();
     }
