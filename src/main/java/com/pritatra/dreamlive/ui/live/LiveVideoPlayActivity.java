@@ -899,7 +899,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     private void togglePlayPause() {
         paused = !paused;
         pauseImage.setImageResource(paused ? R.drawable.slic_video_play_portrait : R.drawable.slic_video_pause_portrait);
-        controlPanel.setPlayingIcon(paused);
+        controlPanel.setPaused(paused);
 
         if (paused) {
             videoView.pause();

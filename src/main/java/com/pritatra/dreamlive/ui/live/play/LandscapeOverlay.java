@@ -195,10 +195,10 @@ public class LandscapeOverlay
         danmuButton.setImageResource(on ? R.drawable.ic_danmu_on : R.drawable.ic_danmu_off);
     }
 
-    public void setPlayingIcon(boolean playing)
+    public void setPaused(boolean paused)
     {
-        // A true value shows ic_video_play_landscape; false shows ic_video_pause_landscape.
-        pauseButton.setImageResource(playing ? R.drawable.ic_video_play_landscape : R.drawable.ic_video_pause_landscape);
+        // Paused shows the play icon (ic_video_play_landscape), playing the pause icon.
+        pauseButton.setImageResource(paused ? R.drawable.ic_video_play_landscape : R.drawable.ic_video_pause_landscape);
     }
 
     public void showPanel()
