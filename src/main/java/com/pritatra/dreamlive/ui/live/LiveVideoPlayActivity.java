@@ -46,7 +46,7 @@ import com.pritatra.dreamlive.ui.ActivityNavigator;
 import com.pritatra.dreamlive.ui.BaseActivity;
 import com.pritatra.dreamlive.ui.circle.dialog.MoreFunDialog;
 import com.pritatra.dreamlive.ui.circle.dialog.ShareDialog;
-import com.pritatra.dreamlive.ui.live.a.PlayPagerAdapter;
+import com.pritatra.dreamlive.ui.live.adapter.PlayPagerAdapter;
 import com.pritatra.dreamlive.ui.live.play.DanmuController;
 import com.pritatra.dreamlive.ui.live.play.EmojiPopupWindow;
 import com.pritatra.dreamlive.ui.live.play.GiftAnimController;
@@ -128,7 +128,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     private int aspectRatio = 2;
     private boolean isLive = true;
     private boolean finishShown = false;
-    private Runnable seekRunnable;
+    private Runnable retryRunnable;
     private BaseRequest refreshRequest;
 
     /**
@@ -452,7 +452,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
         // Any pending delayed retry is removed before playback stops, so it cannot call
         // setVideoPath on a stopped view.
-        videoView.removeCallbacks(seekRunnable);
+        videoView.removeCallbacks(retryRunnable);
         videoView.stopPlayback();
 
         if (clockController != null) {
@@ -635,8 +635,10 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         }
     }
 
-    @Event({2131624563, 2131624562, 2131624565, 2131624557, 2131624552, 2131624554, 2131624555, 2131624556, 2131624546,
-            2131624141, 2131624144, 2131624134, 2131624132})
+    @Event({R.id.ImageView_Video_Share, R.id.ImageView_Video_Pause, R.id.ImageView_Video_Pause_Landscape,
+            R.id.ImageView_Video_Expand, R.id.ImageView_Video_Collapse, R.id.ImageView_Video_Gift, R.id.ImageView_Video_Danmu,
+            R.id.ImageView_Video_Setting, R.id.unused_event_0262, R.id.LinearLayout_Live_Loading, R.id.Button_Live_ClickRetry,
+            R.id.Button_Video_Barrage_Send, R.id.ImageView_Video_Emoji_Danmu})
     private void onClick(View view) {
         if (view.getId() == R.id.ImageView_Video_Share) {
             showShareDialog();
@@ -897,7 +899,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
     private void togglePlayPause() {
         paused = !paused;
         pauseImage.setImageResource(paused ? R.drawable.slic_video_play_portrait : R.drawable.slic_video_pause_portrait);
-        controlPanel.setPlayingIcon(paused);
+        controlPanel.setPaused(paused);
 
         if (paused) {
             videoView.pause();
@@ -1006,8 +1008,8 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      * removed first, so repeated taps on retry collapse into a single reload.
      */
     private void retryPlayback() {
-        videoView.removeCallbacks(seekRunnable);
-        seekRunnable = new Runnable() {
+        videoView.removeCallbacks(retryRunnable);
+        retryRunnable = new Runnable() {
             @Override
             public void run() {
                 // For VOD, the position is read before setVideoPath resets the player and is
@@ -1023,7 +1025,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
                 }
             }
         };
-        videoView.postDelayed(seekRunnable, 300);
+        videoView.postDelayed(retryRunnable, 300);
     }
 
     @Override
@@ -1146,7 +1148,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
      * A live-finish event from the bus also stops polling before the finish fragment is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventLiveFinish(LiveFinishedEvent emptyEvent) {
+    public void onEventLiveFinish(LiveFinishedEvent event) {
         Logger.d(TAG, "receive live finish event");
         portraitControl.removeCallbacks(refreshRunnable);
         showFinishFragment();

@@ -1,4 +1,4 @@
-package com.pritatra.dreamlive.ui.live.a;
+package com.pritatra.dreamlive.ui.live.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -176,8 +176,8 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ChatVi
 	}
 
 	@Override
-	public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		return createChatViewHolder(viewGroup, position);
+	public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createChatViewHolder(viewGroup, viewType);
 	}
 
 	@Override
