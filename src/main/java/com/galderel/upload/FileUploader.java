@@ -3,9 +3,9 @@ package com.galderel.upload;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galderel.b.b.callback.RequestCallback;
-import com.galderel.b.b.callback.TimedProgressListener;
-import com.galderel.b.b.state.ReadState;
+import com.galderel.upload.callback.RequestCallback;
+import com.galderel.upload.callback.TimedProgressListener;
+import com.galderel.upload.state.ReadState;
 
 import java.util.Map;
 

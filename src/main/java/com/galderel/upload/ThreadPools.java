@@ -1,9 +1,9 @@
 package com.galderel.upload;
 
-import com.galderel.b.b.resolver.DefaultResolver;
-import com.galderel.b.b.resolver.Resolver;
-import com.galderel.b.b.upload.MultipartUploader;
-import com.galderel.b.b.upload.Uploader;
+import com.galderel.upload.resolver.DefaultResolver;
+import com.galderel.upload.resolver.Resolver;
+import com.galderel.upload.http.MultipartUploader;
+import com.galderel.upload.http.Uploader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;

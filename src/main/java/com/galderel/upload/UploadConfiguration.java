@@ -2,8 +2,8 @@ package com.galderel.upload;
 
 import android.content.Context;
 
-import com.galderel.b.b.resolver.Resolver;
-import com.galderel.b.b.upload.Uploader;
+import com.galderel.upload.resolver.Resolver;
+import com.galderel.upload.http.Uploader;
 
 import java.util.concurrent.Executor;
 

@@ -1,7 +1,7 @@
 package com.galderel.upload;
 
-import com.galderel.b.b.callback.RequestCallback;
-import com.galderel.b.b.callback.TimedProgressListener;
+import com.galderel.upload.callback.RequestCallback;
+import com.galderel.upload.callback.TimedProgressListener;
 
 import java.util.Map;
 

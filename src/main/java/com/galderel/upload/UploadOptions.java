@@ -1,7 +1,7 @@
 package com.galderel.upload;
 
-import com.galderel.b.b.resolver.Resolver;
-import com.galderel.b.b.transform.StringTransform;
+import com.galderel.upload.resolver.Resolver;
+import com.galderel.upload.transform.StringTransform;
 
 /**
  * 请求配置

@@ -1,6 +1,6 @@
 package com.galderel.upload;
 
-import com.galderel.b.b.state.ReadState;
+import com.galderel.upload.state.ReadState;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,11 +2,11 @@ package com.galderel.upload;
 
 import android.os.Handler;
 
-import com.galderel.b.b.callback.ProgressListener;
-import com.galderel.b.b.callback.TimedProgressListener;
-import com.galderel.b.b.resolver.Outcome;
-import com.galderel.b.b.resolver.Resolver;
-import com.galderel.b.b.state.ReadState;
+import com.galderel.upload.callback.ProgressListener;
+import com.galderel.upload.callback.TimedProgressListener;
+import com.galderel.upload.resolver.Outcome;
+import com.galderel.upload.resolver.Resolver;
+import com.galderel.upload.state.ReadState;
 
 /**
  * Uploads one file with the configured Uploader, resolves the response and reports the outcome to

@@ -1,6 +1,6 @@
 package com.galderel.upload;
 
-import com.galderel.b.b.state.ReadState;
+import com.galderel.upload.state.ReadState;
 import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.api.UploadTokenApi;
 import com.pritatra.dreamlive.data.db.UserInfo;

@@ -3,8 +3,8 @@ package com.pritatra.dreamlive.http;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.galderel.b.b.resolver.Outcome;
-import com.galderel.b.b.resolver.Resolver;
+import com.galderel.upload.resolver.Outcome;
+import com.galderel.upload.resolver.Resolver;
 import com.pritatra.dreamlive.data.entity.image.UploadFileQNResponse;
 
 /**

@@ -1,4 +1,4 @@
-package com.galderel.b.b.transform;
+package com.galderel.upload.transform;
 
 /**
  * Maps one string to another.

@@ -1,4 +1,4 @@
-package com.galderel.b.b.resolver;
+package com.galderel.upload.resolver;
 
 /**
  * Subclasses turn a raw response string into an Outcome.

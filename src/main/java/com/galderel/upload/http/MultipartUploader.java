@@ -1,10 +1,10 @@
-package com.galderel.b.b.upload;
+package com.galderel.upload.http;
 
 import android.text.TextUtils;
 
 import com.galderel.http.HttpClient;
 import com.galderel.upload.UploadInfo;
-import com.galderel.b.b.callback.ProgressListener;
+import com.galderel.upload.callback.ProgressListener;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;

@@ -1,4 +1,4 @@
-package com.galderel.b.b.resolver;
+package com.galderel.upload.resolver;
 
 /**
  * Accepts any response as a success and returns the raw string unchanged, with no message.

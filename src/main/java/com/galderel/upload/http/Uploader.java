@@ -1,7 +1,7 @@
-package com.galderel.b.b.upload;
+package com.galderel.upload.http;
 
 import com.galderel.upload.UploadInfo;
-import com.galderel.b.b.callback.ProgressListener;
+import com.galderel.upload.callback.ProgressListener;
 
 import java.io.IOException;
 

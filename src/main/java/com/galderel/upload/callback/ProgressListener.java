@@ -1,4 +1,4 @@
-package com.galderel.b.b.callback;
+package com.galderel.upload.callback;
 
 /**
  * Receives the bytes sent so far and the expected total.

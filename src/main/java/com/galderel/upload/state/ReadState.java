@@ -1,4 +1,4 @@
-package com.galderel.b.b.state;
+package com.galderel.upload.state;
 
 /**
  * Lets a reader check whether it was stopped and which ranges are already done.

@@ -1,4 +1,4 @@
-package com.galderel.b.b.resolver;
+package com.galderel.upload.resolver;
 
 /**
  * Holds the parsed value together with the success flag and message that the subclass decides.

@@ -1,4 +1,4 @@
-package com.galderel.b.b.callback;
+package com.galderel.upload.callback;
 
 /**
  * Like ProgressListener, but also passes a time in milliseconds.

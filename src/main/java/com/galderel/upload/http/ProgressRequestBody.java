@@ -1,6 +1,6 @@
-package com.galderel.b.b.upload;
+package com.galderel.upload.http;
 
-import com.galderel.b.b.callback.ProgressListener;
+import com.galderel.upload.callback.ProgressListener;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
