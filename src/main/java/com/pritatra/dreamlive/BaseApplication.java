@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.orm.SugarContext;
 import com.pili.pldroid.streaming.StreamingEnv;
-import com.squareup.a.a;
+import com.squareup.leakcanary.LeakCanary;
 
 import io.rong.imlib.RongIMClient;
 
@@ -79,7 +79,7 @@ public class BaseApplication extends Application {
     }
 
     private void initComponents() {
-        a.a(this);
+        LeakCanary.install(this);
         SugarContext.init(this);
         initXUtils();
         updateScreenMetrics(this);
