@@ -1,6 +1,6 @@
-// Stand-in for DanmakuFlameMaster's DanmakuView (called by its obfuscated names): a plain View that
-// keeps the comments, a clock and the prepared/paused/shown state, and draws each comment as plain
-// text crossing from right to left while its time is due.
+// Stand-in for DanmakuFlameMaster's DanmakuView: a plain View that keeps the comments, a clock and
+// the prepared/paused/shown state, and draws each comment as plain text crossing from right to left
+// while its time is due.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -12,18 +12,19 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.d;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
     /** How long a comment takes to cross the view at speed 1. */
     private static final long CROSS_MS = 4000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final d danmakus = new d();
-    private c.a callback;
+    private final Danmakus danmakus = new Danmakus();
+    private DrawHandler.Callback callback;
     private DanmakuContext config;
     private boolean prepared;
     private boolean paused = true;
@@ -44,70 +45,70 @@ public class DanmakuView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setCallback(c.a callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     /** Prepares with the parser's comments, then reports prepared on the main looper. */
-    public void a(a_2 parser, DanmakuContext config) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
         this.config = config;
-        for (master.flame.danmaku.danmaku.model.c item : parser.getDanmakus()) {
+        for (BaseDanmaku item : parser.getDanmakus()) {
             danmakus.add(item);
         }
         handler.post(() -> {
             prepared = true;
             if (callback != null) {
-                callback.a();
+                callback.prepared();
             }
         });
     }
 
-    public void a(master.flame.danmaku.danmaku.model.c danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         danmakus.add(danmaku);
         invalidate();
     }
 
     /** Seeks the clock. */
-    public void a(Long ms) {
+    public void seekTo(Long ms) {
         baseTime = ms;
         startedAt = SystemClock.uptimeMillis();
         invalidate();
     }
 
     /** Removes all comments. */
-    public void a(boolean clearOnScreen) {
+    public void removeAllDanmakus(boolean clearOnScreen) {
         danmakus.clear();
         invalidate();
     }
 
     /** Frame rate display: none here. */
-    public void b(boolean show) {
+    public void showFPS(boolean show) {
     }
 
     /** Drawing cache: text is drawn directly here. */
-    public void c(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     /** Releases: no callback follows. */
-    public void e() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         danmakus.clear();
         prepared = false;
         paused = true;
     }
 
-    public boolean g() {
+    public boolean isPrepared() {
         return prepared;
     }
 
-    public void h() {
+    public void pause() {
         if (!paused) {
             baseTime = getCurrentTime();
             paused = true;
         }
     }
 
-    public void i() {
+    public void resume() {
         if (paused) {
             startedAt = SystemClock.uptimeMillis();
             paused = false;
@@ -115,22 +116,22 @@ public class DanmakuView extends View {
         }
     }
 
-    public boolean j() {
+    public boolean isPaused() {
         return paused;
     }
 
     /** Starts the clock from 0. */
-    public void l() {
+    public void start() {
         paused = false;
-        a(0L);
+        seekTo(0L);
     }
 
-    public void m() {
+    public void show() {
         shown = true;
         invalidate();
     }
 
-    public void n() {
+    public void hide() {
         shown = false;
         invalidate();
     }
@@ -147,13 +148,13 @@ public class DanmakuView extends View {
         long now = getCurrentTime();
         long span = (long) (CROSS_MS / config.speed);
         int line = 0;
-        for (master.flame.danmaku.danmaku.model.c item : danmakus) {
-            long age = now - item.a;
+        for (BaseDanmaku item : danmakus) {
+            long age = now - item.time;
             if (age >= 0 && age <= span) {
-                String text = String.valueOf(item.b_3);
-                paint.setColor(item.e);
+                String text = String.valueOf(item.text);
+                paint.setColor(item.textColor);
                 paint.setAlpha((int) (255 * config.alpha));
-                paint.setTextSize(item.j * config.scale);
+                paint.setTextSize(item.textSize * config.scale);
                 float x = getWidth() - (getWidth() + paint.measureText(text)) * age / span;
                 canvas.drawText(text, x, (line++ % config.maxLines + 1) * paint.getTextSize() * 1.5f, paint);
             }

@@ -544,9 +544,9 @@ public class LiveRoomTest {
 
     private List<String> danmakus() {
         List<String> out = new ArrayList<>();
-        for (master.flame.danmaku.danmaku.model.c item : (List<master.flame.danmaku.danmaku.model.c>) ReflectionHelpers.getField(
+        for (master.flame.danmaku.danmaku.model.BaseDanmaku item : (List<master.flame.danmaku.danmaku.model.BaseDanmaku>) ReflectionHelpers.getField(
                 view(R.id.DanmakuView_Live), "danmakus")) {
-            out.add(String.valueOf(item.b_3));
+            out.add(String.valueOf(item.text));
         }
         return out;
     }

@@ -9,7 +9,7 @@ public class AndroidDisplayer {
     }
 
     /** The display density. */
-    public float g() {
+    public float getDensity() {
         return density;
     }
 }

@@ -32,10 +32,18 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +58,7 @@ public class DanmuController {
 	private boolean danmuEnabled;
 	private DanmakuContext danmakuContext;
 	private DanmakuView danmakuView;
-	private a_2 danmuParser;
+	private BaseDanmakuParser danmuParser;
 	private Activity activity;
 	private VodDetailInfo vodInfo;
 	private BaseRequest barrageRequest;
@@ -86,43 +94,43 @@ public class DanmuController {
 		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
 		overlappingEnablePair.put(1, true);
 		overlappingEnablePair.put(5, true);
-		danmakuContext = DanmakuContext.a();
-		danmakuContext.a(2, new float[] { 3.0f }).c(false).c(1.2f).a(maxLinesPair)
-				.a(new master.flame.danmaku.danmaku.model.android.i(), null).b(overlappingEnablePair);
-		danmakuContext.b(false);
-		danmakuContext.a(false);
+		danmakuContext = DanmakuContext.create();
+		danmakuContext.setDanmakuStyle(2, new float[] { 3.0f }).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
+				.setMaximumLines(maxLinesPair).setCacheStuffer(new SpannedCacheStuffer(), null).preventOverlapping(overlappingEnablePair);
+		danmakuContext.setFBDanmakuVisibility(false);
+		danmakuContext.setFTDanmakuVisibility(false);
 		int transparency = VideoPrefs.getTransparency(activity);
 		// The transparency setting is a percentage, so 75 becomes 0.75.
-		danmakuContext.a(transparency / 100.0f);
+		danmakuContext.setDanmakuTransparency(transparency / 100.0f);
 		int textSize = VideoPrefs.getTextSize(activity);
 		// Maps the text-size setting onto a scale factor around 1.0. For example 50 gives 1.0, 80
 		// gives 1.3 and 20 gives 0.7.
-		danmakuContext.b((textSize - 50) / 100.0f + 1.0f);
+		danmakuContext.setScaleTextSize((textSize - 50) / 100.0f + 1.0f);
 
 		danmuParser = createParser(null);
-		danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+		danmakuView.setCallback(new DrawHandler.Callback() {
 			@Override
-			public void a(master.flame.danmaku.danmaku.model.e timer) {}
+			public void updateTimer(DanmakuTimer timer) {}
 
 			@Override
-			public void b() {
+			public void drawingFinished() {
 				Logger.d("Danmu", "drawingFinished...");
 			}
 
 			@Override
-			public void a(master.flame.danmaku.danmaku.model.c danmaku) {}
+			public void danmakuShown(BaseDanmaku danmaku) {}
 
 			@Override
-			public void a() {
+			public void prepared() {
 				Logger.d("Danmu", "prepared...");
 				// Playback starts only once the view reports that it is prepared.
-				danmakuView.l();
+				danmakuView.start();
 			}
 		});
-		danmakuView.a(danmuParser, danmakuContext);
-		danmakuView.b(false);
-		danmakuView.c(true);
-		danmakuView.n();
+		danmakuView.prepare(danmuParser, danmakuContext);
+		danmakuView.showFPS(false);
+		danmakuView.enableDanmakuDrawingCache(true);
+		danmakuView.hide();
 		// The position is applied after the view is set up because it replaces the view's layout
 		// params.
 		setPosition(VideoPrefs.getDanmuPos(activity));
@@ -133,30 +141,29 @@ public class DanmuController {
 	 * stream is loaded, and data that fails to parse is only logged; the parser is still built
 	 * from whatever the loader holds.
 	 */
-	private a_2 createParser(InputStream stream) {
+	private BaseDanmakuParser createParser(InputStream stream) {
 		if (stream == null) {
-			return new a_2() {
+			return new BaseDanmakuParser() {
 				@Override
-				protected l b() {
+				protected IDanmakus parse() {
 					return createDrawer();
 				}
 
-				protected master.flame.danmaku.danmaku.model.android.d createDrawer() {
-					return new master.flame.danmaku.danmaku.model.android.d();
+				protected Danmakus createDrawer() {
+					return new Danmakus();
 				}
 			};
 		}
 
-		a_2 parser;
-		master.flame.danmaku.danmaku.loader.a_2 loader = master.flame.danmaku.danmaku.loader.a.c
-				.a(master.flame.danmaku.danmaku.loader.a.c.a_4);
+		BaseDanmakuParser parser;
+		ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 		try {
-			loader.a(stream);
+			loader.load(stream);
 		} catch (IllegalDataException e) {
 			e.printStackTrace();
 		}
-		parser = new master.flame.danmaku.danmaku.a.a.b();
-		parser.a(loader.a());
+		parser = new BiliDanmukuParser();
+		parser.load(loader.getDataSource());
 		return parser;
 
 	}
@@ -170,9 +177,9 @@ public class DanmuController {
 	public void onEventDanmuSetting(CodeBox event) {
 		if (danmakuContext != null) {
 			if (event.code == 0) {
-				danmakuContext.a((float) event.payload);
+				danmakuContext.setDanmakuTransparency((float) event.payload);
 			} else if (event.code == 1) {
-				danmakuContext.b((float) event.payload);
+				danmakuContext.setScaleTextSize((float) event.payload);
 			} else if (event.code == 2) {
 				DanmuPos pos = (DanmuPos) event.payload;
 				if (pos != null) {
@@ -198,16 +205,16 @@ public class DanmuController {
 
 	public void resume() {
 		if (danmakuView != null) {
-			if (danmakuView.g() && danmakuView.j()) {
-				danmakuView.i();
+			if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 		}
 	}
 
 	public void pause() {
 		if (danmakuView != null) {
-			if (danmakuView.g()) {
-				danmakuView.h();
+			if (danmakuView.isPrepared()) {
+				danmakuView.pause();
 			}
 		}
 	}
@@ -221,19 +228,19 @@ public class DanmuController {
 		EventBus.getDefault().unregister(this);
 		// Runs last, after pending requests and reload messages are cleared, so no callback
 		// reaches a released view.
-		danmakuView.e();
+		danmakuView.release();
 	}
 
 	public void setPlaying(boolean playing) {
 		if (playing) {
-			danmakuView.m();
-			if (danmakuView.g() && danmakuView.j()) {
-				danmakuView.i();
+			danmakuView.show();
+			if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 		} else {
-			danmakuView.n();
-			if (danmakuView.g() && !danmakuView.j()) {
-				danmakuView.h();
+			danmakuView.hide();
+			if (danmakuView.isPrepared() && !danmakuView.isPaused()) {
+				danmakuView.pause();
 			}
 		}
 	}
@@ -243,22 +250,22 @@ public class DanmuController {
 		if (visible) {
 			danmakuView.setVisibility(View.VISIBLE);
 			if(playing){
-				danmakuView.m();
-				if (danmakuView.g() && danmakuView.j()) {
-					danmakuView.i();
+				danmakuView.show();
+				if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+					danmakuView.resume();
 				}
 			} else {
-				danmakuView.n();
+				danmakuView.hide();
 			}
 		} else {
 			// While a recording is bound, hiding does not set the view to GONE or pause it. Only
 			// danmuEnabled is cleared, which stops live comments from being added.
 			if (vodInfo == null) {
 				danmakuView.setVisibility(View.GONE);
-				if (danmakuView.g() && !danmakuView.j()) {
-					danmakuView.h();
+				if (danmakuView.isPrepared() && !danmakuView.isPaused()) {
+					danmakuView.pause();
 				}
-				danmakuView.n();
+				danmakuView.hide();
 			}
 		}
 	}
@@ -280,29 +287,29 @@ public class DanmuController {
 
 	private void addDanmu(String content, boolean my) {
 		Logger.d("Danmaku", "add danmu :" + content);
-		master.flame.danmaku.danmaku.model.c d = danmakuContext.t.a(1);
+		BaseDanmaku d = danmakuContext.mDanmakuFactory.createDanmaku(1);
 		if (d != null) {
 			int padding = activity.getResources().getDimensionPixelSize(
 					R.dimen.emoji_danmu_width);
 			int textSize = activity.getResources().getDimensionPixelOffset(
 					R.dimen.emoji_danmu_height);
-			d.b_3 = EmojiSpanner.spanEmojis(activity, content, padding, textSize);
-			d.l = 5;
-			d.m = 1;
-			d.u = true;
+			d.text = EmojiSpanner.spanEmojis(activity, content, padding, textSize);
+			d.padding = 5;
+			d.priority = 1;
+			d.isLive = true;
 			// Scheduled 1200 ms after the view's current time so the new comment enters on the
 			// next pass instead of being already due.
-			d.a = danmakuView.getCurrentTime() + 1200;
-			Logger.d("Danmaku", "danmu time = " + d.a);
+			d.time = danmakuView.getCurrentTime() + 1200;
+			Logger.d("Danmaku", "danmu time = " + d.time);
 			// The user's own comments are red and everyone else's are white.
 			if (my)
-				d.e = (0xffff0000);
+				d.textColor = (0xffff0000);
 			else
-				d.e = (0xffffffff);
-			// The size depends on the parser's display density value. For example g()=2.0 gives 25
+				d.textColor = (0xffffffff);
+			// The size depends on the parser's display density. For example a density of 2.0 gives 25
 			// × 1.4 = 35.
-			d.j = 25 * (danmuParser.d().g() - 0.6f);
-			danmakuView.a(d);
+			d.textSize = 25 * (danmuParser.getDisplayer().getDensity() - 0.6f);
+			danmakuView.addDanmaku(d);
 		}
 	}
 
@@ -323,26 +330,26 @@ public class DanmuController {
 			});
 		}
 		loadBarrages(this.vodInfo.getStartTime(), true);
-		danmakuView.m();
+		danmakuView.show();
 	}
 
 	private void addBarrage(BarrageInfo barrage) {
-		master.flame.danmaku.danmaku.model.c d = danmakuContext.t.a(1);
+		BaseDanmaku d = danmakuContext.mDanmakuFactory.createDanmaku(1);
 		if (d != null && vodInfo != null) {
 			int padding = activity.getResources().getDimensionPixelSize(
 					R.dimen.emoji_danmu_width);
 			int textSize = activity.getResources().getDimensionPixelOffset(
 					R.dimen.emoji_danmu_height);
-			d.b_3 = EmojiSpanner.spanEmojis(activity, barrage.getContent(), padding, textSize);
-			d.l = 5;
-			d.m = 1;
-			d.u = false;
+			d.text = EmojiSpanner.spanEmojis(activity, barrage.getContent(), padding, textSize);
+			d.padding = 5;
+			d.priority = 1;
+			d.isLive = false;
 			// The server returns absolute times, so each comment is made relative to the
 			// recording's start. For example 1,005,000 − 1,000,000 plays it at 5 s.
-			d.a = barrage.getTime() - vodInfo.getStartTime();
-			d.e = (0xffffffff);
-			d.j = 25 * (danmuParser.d().g() - 0.6f);
-			danmakuView.a(d);
+			d.time = barrage.getTime() - vodInfo.getStartTime();
+			d.textColor = (0xffffffff);
+			d.textSize = 25 * (danmuParser.getDisplayer().getDensity() - 0.6f);
+			danmakuView.addDanmaku(d);
 		}
 	}
 
@@ -351,8 +358,8 @@ public class DanmuController {
 		if (progress < 0) {
 			progress = 0;
 		}
-		if (danmakuView.g()) {
-			danmakuView.a(Long.valueOf(progress));
+		if (danmakuView.isPrepared()) {
+			danmakuView.seekTo(Long.valueOf(progress));
 		}
 	}
 
@@ -380,7 +387,7 @@ public class DanmuController {
 							if (seek) {
 								// After a seek, comments already on the view are cleared and the
 								// view is realigned to the player before the new window is added.
-								danmakuView.a(false);
+								danmakuView.removeAllDanmakus(false);
 								if (progressSource != null) {
 									seekTo(progressSource.getPosition());
 								}

@@ -1,27 +1,28 @@
-// Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory (called by its obfuscated names).
-package master.flame.danmaku.danmaku.loader.a;
+// Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory.
+package master.flame.danmaku.danmaku.loader.android;
 
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
-import master.flame.danmaku.danmaku.loader.a_2;
+import master.flame.danmaku.danmaku.parser.IDataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c {
+public class DanmakuLoaderFactory {
     /** The bilibili XML format. */
-    public static String a_4 = "bili";
+    public static String TAG_BILI = "bili";
 
     /** A loader for the given format, or null for an unknown one. */
-    public static a_2 a(String tag) {
-        if (!a_4.equalsIgnoreCase(tag)) {
+    public static ILoader create(String tag) {
+        if (!TAG_BILI.equalsIgnoreCase(tag)) {
             return null;
         }
-        return new a_2() {
+        return new ILoader() {
             private String data;
 
             @Override
-            public void a(InputStream stream) throws IllegalDataException {
+            public void load(InputStream stream) throws IllegalDataException {
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
@@ -35,8 +36,8 @@ public class c {
             }
 
             @Override
-            public String a() {
-                return data;
+            public IDataSource<String> getDataSource() {
+                return () -> data;
             }
         };
     }
