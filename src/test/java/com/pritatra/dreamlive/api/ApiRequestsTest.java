@@ -103,7 +103,7 @@ public class ApiRequestsTest {
         try {
             call((Reply<UserResponse> cb) -> ApiRequests.mobileLogin("13800000001", "123456", cb));
             call((Reply<NoticeCountResponse> cb) -> CommonApi.checkNewNotice("1", "t", "0", cb));
-            call((Reply<LiveRecordResponse> cb) -> ApiRequests2.getMyLiveHistory("1", "t", 1, 10, cb));
+            call((Reply<LiveRecordResponse> cb) -> LiveApi.getMyLiveHistory("1", "t", 1, 10, cb));
             assertEquals(Arrays.asList("https", "https", "https"), schemes);
         } finally {
             HttpClient.getClient().interceptors().remove(record);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.GetHottestLiveRecommendResponse;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
@@ -97,7 +97,7 @@ public class LiveMainTabFragment extends BaseFragment {
         if (recommendRequest != null && !recommendRequest.isFinished()) {
             recommendRequest.cancel();
         }
-        recommendRequest = ApiRequests2.getHottestLiveRecommend(new ResponseCallback<GetHottestLiveRecommendResponse>() {
+        recommendRequest = LiveApi.getHottestLiveRecommend(new ResponseCallback<GetHottestLiveRecommendResponse>() {
             @Override
             public void onSuccess(GetHottestLiveRecommendResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -120,7 +120,7 @@ public class LiveMainTabFragment extends BaseFragment {
         }
         if (showingReplays) {
             // Sort 2 is the newest first, from every module.
-            listRequest = ApiRequests2.getVodList(2, 0, null, null, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+            listRequest = LiveApi.getVodList(2, 0, null, null, page, 10, new ResponseCallback<LiveHistoryResponse>() {
                 @Override
                 public void onSuccess(LiveHistoryResponse response) {
                     if (response.isSuccessfull()) {
@@ -138,7 +138,7 @@ public class LiveMainTabFragment extends BaseFragment {
             });
         } else {
             UserInfo user = UserSession.getInstance().getUserInfo();
-            listRequest = ApiRequests2.getLiveList(user != null ? user.getUserId() : null, user != null ? user.getToken() : null,
+            listRequest = LiveApi.getLiveList(user != null ? user.getUserId() : null, user != null ? user.getToken() : null,
                     0, page, 10, new ResponseCallback<LiveListResponse>() {
                 @Override
                 public void onSuccess(LiveListResponse response) {

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.event.EmptyEventI;
 import com.pritatra.dreamlive.data.event.Label;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -230,7 +230,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
             progressView.setVisibility(View.GONE);
             landscapeProgressView.setVisibility(View.GONE);
 
-            ApiRequests2.joinLive(userId, token, CommonPrefs.getUuid(this), roomId, new ResponseCallback<WatchLiveResponse>() {
+            LiveApi.joinLive(userId, token, CommonPrefs.getUuid(this), roomId, new ResponseCallback<WatchLiveResponse>() {
 
                 @Override
                 public void onFailure(ErrorType type, String message) {
@@ -282,7 +282,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
             chatRadio.setText(R.string.comment);
             barrageSendView.setVisibility(View.VISIBLE);
 
-            ApiRequests2.playVod(userId, token, mediaId, new ResponseCallback<WatchVodResponse>() {
+            LiveApi.playVod(userId, token, mediaId, new ResponseCallback<WatchVodResponse>() {
 
                 @Override
                 public void onSuccess(WatchVodResponse response) {
@@ -445,7 +445,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
                 userId = info.getUserId();
                 token = userId != null ? info.getToken() : null;
             }
-            ApiRequests2.leaveLive(userId, token, CommonPrefs.getUuid(this), roomId, null);
+            LiveApi.leaveLive(userId, token, CommonPrefs.getUuid(this), roomId, null);
         } else if (vodProgressController != null) {
             vodProgressController.stop();
         }
@@ -816,7 +816,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         UserInfo info = UserSession.getInstance().getUserInfo();
         if (info != null) {
             final Dialog progressDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
-            ApiRequests2.reportLive(info.getUserId(), info.getToken(), liveInfo.getRoomId(), new ResponseCallback<BaseHttpResponse>() {
+            LiveApi.reportLive(info.getUserId(), info.getToken(), liveInfo.getRoomId(), new ResponseCallback<BaseHttpResponse>() {
 
                 @Override
                 public void onSuccess(BaseHttpResponse response) {
@@ -843,7 +843,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
         UserInfo info = UserSession.getInstance().getUserInfo();
         if (info != null) {
             final Dialog progressDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
-            ApiRequests2.reportVod(info.getUserId(), info.getToken(), vodInfo.getMediaId(), new ResponseCallback<BaseHttpResponse>() {
+            LiveApi.reportVod(info.getUserId(), info.getToken(), vodInfo.getMediaId(), new ResponseCallback<BaseHttpResponse>() {
 
                 @Override
                 public void onSuccess(BaseHttpResponse response) {
@@ -1078,7 +1078,7 @@ public class LiveVideoPlayActivity extends BaseActivity implements PLMediaPlayer
 
         @Override
         public void run() {
-            refreshRequest = ApiRequests2.getDynamicInfo(liveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
+            refreshRequest = LiveApi.getDynamicInfo(liveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
 
                 @Override
                 public void onSuccess(DynamicInfoResponse response) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
 import com.pritatra.dreamlive.data.event.TextHolder;
@@ -95,7 +95,7 @@ public class EditAnnounceActivity extends BaseActivity {
         // This assumes a signed-in session, because the user id and token are read without a null
         // check.
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        ApiRequests2.editAnnouncement(userInfo.getUserId(), userInfo.getToken(), content, new ResponseCallback<BaseHttpResponse>() {
+        LiveApi.editAnnouncement(userInfo.getUserId(), userInfo.getToken(), content, new ResponseCallback<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse response) {
                 dialog.dismiss();

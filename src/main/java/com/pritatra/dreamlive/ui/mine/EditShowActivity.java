@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.galderel.imagepicker.PhotoPicker;
 import com.galderel.upload.FileUploader;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.api.UploadTokenApi;
 import com.pritatra.dreamlive.data.event.ShowUpdatedEvent;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -259,7 +259,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
         }
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         final Dialog progressDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
-        ApiRequests2.editVod(userInfo.getUserId(), userInfo.getToken(), showInfo.getMediaId(),image, title, new ResponseCallback<BaseHttpResponse>() {
+        LiveApi.editVod(userInfo.getUserId(), userInfo.getToken(), showInfo.getMediaId(),image, title, new ResponseCallback<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse response) {
                 progressDialog.dismiss();

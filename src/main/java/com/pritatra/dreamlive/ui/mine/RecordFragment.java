@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveRecordInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveRecordResponse;
@@ -91,7 +91,7 @@ public class RecordFragment extends BaseFragment {
         }
 
         // Pages hold 10 records; the size check below uses the same 10.
-        request = ApiRequests2.getMyLiveHistory(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<LiveRecordResponse>() {
+        request = LiveApi.getMyLiveHistory(userInfo.getUserId(), userInfo.getToken(), page, 10, new ResponseCallback<LiveRecordResponse>() {
             @Override
             public void onSuccess(LiveRecordResponse response) {
                 refreshLayout.setRefreshing(false);

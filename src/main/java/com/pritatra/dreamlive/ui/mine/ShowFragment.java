@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.AnnouncementResponse;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
@@ -148,7 +148,7 @@ public class ShowFragment extends BaseFragment {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         // Fetches the announcement for the session user, not for userId. It is only called when
         // not live. A failure leaves the header as it was.
-        ApiRequests2.getAnnouncement(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<AnnouncementResponse>() {
+        LiveApi.getAnnouncement(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<AnnouncementResponse>() {
             @Override
             public void onSuccess(AnnouncementResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -174,7 +174,7 @@ public class ShowFragment extends BaseFragment {
 
     private void loadHistory() {
         // Lists the history of userId, 10 per page. The size check below uses the same 10.
-        request = ApiRequests2.getLiveHistory(userId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+        request = LiveApi.getLiveHistory(userId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
             @Override
             public void onSuccess(LiveHistoryResponse response) {
                 refreshLayout.setRefreshing(false);

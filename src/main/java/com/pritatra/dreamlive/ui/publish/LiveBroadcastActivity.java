@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.api.ConsumeApi;
 import com.pritatra.dreamlive.util.DialogHelper;
 import com.pritatra.dreamlive.util.Logger;
@@ -315,7 +315,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
                         // A progress dialog is shown only when the result is submitted as success.
                         // That is the only path that waits for the server before finishing.
                         final Dialog progressDialog = success ? DialogHelper.showProgressDialogRes(LiveBroadcastActivity.this, 0, R.string.submiting_data) : null;
-                        ApiRequests2.endLive(userInfo.getUserId(), userInfo.getToken(), success ? 1 : 0, new ResponseCallback<AwardResponse>() {
+                        LiveApi.endLive(userInfo.getUserId(), userInfo.getToken(), success ? 1 : 0, new ResponseCallback<AwardResponse>() {
                             @Override
                             public void onSuccess(AwardResponse awardResponse) {
                                 Logger.d(TAG, "finish live success.");
@@ -915,7 +915,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
         // Only one poll is in flight at a time. The next one is posted only from this callback,
         // 6000 ms after the response, so a slow server stretches the interval instead of stacking
         // requests.
-        dynamicInfoRequest = ApiRequests2.getDynamicInfo(startLiveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
+        dynamicInfoRequest = LiveApi.getDynamicInfo(startLiveInfo.getRoomId(), new ResponseCallback<DynamicInfoResponse>() {
             @Override
             public void onSuccess(DynamicInfoResponse dynamicInfoResponse) {
                 dynamicInfoRequest = null;

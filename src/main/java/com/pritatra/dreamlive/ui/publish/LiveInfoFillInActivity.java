@@ -17,7 +17,7 @@ import com.galderel.upload.FileUploader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.api.UploadTokenApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
@@ -93,7 +93,7 @@ public class LiveInfoFillInActivity extends BaseActivity implements PhotoPicker.
         picker.setCallback(this);
 
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        ApiRequests2.getLiveCover(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<GetCoverResponse>() {
+        LiveApi.getLiveCover(userInfo.getUserId(), userInfo.getToken(), new ResponseCallback<GetCoverResponse>() {
             @Override
             public void onSuccess(GetCoverResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -110,7 +110,7 @@ public class LiveInfoFillInActivity extends BaseActivity implements PhotoPicker.
     }
 
     private void loadModules() {
-        ApiRequests2.getLiveModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
+        LiveApi.getLiveModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
             @Override
             public void onSuccess(ModuleListResponse response) {
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -186,7 +186,7 @@ public class LiveInfoFillInActivity extends BaseActivity implements PhotoPicker.
         }
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         final Dialog progressDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
-        ApiRequests2.startLive(userInfo.getUserId(), userInfo.getToken(), title, moduleId, textOf(subjectEdit),
+        LiveApi.startLive(userInfo.getUserId(), userInfo.getToken(), title, moduleId, textOf(subjectEdit),
                 textOf(selectAEdit), textOf(selectBEdit), new ResponseCallback<StartLiveResponse>() {
                     @Override
                     public void onSuccess(StartLiveResponse response) {
@@ -255,7 +255,7 @@ public class LiveInfoFillInActivity extends BaseActivity implements PhotoPicker.
                 return;
             }
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
-            ApiRequests2.changeLiveCover(userInfo.getUserId(), userInfo.getToken(), key, new ResponseCallback<BaseHttpResponse>() {
+            LiveApi.changeLiveCover(userInfo.getUserId(), userInfo.getToken(), key, new ResponseCallback<BaseHttpResponse>() {
                 @Override
                 public void onSuccess(BaseHttpResponse response) {
                     if (response.isSuccessfull()) {

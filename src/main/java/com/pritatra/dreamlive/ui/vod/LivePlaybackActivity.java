@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.entity.live.LiveModuleInfo;
 import com.pritatra.dreamlive.data.entity.live.ModuleListResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
@@ -95,7 +95,7 @@ public class LivePlaybackActivity extends BaseActivity
 		loadingView.showLoading();
 		contentView.setVisibility(View.INVISIBLE);
 		// Requests page 1 with up to 50 modules; modules beyond that are never shown.
-		request = ApiRequests2.getVodModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
+		request = LiveApi.getVodModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
 			@Override
 			public void onSuccess(ModuleListResponse response)
 			{

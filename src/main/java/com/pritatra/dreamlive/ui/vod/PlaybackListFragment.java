@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
 import com.pritatra.dreamlive.http.BaseRequest;
@@ -92,7 +92,7 @@ public class PlaybackListFragment extends BaseFragment
 		{
 			request.cancel();
 		}
-		request = ApiRequests2.getVodList(sortType, 0, null, moduleId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+		request = LiveApi.getVodList(sortType, 0, null, moduleId, page, 10, new ResponseCallback<LiveHistoryResponse>() {
 			@Override
 			public void onSuccess(LiveHistoryResponse liveHistoryResponse)
 			{

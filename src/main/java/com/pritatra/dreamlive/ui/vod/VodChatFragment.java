@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
 import com.pritatra.dreamlive.data.entity.live.AddCommentResponse;
@@ -125,7 +125,7 @@ public class VodChatFragment extends BaseFragment implements ChatInputView.ChatS
         {
             listRequest.cancel();
         }
-        listRequest = ApiRequests2.getVodComments(vodInfo.getMediaId(), pageIndex, 10, new ResponseCallback<VodCommentListResponse>()
+        listRequest = LiveApi.getVodComments(vodInfo.getMediaId(), pageIndex, 10, new ResponseCallback<VodCommentListResponse>()
         {
             @Override
             public void onSuccess(VodCommentListResponse response)
@@ -187,7 +187,7 @@ public class VodChatFragment extends BaseFragment implements ChatInputView.ChatS
             return;
         }
         final Dialog progressDialog = DialogHelper.showProgressDialogRes(getActivity(), 0, R.string.submiting_data);
-        ApiRequests2.addVodComment(userInfo.getUserId(), userInfo.getToken(), vodInfo.getMediaId(), message, new ResponseCallback<AddCommentResponse>()
+        LiveApi.addVodComment(userInfo.getUserId(), userInfo.getToken(), vodInfo.getMediaId(), message, new ResponseCallback<AddCommentResponse>()
         {
             @Override
             public void onSuccess(AddCommentResponse response)
@@ -259,11 +259,11 @@ public class VodChatFragment extends BaseFragment implements ChatInputView.ChatS
         };
         if(delete)
         {
-            ApiRequests2.deleteVodComment(userInfo.getUserId(), userInfo.getToken(), commentId, callback);
+            LiveApi.deleteVodComment(userInfo.getUserId(), userInfo.getToken(), commentId, callback);
         }
         else
         {
-            ApiRequests2.reportVodComment(userInfo.getUserId(), userInfo.getToken(), commentId, callback);
+            LiveApi.reportVodComment(userInfo.getUserId(), userInfo.getToken(), commentId, callback);
         }
     }
 

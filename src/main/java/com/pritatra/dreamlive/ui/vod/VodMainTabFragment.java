@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
 import com.pritatra.dreamlive.data.entity.live.LiveModuleInfo;
@@ -102,7 +102,7 @@ public class VodMainTabFragment extends BaseFragment {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
-        request = ApiRequests2.getVodModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
+        request = LiveApi.getVodModuleList(1, 50, new ResponseCallback<ModuleListResponse>() {
             @Override
             public void onSuccess(ModuleListResponse response) {
                 refreshLayout.setRefreshing(false);
@@ -201,7 +201,7 @@ public class VodMainTabFragment extends BaseFragment {
          */
         private void loadReplays(final String moduleId) {
             replays.put(moduleId, null);
-            ApiRequests2.getVodList(2, 0, null, moduleId, 1, ITEM_IDS.length, new ResponseCallback<LiveHistoryResponse>() {
+            LiveApi.getVodList(2, 0, null, moduleId, 1, ITEM_IDS.length, new ResponseCallback<LiveHistoryResponse>() {
                 @Override
                 public void onSuccess(LiveHistoryResponse response) {
                     if (response.isSuccessfull()) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.api.ConsumeApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.event.LoginEvent;
@@ -94,7 +94,7 @@ public class LiveRoomTest {
         assertEquals(count + "人", text(R.id.TextView_Video_Watcher));
 
         // another viewer comes in; the next poll shows it, with the top gifter
-        ApiRequests2.joinLive(null, null, "another-device", "1001", null);
+        LiveApi.joinLive(null, null, "another-device", "1001", null);
         waitFor(() -> viewers("1001").contains("another-device"));
         poll(() -> text(R.id.TextView_Video_Watcher).equals(count + 1 + "人"));
         View first = view(R.id.TopRankWatcherView_Video_Watcher_First);
@@ -115,7 +115,7 @@ public class LiveRoomTest {
         watch("13800000003", "1002");
         assertFalse(s.follows.get("10003").contains("10002"));
         // the server tells the room at once (chat type 3), before its next poll
-        ApiRequests2.endLive(anchor.getUserId(), anchor.getToken(), 0, null);
+        LiveApi.endLive(anchor.getUserId(), anchor.getToken(), 0, null);
         waitWithoutClock(() -> lastDialog() != null && lastDialog().findViewById(R.id.Button_Live_Follow) != null);
         tap(lastDialog().findViewById(R.id.Button_Live_Follow));
         waitFor(() -> a.isFinishing() && s.follows.get("10003").contains("10002"));

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.galderel.http.HttpClient;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.api.ConsumeApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.BaseHttpResponse;
@@ -184,7 +184,7 @@ public class PublishTest {
 
         // a viewer comes in, chats and sends a gift
         UserInfo viewer = member("13800000004");
-        WatchLiveResponse watch = reply(cb -> ApiRequests2.joinLive(viewer.getUserId(), viewer.getToken(), "device-1", room.getString("roomId"), cb));
+        WatchLiveResponse watch = reply(cb -> LiveApi.joinLive(viewer.getUserId(), viewer.getToken(), "device-1", room.getString("roomId"), cb));
         RongHub.postToChatRoom(room.getString("chatRoomId"), viewer.getUserId(), "{\"type\":1,\"userName\":\"路人甲\",\"content\":\"主播好\"}");
         PublishTest.<AwardResponse>reply(cb -> ConsumeApi.sendGift(viewer.getUserId(), viewer.getToken(), "10003", "甜甜", "2", watch.getResult().getMediaId(),
                 "一起看比赛", 1, room.getString("chatRoomId"), 1, cb));
@@ -252,7 +252,7 @@ public class PublishTest {
     public void anchorWhoRefusedTheCameraSwitchesItAndEndsTheLive() {
         server();
         UserInfo anchor = signIn("13800000001");
-        StartLiveResponse started = reply(cb -> ApiRequests2.startLive(anchor.getUserId(), anchor.getToken(), "排位冲分", "2", null, null, null, cb));
+        StartLiveResponse started = reply(cb -> LiveApi.startLive(anchor.getUserId(), anchor.getToken(), "排位冲分", "2", null, null, null, cb));
         LiveBroadcastActivity live = Robolectric.buildActivity(LiveBroadcastActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LiveBroadcastActivity.class).putExtra("start_live", started.getResult())).setup().get();
         live.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -269,7 +269,7 @@ public class PublishTest {
         UserInfo anchor = signIn(mobile);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        StartLiveResponse started = reply(cb -> ApiRequests2.startLive(anchor.getUserId(), anchor.getToken(), "排位冲分", "2",
+        StartLiveResponse started = reply(cb -> LiveApi.startLive(anchor.getUserId(), anchor.getToken(), "排位冲分", "2",
                 subject, subject == null ? null : "红队", subject == null ? null : "蓝队", cb));
         LiveBroadcastActivity live = Robolectric.buildActivity(LiveBroadcastActivity.class,
                 new Intent(app, LiveBroadcastActivity.class).putExtra("start_live", started.getResult())).setup().get();

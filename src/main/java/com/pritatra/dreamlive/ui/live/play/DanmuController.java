@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.UserDataHelper;
 import com.pritatra.dreamlive.data.consts.DanmuPos;
 import com.pritatra.dreamlive.data.db.UserInfo;
@@ -378,7 +378,7 @@ public class DanmuController {
 		if (barrageRequest != null && !barrageRequest.isFinished()) {
 			barrageRequest.cancel();
 		}
-		barrageRequest = ApiRequests2.getVodBarrages(userId, token, vodInfo.getMediaId(),
+		barrageRequest = LiveApi.getVodBarrages(userId, token, vodInfo.getMediaId(),
 				position, endTime, new ResponseCallback<BarrageListResponse>() {
 					@Override
 					public void onSuccess(BarrageListResponse response) {
@@ -429,7 +429,7 @@ public class DanmuController {
 			// progressSource must be set through bind(), since it is used without a null check.
 			long position = progressSource.getPosition();
 			long msgTime = startTime + position;
-			ApiRequests2.sendVodBarrage(user.getUserId(), user.getToken(), vodInfo.getMediaId(),
+			LiveApi.sendVodBarrage(user.getUserId(), user.getToken(), vodInfo.getMediaId(),
 					msgTime, text, new ResponseCallback<AwardResponse>() {
 						@Override
 						public void onSuccess(AwardResponse response) {

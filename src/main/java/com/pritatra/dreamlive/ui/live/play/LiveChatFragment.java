@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.pritatra.dreamlive.R;
 import com.pritatra.dreamlive.api.ConsumeApi;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.UserDataHelper;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.chatmsg.ChatMsg;
@@ -465,7 +465,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
                 chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 UserInfo userInfo = UserSession.getInstance().getUserInfo();
                 //上报直播间聊天内容
-                ApiRequests2.sendLiveBarrage(userInfo.getUserId(), userInfo.getToken(), liveInfo.getRoomId(), message, new ResponseCallback<AwardResponse>()
+                LiveApi.sendLiveBarrage(userInfo.getUserId(), userInfo.getToken(), liveInfo.getRoomId(), message, new ResponseCallback<AwardResponse>()
                 {
                     @Override
                     public void onSuccess(AwardResponse response)

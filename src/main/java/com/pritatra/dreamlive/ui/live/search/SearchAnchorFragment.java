@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.account.AttentionFansResponse;
 import com.pritatra.dreamlive.data.event.AttentionChangedEvent;
@@ -140,7 +140,7 @@ public class SearchAnchorFragment extends BaseFragment {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
-        request = ApiRequests2.searchLiveUsers(userId, keyword, page, 10, new ResponseCallback<AttentionFansResponse>() {
+        request = LiveApi.searchLiveUsers(userId, keyword, page, 10, new ResponseCallback<AttentionFansResponse>() {
             @Override
             public void onSuccess(AttentionFansResponse response) {
                 refreshLayout.setRefreshing(false);

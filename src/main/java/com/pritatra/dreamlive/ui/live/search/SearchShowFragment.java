@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.dreamlive.R;
-import com.pritatra.dreamlive.api.ApiRequests2;
+import com.pritatra.dreamlive.api.LiveApi;
 import com.pritatra.dreamlive.data.db.UserInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryInfo;
 import com.pritatra.dreamlive.data.entity.live.LiveHistoryResponse;
@@ -128,7 +128,7 @@ public class SearchShowFragment extends BaseFragment {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
-        request = ApiRequests2.searchVods(userId, token, keyword, page, 10, new ResponseCallback<LiveHistoryResponse>() {
+        request = LiveApi.searchVods(userId, token, keyword, page, 10, new ResponseCallback<LiveHistoryResponse>() {
             @Override
             public void onSuccess(LiveHistoryResponse response) {
                 refreshLayout.setRefreshing(false);

@@ -27,7 +27,7 @@ import com.pritatra.dreamlive.http.ResponseCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ApiRequests2 {
+public class LiveApi {
 
     public static BaseRequest startLive(String liveGuid, String gameGuid, String title, String groupId,
                                         String champion, String topTeam, String bottomTeam,
