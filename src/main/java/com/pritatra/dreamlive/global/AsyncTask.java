@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs doInBackground2 on a shared pool and delivers the result, progress and cancellation through
+ * Runs doInBackground on a shared pool and delivers the result, progress and cancellation through
  * a Handler.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
@@ -58,7 +58,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 // params is set in execute before the future is submitted, so it is already filled
                 // in when this runs.
-                return doInBackground2(params);
+                return doInBackground(params);
             }
         };
 
@@ -73,7 +73,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     Log.w("AsyncTask", e);
                 } catch (ExecutionException e) {
-                    // A failure in doInBackground2 is rethrown on the worker thread, and
+                    // A failure in doInBackground is rethrown on the worker thread, and
                     // onPostExecute is never called for it.
                     throw new RuntimeException("An error occured while executing doInBackground()",
                             e.getCause());
@@ -138,7 +138,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return this;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     private static final int MESSAGE_POST_RESULT = 0x1;
     private static final int MESSAGE_PROGRESS_UPDATE = 0x2;

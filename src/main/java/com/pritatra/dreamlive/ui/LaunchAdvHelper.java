@@ -69,7 +69,7 @@ public class LaunchAdvHelper {
         if (!TextUtils.isEmpty(info.getImgurl()) && info.getImgurl().startsWith("http")) {
             new AsyncTask<Void, Void, File>() {
                 @Override
-                protected File doInBackground2(Void... params) {
+                protected File doInBackground(Void... params) {
                     File dir = StorageUtil.getStorageDir(context, StoragePaths.DOWNLOAD_DIR);
                     // The timestamp suffix gives each download its own file name, so a new image
                     // never overwrites the one currently in use.

@@ -676,7 +676,7 @@ public class CircleCommentEditActivity extends BaseActivity implements PhotoPick
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... params) {
+        protected UploadKeyQNResponse doInBackground(String... params) {
             String userId = params[0];
             String token = params[1];
 

@@ -172,7 +172,7 @@ public class CircleMainTabFragment extends BaseFragment {
         }
 
         @Override
-        protected AdvResponse doInBackground2(String... params) {
+        protected AdvResponse doInBackground(String... params) {
             // Advert position 2 and the first 50 modules; modules beyond 50 are not shown.
             AdvResponse advResponse = CommonApi.fetchAdvertisements(2);
             ModuleListResponse moduleResponse = CircleApi.fetchModuleList(1, 50);

@@ -229,7 +229,7 @@ public class CircleModuleActivity extends BaseActivity {
         }
 
         @Override
-        protected ArticleInfoResponse doInBackground2(String... params) {
+        protected ArticleInfoResponse doInBackground(String... params) {
             ModuleDetailResponse moduleResponse = CircleApi.fetchModuleDetail(moduleId);
             // Both requests are always sent, but the top list is kept only when the module detail
             // succeeded.

@@ -297,7 +297,7 @@ public class EditShowActivity extends BaseActivity implements PhotoPicker.Callba
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... strings) {
+        protected UploadKeyQNResponse doInBackground(String... strings) {
             // Runs off the main thread; strings[0] is the user id and strings[1] the session
             // token, in the order submit passes them.
             UploadKeyQNResponse tokenResp = UploadTokenApi.getUploadToken(strings[0], strings[1]);

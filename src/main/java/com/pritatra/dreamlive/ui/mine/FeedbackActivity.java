@@ -151,7 +151,7 @@ public class FeedbackActivity extends BaseActivity implements PhotoPicker.Callba
         }
 
         @Override
-        protected List<String> doInBackground2(String... params) {
+        protected List<String> doInBackground(String... params) {
             List<String> keys = new ArrayList<>();
             for (String path : imagePaths) {
                 UploadKeyQNResponse tokenResp = UploadTokenApi.getUploadToken(params[0], params[1]);

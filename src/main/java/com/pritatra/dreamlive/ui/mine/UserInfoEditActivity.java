@@ -661,7 +661,7 @@ public class UserInfoEditActivity extends BaseActivity {
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... params) {
+        protected UploadKeyQNResponse doInBackground(String... params) {
             UploadKeyQNResponse response = null;
             UploadKeyQNResponse keyResponse = UploadTokenApi.getUploadToken(params[0], params[1]);
             if (keyResponse != null && keyResponse.isSuccessfull() && keyResponse.getResult() != null) {

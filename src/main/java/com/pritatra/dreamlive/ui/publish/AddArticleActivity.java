@@ -596,7 +596,7 @@ public class AddArticleActivity extends BaseActivity implements PhotoPicker.Call
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... params)
+        protected UploadKeyQNResponse doInBackground(String... params)
         {
             String userId = params[0];
             String token = params[1];

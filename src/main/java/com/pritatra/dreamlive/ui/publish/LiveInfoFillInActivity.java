@@ -229,7 +229,7 @@ public class LiveInfoFillInActivity extends BaseActivity implements PhotoPicker.
         }
 
         @Override
-        protected String doInBackground2(String... params) {
+        protected String doInBackground(String... params) {
             path = params[0];
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
             UploadKeyQNResponse response = UploadTokenApi.getUploadToken(userInfo.getUserId(), userInfo.getToken());

@@ -86,7 +86,7 @@ public class UpdateActivity extends BaseActivity {
         updateButton.setText(R.string.update_downloading);
         new AsyncTask<Void, Void, File>() {
             @Override
-            protected File doInBackground2(Void... params) {
+            protected File doInBackground(Void... params) {
                 File dir = StorageUtil.getStorageDir(getApplicationContext(), StoragePaths.DOWNLOAD_DIR);
                 File file = new File(dir, "update_" + versionInfo.getVersion() + ".apk");
                 return FileDownloader.getInstance(getApplicationContext())

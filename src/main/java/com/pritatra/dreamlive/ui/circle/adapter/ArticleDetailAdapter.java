@@ -344,7 +344,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter implements OnClic
     private void downloadAudio(final AudioPathInfo audioPath) {
         new AsyncTask<Void, Void, File>() {
             @Override
-            protected File doInBackground2(Void... params) {
+            protected File doInBackground(Void... params) {
                 File dir = StorageUtil.getStorageDir(context, StoragePaths.AUDIO_DIR);
                 File file = new File(dir, "Audio_" + audioPath.getCommentId());
                 return FileDownloader.getInstance(context).download(file, "" + this.hashCode(),

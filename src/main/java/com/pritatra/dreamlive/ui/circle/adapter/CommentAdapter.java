@@ -300,7 +300,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         new AsyncTask<Void, Void, File>()
         {
             @Override
-            protected File doInBackground2(Void... params)
+            protected File doInBackground(Void... params)
             {
                 File audioDir = StorageUtil.getStorageDir(context, StoragePaths.AUDIO_DIR);
                 File file = new File(audioDir, "Audio_" + audioPath.getCommentId());

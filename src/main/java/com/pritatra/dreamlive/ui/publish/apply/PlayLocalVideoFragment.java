@@ -100,7 +100,7 @@ public class PlayLocalVideoFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground2(String... params) {
+        protected String doInBackground(String... params) {
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
             UploadKeyQNResponse response = UploadTokenApi.getUploadToken(userInfo.getUserId(), userInfo.getToken());
             if (response != null && response.isSuccessfull() && response.getResult() != null) {
