@@ -49,7 +49,7 @@ public class MultipartUploader extends Uploader {
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
 
         Request request = new Request.Builder()
-                .tag((Object) tagFor(info))
+                .tag(tagFor(info))
                 .url(info.getUrl())
                 .header("Content-Type", type)
                 .post(progressRequestBody)

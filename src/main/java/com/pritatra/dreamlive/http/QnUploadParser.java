@@ -15,7 +15,7 @@ public class QnUploadParser extends Resolver {
     public Outcome resolve(String content) throws Exception {
         // A null or unparseable body makes response null, and isSuccess then throws.
         final UploadFileQNResponse response = JSON.parseObject(content, UploadFileQNResponse.class);
-        Outcome outcome = new Outcome<UploadFileQNResponse>(response) {
+        return new Outcome<UploadFileQNResponse>(response) {
             @Override
             public boolean isSuccess() {
                 return !TextUtils.isEmpty(response.getKey());
@@ -27,6 +27,5 @@ public class QnUploadParser extends Resolver {
                 return response.getKey();
             }
         };
-        return outcome;
     }
 }
