@@ -86,7 +86,7 @@ public class ChatManager {
     public void release() {
         released = true;
         cancelRequests();
-        logout2();
+        logout();
     }
 
     /** 加入聊天室前，连接融云服务器*/
@@ -225,7 +225,7 @@ public class ChatManager {
                 guestTokenRetries = 0;
                 //加入聊天室
                 if(!TextUtils.isEmpty(roomId)){
-                    joinChatRoom2(roomId);
+                    joinChatRoom(roomId);
                 }
             }
 
@@ -252,7 +252,7 @@ public class ChatManager {
      * If Rong Cloud is not connected, this connects first; the room is then joined from the
      * connect success callback, using the roomId stored here.
      */
-    public void joinChatRoom2(String roomId) {
+    public void joinChatRoom(String roomId) {
         this.roomId = roomId;
         if (RongIMClient.getInstance().getCurrentConnectionStatus().ordinal() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
                 .ordinal()) {
@@ -329,7 +329,7 @@ public class ChatManager {
      * Listeners are cleared first, so quitting and logging out send no further callbacks to the
      * UI.
      */
-    public void logout2(){
+    public void logout(){
         //登出前，先注销各种监听
         RongIMClient.getInstance().setOnReceiveMessageListener(null);
         RongIMClient.getInstance().setConnectionStatusListener(null);

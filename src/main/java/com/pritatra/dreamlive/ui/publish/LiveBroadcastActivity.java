@@ -407,7 +407,7 @@ public class LiveBroadcastActivity extends BaseActivity implements CameraPreview
             countDownView.release();
         }
         if(chatRoomClient != null) {
-            chatRoomClient.logout2();
+            chatRoomClient.logout();
         }
         if (dynamicInfoRequest != null && !dynamicInfoRequest.isFinished()) {
             dynamicInfoRequest.cancel();

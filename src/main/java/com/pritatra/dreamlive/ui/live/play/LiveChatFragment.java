@@ -343,7 +343,7 @@ public class LiveChatFragment extends BaseFragment implements ChatInputView.Chat
     private void reconnectChatRoom()
     {
         chatAdapter.addMessage(new SysChatMsg("房间连接失败,正在重连中..."));
-        chatRoomClient.joinChatRoom2(liveInfo.getChatRoomId());
+        chatRoomClient.joinChatRoom(liveInfo.getChatRoomId());
     }
 
     @Override
