@@ -148,7 +148,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
      * A task cancelled after it finished still passes null to onPostExecute; status becomes
      * FINISHED only after that callback returns.
      */
-    private void finish2(Result result) {
+    private void finish(Result result) {
         if (isCancelled()) {
             result = null;
         }
@@ -168,7 +168,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
             switch (message.what) {
                 case MESSAGE_POST_RESULT:
                     // There is only one result
-                    result.task.finish2(result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case MESSAGE_PROGRESS_UPDATE:
                     result.task.onProgressUpdate(result.data);
