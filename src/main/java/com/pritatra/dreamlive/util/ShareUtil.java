@@ -98,7 +98,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             ToastUtil.show(activity, R.string.share_success);
         }
 

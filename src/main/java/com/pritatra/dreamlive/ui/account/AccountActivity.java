@@ -175,13 +175,13 @@ public class AccountActivity extends BaseActivity implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         Logger.d("Login", "qq onComplete");
         try {
             // A missing "openid" or "access_token" throws JSONException; it is only printed, with
             // no dialog and no message to the user.
-            String openid = ((JSONObject) o).getString("openid");
-            String token = ((JSONObject) o).getString("access_token");
+            String openid = ((JSONObject) response).getString("openid");
+            String token = ((JSONObject) response).getString("access_token");
             // Kept in a field so the shared loginCallback can dismiss it on either outcome.
             loadingDialog = DialogHelper.showProgressDialogRes(this, 0, R.string.acc_logging);
             ApiRequests.qqLogin(openid, token, loginCallback);

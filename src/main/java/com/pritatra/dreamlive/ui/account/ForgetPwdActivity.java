@@ -70,12 +70,12 @@ public class ForgetPwdActivity extends BaseActivity {
     private void sendVerificationCode() {
         String mobile = mobileInput.getText().toString();
         if (FormValidator.validateMobile(this, mobile)) {
-            final Dialog d = DialogHelper.showProgressDialogRes(this, 0, R.string.getting_valid_code);
+            final Dialog dialog = DialogHelper.showProgressDialogRes(this, 0, R.string.getting_valid_code);
             // Code type 2 here; RegisterActivity asks with type 1.
             ApiRequests.getValidCode(mobile, 2, new ResponseCallback<GetValidCodeResponse>() {
                 @Override
                 public void onSuccess(GetValidCodeResponse result) {
-                    d.dismiss();
+                    dialog.dismiss();
                     if (result.isSuccessfull() && result.getResult() != null) {
                         // The button counts down 60 seconds only after the server confirms; on any
                         // error it stays usable for a retry.
@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(ErrorType errorType, String msg) {
-                    d.dismiss();
+                    dialog.dismiss();
                     ToastUtil.show(ForgetPwdActivity.this, R.string.network_err_info);
                 }
             });
@@ -101,11 +101,11 @@ public class ForgetPwdActivity extends BaseActivity {
         // The checks short-circuit left to right, so only the first failing field is reported.
         if (FormValidator.validateMobile(this, mobile) && FormValidator.validatePassword(this, pwd)
                 && FormValidator.validateCode(this, code)) {
-            final Dialog d = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
+            final Dialog dialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
             ApiRequests.resetPassword(mobile, pwd, code, new ResponseCallback<BaseHttpResponse>() {
                 @Override
                 public void onSuccess(BaseHttpResponse result) {
-                    d.dismiss();
+                    dialog.dismiss();
                     if (result.isSuccessfull()) {
                         ToastUtil.show(ForgetPwdActivity.this, R.string.data_submit_success);
                         // The screen closes only on success; on error the fields are kept so the
@@ -118,7 +118,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(ErrorType errorType, String msg) {
-                    d.dismiss();
+                    dialog.dismiss();
                     ToastUtil.show(ForgetPwdActivity.this, R.string.network_err_info);
                 }
             });

@@ -118,15 +118,15 @@ public class RecommendAnchorActivity extends BaseActivity {
 
     private void submitFollowedAnchors() {
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        List<String> classifyIds = anchorAdapter.getFollowedUserIds();
+        List<String> followedIds = anchorAdapter.getFollowedUserIds();
         // Nothing was picked, so the screen closes without a request.
-        if(classifyIds.isEmpty()){
+        if(followedIds.isEmpty()){
             finish();
             return;
         }
         final Dialog dialog = DialogHelper.showProgressDialogRes(this, 0, R.string.submiting_data);
         // Action 1 applies to every picked user id in one request.
-        ApiRequests.doFavList(userInfo.getUserId(), userInfo.getToken(), 1, classifyIds, new ResponseCallback<BaseHttpResponse>() {
+        ApiRequests.doFavList(userInfo.getUserId(), userInfo.getToken(), 1, followedIds, new ResponseCallback<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse result) {
                 dialog.dismiss();

@@ -75,12 +75,12 @@ public class RegisterActivity extends BaseActivity {
     private void sendVerificationCode() {
         String mobile = mobileInput.getText().toString();
         if (FormValidator.validateMobile(this, mobile)) {
-            final Dialog d = DialogHelper.showProgressDialogRes(this, 0, R.string.getting_valid_code);
+            final Dialog dialog = DialogHelper.showProgressDialogRes(this, 0, R.string.getting_valid_code);
             // Code type 1 is requested here; the reset screen uses type 2.
             ApiRequests.getValidCode(mobile, 1, new ResponseCallback<GetValidCodeResponse>() {
                 @Override
                 public void onSuccess(GetValidCodeResponse result) {
-                    d.dismiss();
+                    dialog.dismiss();
                     if (result.isSuccessfull() && result.getResult() != null) {
                         // The 60-second countdown starts only after the server accepts the
                         // request, so a failed send can be retried at once.
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(ErrorType errorType, String msg) {
-                    d.dismiss();
+                    dialog.dismiss();
                     ToastUtil.show(RegisterActivity.this, R.string.network_err_info);
                 }
             });
@@ -106,11 +106,11 @@ public class RegisterActivity extends BaseActivity {
         // Short-circuits in order mobile, password, code, so only the first bad field is reported.
         if (FormValidator.validateMobile(this, mobile) && FormValidator.validatePassword(this, pwd)
                 && FormValidator.validateCode(this, code)) {
-            final Dialog d = DialogHelper.showProgressDialogRes(this, 0, R.string.acc_registering);
+            final Dialog dialog = DialogHelper.showProgressDialogRes(this, 0, R.string.acc_registering);
             ApiRequests.register(mobile, pwd, code, new ResponseCallback<UserResponse>() {
                 @Override
                 public void onSuccess(UserResponse result) {
-                    d.dismiss();
+                    dialog.dismiss();
                     if (result.isSuccessfull() && result.getResult() != null) {
                         ToastUtil.show(RegisterActivity.this, R.string.acc_register_success);
                         // Session and database are set before the LoginEvent so its subscriber
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(ErrorType errorType, String msg) {
-                    d.dismiss();
+                    dialog.dismiss();
                     ToastUtil.show(RegisterActivity.this, R.string.network_err_info);
                 }
             });
