@@ -76,7 +76,7 @@ public class LaunchActivity extends BaseActivity
         finish();
     }
 
-    public void navigateToMain()
+    public void navigateToWelcome()
     {
         ActivityNavigator.startWelcomeActivity(LaunchActivity.this);
         finish();
@@ -104,7 +104,7 @@ public class LaunchActivity extends BaseActivity
                     activity.navigateAfterLaunch();
                 } else if (msg.what == 2)
                 {
-                    activity.navigateToMain();
+                    activity.navigateToWelcome();
                 }
             }
         }
@@ -119,13 +119,13 @@ public class LaunchActivity extends BaseActivity
 
             // Makes the splash last at least 1500 ms. For example, if setup takes 400 ms the
             // thread sleeps 1100 ms; if it takes 2000 ms it sleeps 0.
-            int LaunchDuration = 1500;
+            int launchDuration = 1500;
             long begin = System.currentTimeMillis();
 
             DbUtil.initAreaInfo(getApplicationContext());
 
             long duration = System.currentTimeMillis() - begin;
-            duration = LaunchDuration - duration;
+            duration = launchDuration - duration;
             duration = duration > 0 ? duration : 0;
             try
             {

@@ -75,8 +75,7 @@ public class LaunchAdvHelper {
                     // never overwrites the one currently in use.
                     File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
                     FileDownloader downloader = FileDownloader.getInstance(context);
-                    File downloadFile = downloader.download(file, hashCode() + "", info.getImgurl());
-                    return downloadFile;
+                    return downloader.download(file, hashCode() + "", info.getImgurl());
                 }
 
                 @Override
