@@ -93,9 +93,7 @@ public class MainActivity extends BaseActivity
         PushManager.getInstance().initialize(getApplicationContext());
         uploadClientId();
         handlePushIntent(getIntent());
-        // This calls the local method of that name, which checks for an app update. It does not
-        // change the status bar.
-        setTranslucentStatusBar(true);
+        checkForUpdate(true);
         registerUser();
 
         //加载启动广告
@@ -321,7 +319,7 @@ public class MainActivity extends BaseActivity
     /**
      * Checks for a new version and opens UpdateActivity when one is available.
      */
-    private void setTranslucentStatusBar(boolean cancelIfNoUpdate)
+    private void checkForUpdate(boolean cancelIfNoUpdate)
     {
         // Without a network no check is made. The listener opens UpdateActivity unless this
         // activity is finishing.
