@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class LiveApi {
 
-    public static BaseRequest startLive(String liveGuid, String gameGuid, String title, String groupId,
+    public static BaseRequest startLive(String userId, String token, String title, String groupId,
                                         String champion, String topTeam, String bottomTeam,
                                    ResponseCallback<StartLiveResponse> callback) {
         String url = "https://live-api.example/v1/api/live/startLive" + ApiConstants.urlParams;
@@ -37,8 +37,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("title", title);
                 params.put("subject", champion);
                 params.put("selectA", topTeam);
@@ -51,7 +51,7 @@ public class LiveApi {
         return request;
     }
     
-    public static BaseRequest endLive(String liveGuid, String gameGuid, int privacy,
+    public static BaseRequest endLive(String userId, String token, int privacy,
                                  ResponseCallback<AwardResponse> callback) {
 
         String url = "https://live-api.example/v1/api/live/ending" + ApiConstants.urlParams;
@@ -59,8 +59,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("mode", privacy);
 
                 return JSON.toJSONString(params);
@@ -70,17 +70,17 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest joinLive(String otherGuid, String gameGuid, String ownGuid, String liveId,
+    public static BaseRequest joinLive(String userId, String token, String deviceId, String liveId,
                                     ResponseCallback<WatchLiveResponse> callback) {
         String url = "https://live-api.example/v1/api/live/join" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<WatchLiveResponse>(url, WatchLiveResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", otherGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("roomId", liveId);
-                params.put("deviceId", ownGuid);
+                params.put("deviceId", deviceId);
                 return JSON.toJSONString(params);
             }
         };
@@ -88,7 +88,7 @@ public class LiveApi {
         return request;
     }
     
-    public static BaseRequest getLiveList(String liveGuid, String gameGuid, int liveType, int pageId, int pageSize,
+    public static BaseRequest getLiveList(String userId, String token, int liveType, int pageId, int pageSize,
                                      ResponseCallback<LiveListResponse> callback) {
 
         String url = "https://live-api.example/v1/api/live/getList" + ApiConstants.urlParams;
@@ -96,8 +96,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("type", liveType);
                 params.put("pageNo", pageId);
                 params.put("pageSize", pageSize);
@@ -108,7 +108,7 @@ public class LiveApi {
         request.execute();
         return request;
     }
-    public static BaseRequest searchVods(String liveGuid, String gameGuid, String type, int pageId, int pageSize,
+    public static BaseRequest searchVods(String userId, String token, String type, int pageId, int pageSize,
                                           ResponseCallback<LiveHistoryResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/search" + ApiConstants.urlParams;
@@ -116,8 +116,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("keyword", type);
                 params.put("pageNo", pageId);
                 params.put("pageSize", pageSize);
@@ -166,7 +166,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest leaveLive(String userId, String token, String wangGuid, String roomId,
+    public static BaseRequest leaveLive(String userId, String token, String deviceId, String roomId,
                                    ResponseCallback<BaseHttpResponse> callback) {
         String url = "https://live-api.example/v1/api/live/leave" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
@@ -176,7 +176,7 @@ public class LiveApi {
                 params.put("userId", userId);
                 params.put("token", token);
                 params.put("roomId", roomId);
-                params.put("deviceId", wangGuid);
+                params.put("deviceId", deviceId);
                 return JSON.toJSONString(params);
             }
         };
@@ -184,15 +184,15 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest getAnnouncement(String liveGuid, String password,
+    public static BaseRequest getAnnouncement(String userId, String token,
                                          ResponseCallback<AnnouncementResponse> callback) {
         String url = "https://live-api.example/v1/api/live/getAnnouncement" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<AnnouncementResponse>(url, AnnouncementResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", password);
+                params.put("userId", userId);
+                params.put("token", token);
 
                 return JSON.toJSONString(params);
             }
@@ -201,15 +201,15 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest editAnnouncement(String liveGuid, String gameGuid, String message,
+    public static BaseRequest editAnnouncement(String userId, String token, String message,
                                           ResponseCallback<BaseHttpResponse> callback) {
         String url = "https://live-api.example/v1/api/live/editAnnouncement" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("announcement", message);
 
                 return JSON.toJSONString(params);
@@ -270,7 +270,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest editVod(String liveGuid, String gameGuid, String mediaId, String imgUrl, String title,
+    public static BaseRequest editVod(String userId, String token, String mediaId, String imgUrl, String title,
                                     ResponseCallback<BaseHttpResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/editMedia" + ApiConstants.urlParams;
@@ -278,8 +278,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", liveGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("mediaId", mediaId);
                 if (!TextUtils.isEmpty(imgUrl)) {
                     params.put("coverUrl", imgUrl);
@@ -293,16 +293,16 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest playVod(String selfGuid, String gameGuid, String wangGuid,
+    public static BaseRequest playVod(String userId, String token, String mediaId,
                                     ResponseCallback<WatchVodResponse> callback) {
         String url = "https://live-api.example/v1/api/vod/play" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<WatchVodResponse>(url, WatchVodResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("mediaId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("mediaId", mediaId);
 
                 return JSON.toJSONString(params);
             }
@@ -311,7 +311,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest getVodList(int mediaType, int groupId, String selfGuid, String liveId, int pageId,
+    public static BaseRequest getVodList(int mediaType, int groupId, String userId, String liveId, int pageId,
                                           int pageSize, ResponseCallback<LiveHistoryResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/getList" + ApiConstants.urlParams;
@@ -321,8 +321,8 @@ public class LiveApi {
                 Map<String, Object> params = new HashMap<>();
                 params.put("type", mediaType);
                 params.put("subType", groupId);
-                if (!TextUtils.isEmpty(selfGuid)) {
-                    params.put("userId", selfGuid);
+                if (!TextUtils.isEmpty(userId)) {
+                    params.put("userId", userId);
                 }
                 params.put("moduleId", liveId);
                 params.put("pageNo", pageId);
@@ -335,7 +335,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest getVodBarrages(String selfGuid, String gameGuid, String wangGuid, long start, long end,
+    public static BaseRequest getVodBarrages(String userId, String token, String mediaId, long start, long end,
                                          ResponseCallback<BarrageListResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/barrage" + ApiConstants.urlParams;
@@ -343,9 +343,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("mediaId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("mediaId", mediaId);
                 params.put("start", start);
                 params.put("end", end);
                 return JSON.toJSONString(params);
@@ -355,7 +355,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest sendVodBarrage(String selfGuid, String gameGuid, String wangGuid, long time, String message,
+    public static BaseRequest sendVodBarrage(String userId, String token, String mediaId, long time, String message,
                                            ResponseCallback<AwardResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/sendBarrage" + ApiConstants.urlParams;
@@ -363,9 +363,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("mediaId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("mediaId", mediaId);
                 params.put("time", time);
                 params.put("content", message);
 
@@ -376,7 +376,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest sendLiveBarrage(String selfGuid, String gameGuid, String wangGuid, String message,
+    public static BaseRequest sendLiveBarrage(String userId, String token, String roomId, String message,
                                             ResponseCallback<AwardResponse> callback) {
 
         String url = "https://live-api.example/v1/api/live/barrage" + ApiConstants.urlParams;
@@ -384,10 +384,10 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
 
-                params.put("roomId", wangGuid);
+                params.put("roomId", roomId);
 
                 params.put("content", message);
 
@@ -398,7 +398,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest reportLive(String selfGuide, String password, String liveId,
+    public static BaseRequest reportLive(String userId, String token, String liveId,
                                           ResponseCallback<BaseHttpResponse> callback) {
 
         String url = "https://live-api.example/v1/api/live/report" + ApiConstants.urlParams;
@@ -406,8 +406,8 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuide);
-                params.put("token", password);
+                params.put("userId", userId);
+                params.put("token", token);
                 params.put("roomId", liveId);
 
                 return JSON.toJSONString(params);
@@ -417,7 +417,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest reportVod(String selfGuide, String password, String wangGuid,
+    public static BaseRequest reportVod(String userId, String token, String mediaId,
                                        ResponseCallback<BaseHttpResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/report" + ApiConstants.urlParams;
@@ -425,9 +425,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuide);
-                params.put("token", password);
-                params.put("mediaId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("mediaId", mediaId);
                 return JSON.toJSONString(params);
             }
         };
@@ -435,7 +435,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest addVodComment(String selfGuid, String gameGuid, String wangGuid,String message,
+    public static BaseRequest addVodComment(String userId, String token, String mediaId,String message,
                                        ResponseCallback<AddCommentResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/comment" + ApiConstants.urlParams;
@@ -443,9 +443,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("mediaId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("mediaId", mediaId);
                 params.put("content", message);
 
                 return JSON.toJSONString(params);
@@ -455,14 +455,14 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest getVodComments(String wangGuid,int pageId, int pageSize,
+    public static BaseRequest getVodComments(String mediaId,int pageId, int pageSize,
                                        ResponseCallback<VodCommentListResponse> callback) {
         String url = "https://live-api.example/v1/api/vod/getCommentList" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<VodCommentListResponse>(url, VodCommentListResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("mediaId", wangGuid);
+                params.put("mediaId", mediaId);
                 params.put("pageNo", pageId);
                 params.put("pageSize", pageSize);
 
@@ -473,16 +473,16 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest deleteVodComment(String selfGuid, String gameGuid, String wangGuid,
+    public static BaseRequest deleteVodComment(String userId, String token, String commentId,
                                              ResponseCallback<BaseHttpResponse> callback) {
         String url = "https://live-api.example/v1/api/vod/delComment" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<BaseHttpResponse>(url, BaseHttpResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("commentId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("commentId", commentId);
                 return JSON.toJSONString(params);
             }
         };
@@ -491,7 +491,7 @@ public class LiveApi {
     }
 
 
-    public static BaseRequest reportVodComment(String selfGuid, String gameGuid, String wangGuid,
+    public static BaseRequest reportVodComment(String userId, String token, String commentId,
                                              ResponseCallback<BaseHttpResponse> callback) {
 
         String url = "https://live-api.example/v1/api/vod/reportComment" + ApiConstants.urlParams;
@@ -499,9 +499,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("commentId", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("commentId", commentId);
                 return JSON.toJSONString(params);
             }
         };
@@ -509,7 +509,7 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest changeLiveCover(String selfGuid, String gameGuid, String wangGuid,
+    public static BaseRequest changeLiveCover(String userId, String token, String coverUrl,
                                              ResponseCallback<BaseHttpResponse> callback) {
 
         String url = "https://live-api.example/v1/api/live/changeCover" + ApiConstants.urlParams;
@@ -517,9 +517,9 @@ public class LiveApi {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
-                params.put("coverUrl", wangGuid);
+                params.put("userId", userId);
+                params.put("token", token);
+                params.put("coverUrl", coverUrl);
                 return JSON.toJSONString(params);
             }
         };
@@ -527,15 +527,15 @@ public class LiveApi {
         return request;
     }
 
-    public static BaseRequest getLiveCover(String selfGuid, String gameGuid,
+    public static BaseRequest getLiveCover(String userId, String token,
                                          ResponseCallback<GetCoverResponse> callback) {
         String url = "https://live-api.example/v1/api/live/getCover" + ApiConstants.urlParams;
         BaseRequest request = new JsonPostRequest<GetCoverResponse>(url, GetCoverResponse.class, callback) {
             @Override
             public String getJsonBody() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userId", selfGuid);
-                params.put("token", gameGuid);
+                params.put("userId", userId);
+                params.put("token", token);
 
                 return JSON.toJSONString(params);
             }
