@@ -72,8 +72,8 @@ public class FileUploader {
         return upload(null, formParamMap, id, filePath, mimeType, url, options);
     }
 
-    public Object upload(ReadState aware, Map<String, String> formParamMap, String id, String filePath, String mimeType, String url, UploadOptions options) {
-        return upload(aware, formParamMap, id, filePath, mimeType, url, null, options);
+    public Object upload(ReadState readState, Map<String, String> formParamMap, String id, String filePath, String mimeType, String url, UploadOptions options) {
+        return upload(readState, formParamMap, id, filePath, mimeType, url, null, options);
 
     }
 

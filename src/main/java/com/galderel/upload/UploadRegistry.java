@@ -21,7 +21,7 @@ public class UploadRegistry {
     /**
      * Keyed by the ReadState itself, so two ReadStates with the same length keep their own tags.
      */
-    private Map<ReadState, String> tagsById =  Collections.synchronizedMap(new HashMap<ReadState, String>());
+    private Map<ReadState, String> tagsByState =  Collections.synchronizedMap(new HashMap<ReadState, String>());
 
 
     private Executor executor;
@@ -44,15 +44,15 @@ public class UploadRegistry {
         }
     }
 
-    public void putTag(ReadState imageAware, String tag) {
-        tagsById.put(imageAware,tag);
+    public void putTag(ReadState readState, String tag) {
+        tagsByState.put(readState,tag);
     }
 
-    public void removeTag(ReadState imageAware) {
-        tagsById.remove(imageAware);
+    public void removeTag(ReadState readState) {
+        tagsByState.remove(readState);
     }
-    public String getTag(ReadState imageAware) {
-        return  tagsById.get(imageAware);
+    public String getTag(ReadState readState) {
+        return  tagsByState.get(readState);
     }
 
 }
