@@ -3,9 +3,9 @@ package com.galderel.upload;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galderel.b.b.callback.RequestCallback;
-import com.galderel.b.b.callback.TimedProgressListener;
-import com.galderel.b.b.state.ReadState;
+import com.galderel.upload.callback.RequestCallback;
+import com.galderel.upload.callback.TimedProgressListener;
+import com.galderel.upload.state.ReadState;
 
 import java.util.Map;
 
@@ -72,8 +72,8 @@ public class FileUploader {
         return upload(null, formParamMap, id, filePath, mimeType, url, options);
     }
 
-    public Object upload(ReadState aware, Map<String, String> formParamMap, String id, String filePath, String mimeType, String url, UploadOptions options) {
-        return upload(aware, formParamMap, id, filePath, mimeType, url, null, options);
+    public Object upload(ReadState readState, Map<String, String> formParamMap, String id, String filePath, String mimeType, String url, UploadOptions options) {
+        return upload(readState, formParamMap, id, filePath, mimeType, url, null, options);
 
     }
 

@@ -1,8 +1,0 @@
-package com.galderel.b.b.callback;
-
-/**
- * Like ProgressListener, but also passes a time in milliseconds.
- */
-public interface TimedProgressListener {
-    void onTimedProgress(long progress, long total, int timeMillis);
-}
